@@ -1,0 +1,31 @@
+package app.bridge.function2;
+
+import com.bratetia.bridge.api.IJSFunctionCallback;
+import com.bratetia.library.router.impl.RouterErrorResult;
+
+import app.bridge.BridgeErrorCode;
+import h.s.c.j_2;
+
+/**
+ * Reports a router failure to JS when run.
+ */
+public final class FailCallbackRunnable implements Runnable {
+    public final IJSFunctionCallback callback;
+    public final RouterErrorResult errorResult;
+
+    public FailCallbackRunnable(IJSFunctionCallback iJSFunctionCallback, RouterErrorResult routerErrorResult) {
+        this.callback = iJSFunctionCallback;
+        this.errorResult = routerErrorResult;
+    }
+
+    @Override
+    public final void run() {
+        IJSFunctionCallback iJSFunctionCallback = this.callback;
+        RouterErrorResult routerErrorResult = this.errorResult;
+        j_2.e(iJSFunctionCallback, "$callback");
+        j_2.e(routerErrorResult, "$errorResult");
+        // Every router error is reported with INNER_ERROR; only the error message is passed on,
+        // not its type or cause.
+        iJSFunctionCallback.onFail(BridgeErrorCode.INNER_ERROR.getErrCode(), routerErrorResult.getError().getMessage());
+    }
+}

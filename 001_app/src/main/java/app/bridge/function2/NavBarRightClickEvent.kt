@@ -1,0 +1,10 @@
+package app.bridge.function2
+
+import com.bratetia.bridge.api.JSEventFunction
+import org.json.JSONObject
+
+class NavBarRightClickEvent : JSEventFunction<JSONObject>() {
+    override fun funcName(): String {
+        return "onNavBarRightItemClick"
+    }
+}

@@ -1,0 +1,23 @@
+package app.bridge.function2;
+
+import com.bratetia.bridge.api.IJSFunctionCallback;
+
+import h.s.c.j_2;
+
+/**
+ * Wraps the success callback in a Runnable so it can be posted and run later, with no result data.
+ */
+public final class SuccessCallbackRunnable implements Runnable {
+    public final IJSFunctionCallback callback;
+
+    public SuccessCallbackRunnable(IJSFunctionCallback iJSFunctionCallback) {
+        this.callback = iJSFunctionCallback;
+    }
+
+    @Override
+    public final void run() {
+        IJSFunctionCallback iJSFunctionCallback = this.callback;
+        j_2.e(iJSFunctionCallback, "$callback");
+        iJSFunctionCallback.onSuccess();
+    }
+}

@@ -1,0 +1,67 @@
+package app.bridge.share;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.bratetia.bridge.api.IBridgeSource;
+import com.bratetia.bridge.api.JSFunctionResp;
+
+import app.share.wechat.WeChatShareHandler;
+import app.bridge.BridgeErrorCode;
+import app.bridge.function.BaseJSFunction;
+import app.bridge.page.PageContext;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+/**
+ * Bridge call that returns the result for the last method that asked for a response, then clears
+ * it.
+ */
+public class LastRspDataFunction extends BaseJSFunction {
+    @Override
+    public String funcName() {
+        return "getLastRspData";
+    }
+
+    @Override
+    public JSFunctionResp run(IBridgeSource bridgeSource, Object obj) {
+        String str;
+        JSFunctionResp fail;
+        JSONObject jSONObject = (JSONObject) obj;
+        if (bridgeSource instanceof PageContext) {
+            str = ((PageContext) bridgeSource).pageConfig().lastMethod;
+        } else {
+            str = null;
+        }
+        // With no recorded method, or from a source that is not a PageContext, the call fails.
+        if (TextUtils.isEmpty(str)) {
+            return JSFunctionResp.fail(BridgeErrorCode.INNER_ERROR.getErrCode(), "未找上次执行的方法");
+        }
+        Bundle bundle = WeChatShareHandler.Holder.instance.result;
+        JSONObject jSONObject2 = new JSONObject();
+        // With no stored WeChat result, data is the empty JSON object "{}".
+        if (bundle != null) {
+            // A missing code reads as 0.
+            int i = bundle.getInt("wx_result_code", 0);
+            String string = bundle.getString("wx_result_msg");
+            String string2 = bundle.getString("wx_ext_data");
+            try {
+                jSONObject2.put("errCode", i).put("errMsg", string).put("extMsg", string2);
+            } catch (Exception unused) {
+            }
+        }
+        HashMap hashMap = new HashMap();
+        hashMap.put("apiName", str);
+        hashMap.put("data", jSONObject2.toString());
+        fail = JSFunctionResp.success(hashMap);
+        // The result and lastMethod are cleared, so a second call fails instead of returning the
+        // same data.
+        WeChatShareHandler.Holder.instance.result = null;
+        if (bridgeSource instanceof PageContext) {
+            ((PageContext) bridgeSource).pageConfig().lastMethod = null;
+        }
+        return fail;
+    }
+}

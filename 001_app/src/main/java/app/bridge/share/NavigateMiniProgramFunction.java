@@ -1,0 +1,86 @@
+package app.bridge.share;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.bratetia.bridge.api.IBridgeSource;
+import com.bratetia.bridge.api.IBridgeSourceLifecycleCallback;
+import com.bratetia.bridge.api.IJSFunctionCallback;
+
+import app.share.wechat.WeChatShareHandler;
+import app.bridge.BridgeErrorCode;
+import app.bridge.function.BaseJSFunction;
+import app.bridge.page.PageContext;
+
+import h.s.c.Intrinsics;
+
+import org.json.JSONObject;
+
+/**
+ * Bridge call that opens a WeChat mini program; with needRsp, the result is reported back through
+ * the JS callback.
+ */
+public class NavigateMiniProgramFunction extends BaseJSFunction {
+    public IBridgeSourceLifecycleCallback lifecycleCallback;
+
+    @Override
+    public String funcName() {
+        return "navigateToMiniProgram";
+    }
+
+    @Override
+    public void run(IBridgeSource bridgeSource, Object obj, IJSFunctionCallback iJSFunctionCallback) {
+        String str;
+        String str2;
+        int i;
+        JSONObject jSONObject = (JSONObject) obj;
+        // A missing data object leaves the id and path null and the type 0, so the call fails on
+        // the empty id.
+        JSONObject optJSONObject = jSONObject.optJSONObject("data");
+        if (optJSONObject == null) {
+            str = null;
+        } else {
+            str = optJSONObject.optString("xcx_id");
+        }
+        if (optJSONObject == null) {
+            str2 = null;
+        } else {
+            str2 = optJSONObject.optString("path");
+        }
+        if (optJSONObject != null) {
+            i = optJSONObject.optInt("type");
+        } else {
+            i = 0;
+        }
+        if (TextUtils.isEmpty(str)) {
+            iJSFunctionCallback.onFail(BridgeErrorCode.NON_EMPTY_PARAMETER.getErrCode(), "xcx_id 不可为空");
+        } else if (!WeChatShareHandler.Holder.instance.getApi().isWXAppInstalled()) {
+            iJSFunctionCallback.onFail(BridgeErrorCode.INNER_ERROR.getErrCode(), "微信未安装");
+        } else {
+            Bundle bundle = new Bundle();
+            Intrinsics.e(bundle, "bundle");
+            bundle.putString("wx_mini_program_gh_id", str);
+            bundle.putString("wx_mini_program_page_path", str2);
+            bundle.putInt("wx_mini_program_type", i);
+            // lastMethod is set so the resume check and getLastRspData know a response is
+            // expected.
+            if (jSONObject.optBoolean("needRsp")) {
+                if (bridgeSource instanceof PageContext) {
+                    ((PageContext) bridgeSource).pageConfig().lastMethod = "navigateToMiniProgram";
+                }
+                // The lifecycle callback is created once and reused for every later call on this
+                // function instance.
+                if (this.lifecycleCallback == null) {
+                    this.lifecycleCallback = new NavigateLifecycleCallback(this, bridgeSource);
+                }
+                bridgeSource.uiController().registerSourceLifecycleCallback(this.lifecycleCallback);
+                WeChatShareHandler.Holder.instance.launchMiniProgram(bundle, new WxResultCallback(this, iJSFunctionCallback));
+                return;
+            }
+            // Without needRsp, success is reported right after launching, and no callback waits
+            // for the result.
+            WeChatShareHandler.Holder.instance.launchMiniProgram(bundle, null);
+            iJSFunctionCallback.onSuccess();
+        }
+    }
+}

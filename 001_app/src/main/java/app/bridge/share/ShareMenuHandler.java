@@ -1,0 +1,199 @@
+package app.bridge.share;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.bratetia.bridge.api.IBridgeSource;
+import com.bratetia.bridge.api.IJSFunctionCallback;
+import com.bratetia.bridge.api.JSEventFunction;
+import com.bratetia.library.uikit.DGToast;
+import com.bratetia.module.share.bean.BridgeShareWebParam;
+
+import app.core.base.permission.PermissionRequest2;
+import app.core.base.share.model.ShareChannel;
+import app.media.util.AppUtils;
+import app.bridge.BridgeErrorCode;
+import app.bridge.WebViewHost;
+import app.bridge.page.PageContext;
+import app.share.menu.ShareMenuListener;
+import app.core.web.loader.UrlLoader;
+
+import java.util.HashMap;
+import java.util.Objects;
+
+/**
+ * Handles a toolbar menu pick for a page. It covers share channels, copying the URL and reload,
+ * and forwards any other tag to the page as an onToolbarMenu event.
+ */
+public final class ShareMenuHandler implements ShareMenuListener {
+
+    public final ShowToolbarMenuFunction dispatcher;
+
+    public final BridgeShareWebParam.ShareEntity shareEntity;
+
+    public final IJSFunctionCallback callback;
+
+    public final IBridgeSource source;
+
+    public ShareMenuHandler(
+            ShowToolbarMenuFunction showToolbarMenuFunction,
+            BridgeShareWebParam.ShareEntity shareEntity,
+            IJSFunctionCallback iJSFunctionCallback,
+            IBridgeSource iBridgeSource
+    ) {
+        this.dispatcher = showToolbarMenuFunction;
+        this.shareEntity = shareEntity;
+        this.callback = iJSFunctionCallback;
+        this.source = iBridgeSource;
+    }
+
+    @Override
+    public final void onMenuSelected(String str) {
+        ShowToolbarMenuFunction showToolbarMenuFunction = this.dispatcher;
+        BridgeShareWebParam.ShareEntity shareEntity = this.shareEntity;
+        IJSFunctionCallback iJSFunctionCallback = this.callback;
+        IBridgeSource iBridgeSource = this.source;
+        Objects.requireNonNull(showToolbarMenuFunction);
+        // Stays null for a null tag or any tag not listed below, which sends it on to the copy,
+        // refresh or event branches.
+        ShareChannel wxShareChannel = null;
+        if (str != null) {
+            char c = 65535;
+            // The switch on hashCode, then equals, picks a channel index. A hash match with a
+            // different string keeps c at 65535, so no channel is set.
+            switch (str.hashCode()) {
+                case -1829382468:
+                    if (str.equals("menu.share.wxfavorite")) {
+                        c = 0;
+                        break;
+                    }
+                    break;
+                case -1768650793:
+                    if (str.equals("menu.share.qzone")) {
+                        c = 1;
+                        break;
+                    }
+                    break;
+                case -809548509:
+                    if (str.equals("menu.share.wxtimeline")) {
+                        c = 2;
+                        break;
+                    }
+                    break;
+                case -730382933:
+                    if (str.equals("menu.share.dtsession")) {
+                        c = 3;
+                        break;
+                    }
+                    break;
+                case -348393747:
+                    if (str.equals("menu.share.wxsession")) {
+                        c = 4;
+                        break;
+                    }
+                    break;
+                case 1224425093:
+                    if (str.equals("menu.share.qq")) {
+                        c = 5;
+                        break;
+                    }
+                    break;
+            }
+            switch (c) {
+                case 0:
+                    wxShareChannel = ShareChannel.WX_FAVORITE;
+                    break;
+                case 1:
+                    wxShareChannel = ShareChannel.QZONE;
+                    break;
+                case 2:
+                    wxShareChannel = ShareChannel.WX_TIME_LINE;
+                    break;
+                case 3:
+                    wxShareChannel = ShareChannel.DT_SESSION;
+                    break;
+                case 4:
+                    wxShareChannel = ShareChannel.WX_SESSION;
+                    break;
+                case 5:
+                    wxShareChannel = ShareChannel.QQ;
+                    break;
+            }
+        }
+        // A share channel without share data fails at once with a non-empty-parameter error.
+        if (shareEntity == null && wxShareChannel != null) {
+            iJSFunctionCallback.onFail(
+                    BridgeErrorCode.NON_EMPTY_PARAMETER.getErrCode(),
+                    "分享数据为空"
+            );
+        } else if (wxShareChannel != null) {
+            // QQ sharing needs storage access first
+            if (wxShareChannel == ShareChannel.QQ || wxShareChannel == ShareChannel.QZONE) {
+                Context context = iBridgeSource.context();
+                PermissionRequest2 permissionRequest = new PermissionRequest2(context);
+                permissionRequest.require(
+                        "android.permission.WRITE_EXTERNAL_STORAGE",
+                        "android.permission.READ_EXTERNAL_STORAGE"
+                );
+                // Sharing continues in ShareAfterPermissionCallback, so this method returns
+                // without sharing directly.
+                permissionRequest.start(
+                        new ShareAfterPermissionCallback(
+                                showToolbarMenuFunction,
+                                iBridgeSource,
+                                shareEntity,
+                                wxShareChannel,
+                                iJSFunctionCallback,
+                                str,
+                                true
+                        )
+                );
+                return;
+            }
+            showToolbarMenuFunction.shareEntity(
+                    iBridgeSource,
+                    shareEntity,
+                    wxShareChannel,
+                    iJSFunctionCallback,
+                    str,
+                    true
+            );
+        } else if (TextUtils.equals(
+                "menu.copyurl",
+                str
+        )) {
+            // Copies shareEntity.copyUrl when it is set and non-empty, otherwise the page URL;
+            // that fallback casts the source to PageContext.
+            AppUtils.copyToClipboard((shareEntity == null || TextUtils.isEmpty(shareEntity.copyUrl)) ? ((PageContext) iBridgeSource).pageConfig().pageData.getPageUrl() : shareEntity.copyUrl);
+            DGToast.showToast(iBridgeSource.context(), "已复制到剪切板");
+            iJSFunctionCallback.onSuccess();
+        } else if (TextUtils.equals(
+                "menu.refresh",
+                str
+        ) && (iBridgeSource instanceof WebViewHost)) {
+            UrlLoader urlLoader = ((WebViewHost) iBridgeSource).getUrlLoader();
+            if (urlLoader != null) {
+                urlLoader.reload();
+            }
+            // Success is reported 100 ms after the reload was started; a missing loader still
+            // reports success.
+            AppUtils.postDelayed(
+                    100L,
+                    iJSFunctionCallback::onSuccess
+            );
+        } else {
+            // Any other tag is fired to the page unchanged under "tag". This includes null, and
+            // "menu.refresh" from a source that is not a WebViewHost.
+            HashMap hashMap = new HashMap();
+            hashMap.put(
+                    "tag",
+                    str
+            );
+            iBridgeSource.eventController().fireEvent(
+                    iBridgeSource,
+                    "onToolbarMenu",
+                    JSEventFunction.createMapEventData(hashMap)
+            );
+        }
+    }
+}

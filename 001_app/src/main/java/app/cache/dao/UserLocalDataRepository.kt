@@ -1,0 +1,3 @@
+package app.cache.dao
+
+class UserLocalDataRepository(private val dao: UserLocalDataDao)

@@ -1,0 +1,14 @@
+package app.cache.dao
+
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+@Entity(tableName = "user_session_data")
+data class UserSessionDataEntity(
+    @PrimaryKey(autoGenerate = true) var id: Int? = null,
+    var key: String? = null,
+    var host: String? = null,
+    var value: String? = null,
+    var scope: String? = null,
+    var updateTime: Long = 0L
+)

@@ -1,0 +1,3 @@
+package app.cache.dao
+
+class UserSessionDataRepository(private val dao: UserSessionDataDao)

@@ -1,0 +1,29 @@
+package app.camera;
+
+public final class AudioPermissionCallback implements d.a.g.b_2 {
+
+    public final PermissionRequestFragment owner;
+
+    public final PickRequest request;
+
+    public AudioPermissionCallback(PermissionRequestFragment owner, PickRequest request) {
+        this.owner = owner;
+        this.request = request;
+    }
+
+    @Override
+    public final void a(Object result) {
+        PermissionRequestFragment owner = this.owner;
+        // Granted launches audioLauncher writing to this request's outputUri. Denied shows the
+        // dialog and reports failure. Uses the constructor's request.
+        if ((Boolean) result) {
+            //授予权限，直接调起麦克风
+            owner.audioLauncher.a(request.outputUri, null);
+        } else {
+            //展示权限拒绝弹窗
+            owner.showDeniedDialog();
+            //返回失败事件
+            owner.notifyFailure("TakeAudio fail permissions denied");
+        }
+    }
+}

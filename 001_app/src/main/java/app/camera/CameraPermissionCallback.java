@@ -1,0 +1,28 @@
+package app.camera;
+
+public final class CameraPermissionCallback implements d.a.g.b_2 {
+
+    public final PermissionRequestFragment owner;
+    public final PickRequest request;
+
+    public CameraPermissionCallback(PermissionRequestFragment owner, PickRequest request) {
+        this.owner = owner;
+        this.request = request;
+    }
+
+    @Override
+    public final void a(Object result) {
+        PermissionRequestFragment owner = this.owner;
+        // Granted launches pickLauncher writing to this request's outputUri. Denied shows the
+        // dialog and reports failure. Uses the constructor's request, not owner.request.
+        if ((Boolean) result) {
+            //授予权限，直接调起相机
+            owner.pickLauncher.a(this.request.outputUri, null);
+        } else {
+            //展示权限拒绝弹窗
+            owner.showDeniedDialog();
+            //返回失败事件
+            owner.notifyFailure("TakePicture fail permissions denied");
+        }
+    }
+}

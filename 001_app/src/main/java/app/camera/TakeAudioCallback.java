@@ -1,0 +1,36 @@
+package app.camera;
+
+import android.net.Uri;
+
+public final class TakeAudioCallback implements d.a.g.b_2 {
+
+    public final PermissionRequestFragment owner;
+
+    public TakeAudioCallback(PermissionRequestFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void a(Object result) {
+        PermissionRequestFragment owner = this.owner;
+        // A null Uri is treated as failure.
+        Uri fileUri = (Uri) result;
+        // Without a request no callback fires and the fragment is not removed, so it stays
+        // attached.
+        if (null != owner.request) {
+            PermissionRequestFragment.UriResultCallback callback =
+                    owner.request.findResult(PermissionRequestFragment.UriResultCallback.class);
+            if (callback != null) {
+                if (fileUri != null) {
+                    //返回成功事件
+                    callback.onUriResult(fileUri);
+                } else {
+                    //返回失败事件
+                    callback.onError("TakeAudio fail");
+                }
+            }
+
+            owner.removeSelf();
+        }
+    }
+}

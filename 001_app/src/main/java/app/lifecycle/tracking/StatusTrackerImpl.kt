@@ -1,0 +1,41 @@
+package app.lifecycle.tracking
+
+import androidx.collection.ArraySet
+import java.util.Stack
+
+class StatusTrackerImpl : StatusSource {
+
+  private val removeListeners = ArraySet<StatusListener>(0)
+  private val addListeners = ArraySet<StatusListener>(0)
+  private val scopeStack = Stack<String>()
+
+  var active: Boolean = false
+
+  override fun isActive(): Boolean {
+    return active
+  }
+
+  override fun isInactive(): Boolean {
+    return !active
+  }
+
+  /**
+   * Class name followed by hashCode, e.g. "a.Foo" + 42 gives "a.Foo42". Same-class objects with
+   * equal hashCode share a key.
+   */
+  fun identityKey(o: Any): String {
+    return "${o.javaClass.name}${o.hashCode()}"
+  }
+
+
+
+  override fun addStatusListener(listener: StatusListener) {
+    addListeners.add(listener)
+  }
+
+  override fun removeStatusListener(listener: StatusListener) {
+    // Removal is recorded in its own set; addListeners is left unchanged.
+    removeListeners.add(listener)
+  }
+
+}

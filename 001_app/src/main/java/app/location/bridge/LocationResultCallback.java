@@ -1,0 +1,51 @@
+package app.location.bridge;
+
+import com.bratetia.bridge.api.IJSFunctionCallback;
+import com.bratetia.library.location.model.DGLocationInfo;
+
+import app.bridge.BridgeErrorCode;
+import app.location.api.LocationCallback;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 启动定位时发生回调
+ */
+public final class LocationResultCallback implements LocationCallback {
+    public final IJSFunctionCallback callback;
+
+    public LocationResultCallback(IJSFunctionCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onLocation(boolean success, DGLocationInfo info) {
+        IJSFunctionCallback callback = this.callback;
+        // This is treated as a failure when info is null, has no coordinates, or carries a
+        // non-zero code.
+        if ((info == null ? null : info.latLng) == null || info.code != 0) {
+            int i = BridgeErrorCode.INNER_ERROR.getErrCode();
+            String str = info == null ? null : info.reason;
+            if (str == null) {
+                // Used when info is null or gives no reason, so the JS side always gets a message.
+                str = "位置获取失败";
+            }
+            callback.onFail(i, str);
+        } else {
+            try {
+                JSONObject jSONObject = new JSONObject();
+                jSONObject.put("latitude", info.latLng.latitude);
+                jSONObject.put("longitude", info.latLng.longitude);
+                jSONObject.put("speed", Float.valueOf(info.speed));
+                jSONObject.put("accuracy", Float.valueOf(info.accuracy));
+                jSONObject.put("altitude", info.altitude);
+                jSONObject.put("course", Float.valueOf(info.course));
+                callback.onSuccess(jSONObject);
+            } catch (JSONException e) {
+                // onLocation cannot declare JSONException, so it is rethrown unchecked.
+                throw new RuntimeException(e);
+            }
+        }
+    }
+}

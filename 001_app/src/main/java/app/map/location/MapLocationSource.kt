@@ -1,0 +1,27 @@
+package app.map.location
+
+import android.os.Looper
+import com.tencent.tencentmap.mapsdk.maps.LocationSource
+
+class MapLocationSource(private val host: MapLocator) : LocationSource {
+    /**
+     * Stores the map's listener and starts updates, delivered on the main looper.
+     */
+    override fun activate(listener: LocationSource.OnLocationChangedListener) {
+        host.listener = listener
+        host.locationManager?.requestLocationUpdates(
+            host.locationRequest,
+            host.locationListener,
+            Looper.getMainLooper()
+        )
+    }
+
+    /**
+     * Nulls the manager and request, so a later activate requests no updates.
+     */
+    override fun deactivate() {
+        host.locationManager?.removeUpdates(host.locationListener)
+        host.locationManager = null
+        host.locationRequest = null
+    }
+}

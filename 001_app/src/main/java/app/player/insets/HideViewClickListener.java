@@ -1,0 +1,37 @@
+package app.player.insets;
+
+import android.view.View;
+
+import app.player.MediaPlayerControl;
+
+import com.bratetia.module.player.view.VideoPlayerActivity;
+
+import h.s.c.Intrinsics;
+
+/**
+ * Hides the clicked view and resumes playback.
+ */
+public final class HideViewClickListener implements View.OnClickListener {
+
+    public final VideoPlayerActivity activity;
+
+    public HideViewClickListener(VideoPlayerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        VideoPlayerActivity activity = this.activity;
+        int i = VideoPlayerActivity.initFlag;
+        Intrinsics.e(
+                activity,
+                "this$0"
+        );
+        // The view is hidden even when there is no player yet to resume.
+        view.setVisibility(View.GONE);
+        MediaPlayerControl mediaPlayerControl = activity.player;
+        if (mediaPlayerControl != null) {
+            mediaPlayerControl.play();
+        }
+    }
+}

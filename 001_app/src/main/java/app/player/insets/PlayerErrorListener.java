@@ -1,0 +1,27 @@
+package app.player.insets;
+
+import com.aliyun.player.IPlayer;
+import com.aliyun.player.bean.ErrorInfo;
+
+/**
+ * Reports the error code value and message first, then stops and releases the player. The fragment
+ * keeps its player reference.
+ */
+public final class PlayerErrorListener implements IPlayer.OnErrorListener {
+    public final AliPlayerFragment fragment;
+
+    public PlayerErrorListener(AliPlayerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onError(ErrorInfo errorInfo) {
+        if (fragment.listener != null) {
+            fragment.listener.onError(errorInfo.getCode().getValue(), errorInfo.getMsg());
+        }
+        if (fragment.player != null) {
+            fragment.player.stop();
+            fragment.player.release();
+        }
+    }
+}

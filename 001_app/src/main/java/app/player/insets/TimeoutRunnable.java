@@ -1,0 +1,26 @@
+package app.player.insets;
+
+import h.s.b.Function0;
+import h.s.c.Intrinsics;
+
+/**
+ * Adapts a Function0 action to Runnable so it can be posted; each run invokes it.
+ */
+public final class TimeoutRunnable implements Runnable {
+
+    public final Function0 action;
+
+    public TimeoutRunnable(Function0 action) {
+        this.action = action;
+    }
+
+    @Override
+    public final void run() {
+        Function0 action = this.action;
+        Intrinsics.e(
+                action,
+                "$tmp0"
+        );
+        action.invoke();
+    }
+}

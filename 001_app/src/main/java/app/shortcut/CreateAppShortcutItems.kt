@@ -1,0 +1,327 @@
+package app.shortcut
+
+import android.app.Person
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.content.pm.ShortcutInfo
+import android.content.pm.ShortcutManager
+import android.graphics.BitmapFactory
+import android.os.Build
+import android.os.PersistableBundle
+import android.text.TextUtils
+import androidx.core.graphics.drawable.IconCompat
+import app.bridge.BridgeErrorCode
+import app.bridge.function.BaseJSFunction
+import app.media.util.AppUtils
+import com.bratetia.bridge.api.IBridgeSource
+import com.bratetia.bridge.api.JSFunctionResp
+import com.bratetia.module.common.view.SchemeFilterActivity
+import d.i.c.d.b_2
+import d.i.c.d.d_2
+import org.json.JSONObject
+import java.util.Objects
+
+class CreateAppShortcutItems : BaseJSFunction() {
+    override fun funcName(): String {
+        return "createAppShortcutItems";
+    }
+
+    /**
+     * Any invalid item fails the whole call before d_2.c runs, so existing shortcuts stay as they
+     * were.
+     */
+    override fun run(source: IBridgeSource?, params: Any?): JSFunctionResp {
+        /**
+         * items: [{
+         *      tag: '',
+         *      title: '',
+         *      subtitle: '',
+         *      openUrl: '',
+         *      icon: ''
+         * }]
+         */
+        val jsonParams = params as JSONObject
+        val context = source!!.context();
+        // Below O, pinning counts as supported only with the install-shortcut permission and a
+        // receiver that needs no permission or only that one.
+        val requestPinShortcutSupported = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            context.getSystemService(
+                ShortcutManager::class.java
+            ).isRequestPinShortcutSupported
+        } else {
+            val INSTALL_SHORTCUT_PERMISSION = "com.android.launcher.permission.INSTALL_SHORTCUT"
+            var supported = false
+
+            // Without the permission to create shortcuts, pinning is unsupported.
+            if (d.i.c.a.a(
+                    context,
+                    INSTALL_SHORTCUT_PERMISSION
+                ) == PackageManager.PERMISSION_GRANTED
+            ) {
+                // Check for a receiver that responds to the action INSTALL_SHORTCUT.
+                val broadcastReceivers = context.packageManager.queryBroadcastReceivers(
+                    Intent("com.android.launcher.action.INSTALL_SHORTCUT"),
+                    0
+                )
+                for (info in broadcastReceivers) {
+                    val permission = info.activityInfo.permission
+                    if (TextUtils.isEmpty(permission) ||  // The receiver needs no permission or only INSTALL_SHORTCUT.
+                        INSTALL_SHORTCUT_PERMISSION == permission
+                    ) {
+                        supported = true
+                        break
+                    }
+                }
+            }
+            supported
+        }
+        val maxShortcuts: Int
+        if (!requestPinShortcutSupported) {
+            maxShortcuts = 0
+        } else {
+            val context1 = source.context()
+            Objects.requireNonNull(context1)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
+                maxShortcuts = context1.getSystemService(
+                    ShortcutManager::class.java
+                ).maxShortcutCountPerActivity
+            } else {
+                // Before N_MR1 there is no ShortcutManager to ask, so a fixed 5 is used.
+                maxShortcuts = 5
+            }
+        }
+        // Only zero is acted on; the count never limits how many items are added.
+        if (maxShortcuts == 0) {
+            val errorCode: BridgeErrorCode = BridgeErrorCode.INNER_ERROR
+            return JSFunctionResp.fail(
+                errorCode.errCode,
+                "当前系统不支持创建快捷入口"
+            )
+        }
+
+        val listParamsInfo = jsonParams.optJSONArray("items");
+        // A missing or empty items array still runs d_2.c, then succeeds without adding anything.
+        if (listParamsInfo == null || listParamsInfo.length() == 0) {
+            d_2.c(
+                source.context()
+            )
+            return JSFunctionResp.success()
+        }
+        val shortcuts = ArrayList<b_2>()
+        val total = listParamsInfo.length()
+
+        if (total > 0) {
+            for (i in 0 until total) {
+                val paramInfo = listParamsInfo.optJSONObject(i);
+                val tag = paramInfo.optString("tag");
+                // optString returns "" for a missing key, so the empty check is what rejects it.
+                if (tag == null || tag.isEmpty()) {
+                    return JSFunctionResp.fail(
+                        BridgeErrorCode.NON_EMPTY_PARAMETER.errCode,
+                        "index[${i}] tag 不可为空"
+                    )
+                }
+                val title = paramInfo.optString("title");
+                if (title == null || title.isEmpty()) {
+                    return JSFunctionResp.fail(
+                        BridgeErrorCode.NON_EMPTY_PARAMETER.errCode,
+                        "index[${i}] title 不可为空"
+                    )
+                }
+                var icon = paramInfo.optString("icon");
+                // Only the segment after the first comma is kept, e.g.
+                // "data:image/png;base64,AAAA" becomes "AAAA"; text after a second comma is
+                // dropped.
+                if (icon.contains(",")) {
+                    icon = icon.split(",")[1]
+                }
+                var iconBitmap =
+                    AppUtils.decodeIcon(AppUtils.resolveIcon(icon), 0);
+                if (iconBitmap == null) {
+                    return JSFunctionResp.fail(
+                        BridgeErrorCode.NON_EMPTY_PARAMETER.errCode,
+                        "index[${i}] 解析icon图片失败"
+                    )
+                }
+
+                val context = source.context()
+                val targetIntent = Intent(context, SchemeFilterActivity::class.java)
+                targetIntent.action = Intent.ACTION_VIEW
+                // GetAppShortcutItems reads these two extras back from the last intent of the
+                // shortcut.
+                targetIntent.putExtra("with_home_page", true);
+                targetIntent.putExtra("open_url", paramInfo.optString("openUrl"));
+                val shortcutInfo = b_2()
+                shortcutInfo.a_5 = source.context()
+                shortcutInfo.b = tag
+                shortcutInfo.c = arrayOf(targetIntent)
+                shortcutInfo.e_4 = title
+                shortcutInfo.f = paramInfo.optString("subtitle")
+                // icon type 1: bitmap
+                val iconCompat = IconCompat(1)
+                iconCompat.c = iconBitmap
+                shortcutInfo.h = iconCompat
+                // e_4 and c were both set above from validated values, so every item that reaches
+                // these checks passes them.
+                if (TextUtils.isEmpty(shortcutInfo.e_4)) {
+                    throw IllegalArgumentException("Shortcut must have a non-empty label")
+                }
+                val intents = shortcutInfo.c
+                if (intents == null || intents.isEmpty()) {
+                    throw IllegalArgumentException("Shortcut must have an intent")
+                }
+
+                shortcuts.add(shortcutInfo)
+            }
+        }
+        // Runs only after every item passed validation.
+        d_2.c(
+            source.context()
+        )
+        buildShortcuts(source.context(), shortcuts)
+        return JSFunctionResp.success()
+    }
+
+    /**
+     * Returns false only when addDynamicShortcuts rejects the list, in which case the d_2 step is
+     * skipped.
+     */
+    private fun buildShortcuts(context: Context, shortcuts: ArrayList<b_2>): Boolean {
+        val toBeUpdated = shortcuts
+        // Android 10 及以下系统需检查 icon
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
+            // Iterates a copy because shortcuts are removed from toBeUpdated inside the loop;
+            // toBeUpdated is the caller's list, so that list shrinks too.
+            for (shortcut in ArrayList(toBeUpdated)) {
+
+                val icon = shortcut.h
+                if (null == icon) {
+                    toBeUpdated.remove(shortcut)
+                } else {
+                    //  检查 图标
+                    val iconBitmap = icon;
+                    val type = iconBitmap.b
+                    // icon types 6 and 4 are read from a stream
+                    if (type == 6 || type == 4) {
+                        val iconStream = iconBitmap.e(context)
+                        if (null == iconStream) {
+                            toBeUpdated.remove(shortcut)
+                        } else {
+                            val bitmap = BitmapFactory.decodeStream(iconStream);
+                            if (null == bitmap) {
+                                toBeUpdated.remove(shortcut)
+                            } else {
+                                // 替换 icon 为位图
+                                val newIcon =
+                                    if (type == 6)
+                                        // Type 6 becomes type 5 and type 4 becomes type 1; both
+                                        // carry the decoded bitmap in c.
+                                        IconCompat(5) else
+                                        IconCompat(1)
+                                newIcon.c = bitmap
+                                shortcut.h = (newIcon)
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        // Below N_MR1 no ShortcutInfo is built and only the d_2 step runs.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
+            val shortcutInfos = ArrayList<ShortcutInfo>()
+            for (shortcut in toBeUpdated) {
+                val builder = ShortcutInfo.Builder(shortcut.a_5, shortcut.b)
+                    .setShortLabel(shortcut.e_4)
+                    .setIntents(shortcut.c)
+                val icon = shortcut.h
+                if (icon != null) {
+                    builder.setIcon(icon.g(shortcut.a_5))
+                }
+                if (!TextUtils.isEmpty(shortcut.f)) {
+                    builder.setLongLabel(shortcut.f)
+                }
+                if (!TextUtils.isEmpty(shortcut.g)) {
+                    builder.setDisabledMessage(shortcut.g)
+                }
+                val activity: ComponentName? = shortcut.d_4
+                if (activity != null) {
+                    builder.setActivity(activity)
+                }
+                val categories: Set<String>? = shortcut.j
+                if (categories != null) {
+                    builder.setCategories(categories)
+                }
+                builder.setRank(shortcut.l)
+                val extras: PersistableBundle? = shortcut.m
+                if (extras != null) {
+                    builder.setExtras(extras)
+                }
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    val people = shortcut.i
+                    if (people != null && people.isNotEmpty()) {
+                        val persons = arrayOfNulls<Person>(people.size)
+                        for (index in people.indices) {
+                            persons[index] = shortcut.i[index].a()
+                        }
+                        builder.setPersons(persons)
+                    }
+                    val locusId = shortcut.k
+                    if (locusId != null) {
+                        builder.setLocusId(locusId.b)
+                    }
+                    // Every shortcut is marked not long-lived, on both branches.
+                    builder.setLongLived(false)
+                } else {
+                    // Below Android 10 persons, locus id and long-lived flag go into the extras
+                    if (shortcut.m == null) {
+                        shortcut.m = PersistableBundle()
+                    }
+                    val people = shortcut.i
+                    if (people != null && people.isNotEmpty()) {
+                        // Person bundles are numbered from 1, e.g. two people give
+                        // "extraPersonCount" 2 with "extraPerson_1" and "extraPerson_2".
+                        shortcut.m.putInt("extraPersonCount", people.size)
+                        for (index in shortcut.i.indices) {
+                            val person = shortcut.i[index]
+                            val bundle = PersistableBundle()
+                            val name = person.a
+                            bundle.putString("name", name?.toString())
+                            bundle.putString("uri", person.b)
+                            bundle.putString("key", person.c)
+                            bundle.putBoolean("isBot", person.d)
+                            bundle.putBoolean("isImportant", person.e)
+                            shortcut.m.putPersistableBundle("extraPerson_" + (index + 1), bundle)
+                        }
+                    }
+                    val locusId = shortcut.k
+                    if (locusId != null) {
+                        shortcut.m.putString("extraLocusId", locusId.a_5)
+                    }
+                    shortcut.m.putBoolean("extraLongLived", false)
+                    builder.setExtras(shortcut.m)
+                }
+                shortcutInfos.add(builder.build())
+            }
+            // addDynamicShortcuts adds to or updates the dynamic shortcuts already present instead
+            // of replacing the whole set.
+            if (!context.getSystemService(
+                    ShortcutManager::class.java
+                ).addDynamicShortcuts(shortcutInfos)
+            ) {
+                return false
+            }
+        }
+
+        d_2.b(context).a(
+            toBeUpdated
+        )
+        // requireNonNull throws if d_2.a returns a null entry.
+        for (shortcut in d_2.a(context)) {
+            Objects.requireNonNull(shortcut)
+        }
+        return true
+    }
+}

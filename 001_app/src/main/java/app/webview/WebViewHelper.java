@@ -1,0 +1,3 @@
+package app.webview;
+
+public class WebViewHelper extends ChainedChromeClient {}

@@ -1,0 +1,42 @@
+package com.bratetia.app;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.bratetia.library.base.FrameworkFacade;
+
+import app.context.AppContext;
+import app.device.ScreenUtils;
+import app.lifecycle.tracking.ManagerConfig;
+import app.storage.CacheConfig;
+import app.storage.CacheManager;
+
+public class DGAppApplication extends Application {
+
+    @Override
+    public void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // Set in attachBaseContext so the app context exists before onCreate runs.
+        FrameworkFacade.app = new AppContext(this);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // Framework and cache setup run only when not in a sub-process.
+        if (!ScreenUtils.isSubProcess()) {
+            // 工程模块
+            FrameworkFacade.INSTANCE.init(this, new ManagerConfig(new ManagerConfig.Builder()));
+            // 缓存
+            CacheManager.init(this, new CacheConfig(new CacheConfig.Builder(this), null));
+        }
+
+        // 已获取隐私合规
+        if (CacheManager.getPreferences().getBoolean("privacy_can_fetch", false)) {
+            // Router init waits for the stored privacy flag, which reads as false when the key is
+            // absent.
+            FrameworkFacade.INSTANCE.initRouter();
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.bratetia.bridge.core;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.bratetia.module.model;
+
+public final class R {
+    private R() {
+    }
+}

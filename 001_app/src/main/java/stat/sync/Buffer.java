@@ -1,0 +1,8 @@
+package stat.sync;
+
+/**
+ * 处理器
+ */
+public interface Buffer {
+
+}

@@ -1,0 +1,8 @@
+package stat.sync;
+
+/**
+ * Logger options
+ */
+public interface Options {
+
+}

@@ -1,0 +1,8 @@
+package stat.sync;
+
+/**
+ * 文件存储
+ */
+public interface Storage {
+
+}
