@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.bratetia.library.base.FrameworkFacade;
 
-import app.context.AppContext;
+import app.core.startup.AppContext;
 import app.device.ScreenUtils;
 import app.lifecycle.tracking.ManagerConfig;
 import app.storage.CacheConfig;

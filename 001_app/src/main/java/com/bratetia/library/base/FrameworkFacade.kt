@@ -21,6 +21,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 object FrameworkFacade : LifecycleObserver {
 
+    @JvmField
     var app: AppContext? = null
     /**
      * Assigned only by init; reading status or platform before init throws
