@@ -10,7 +10,7 @@ import app.device.DeviceInfo;
 import app.device.NetworkInfo;
 import app.device.ScreenUtils;
 import app.device.UdidUtils;
-import app.media.util.AppUtils;
+import app.util.AppUtils;
 import app.storage.StorageUtils;
 import app.util.text.TextHelpers;
 import location.api.LocationFacade;

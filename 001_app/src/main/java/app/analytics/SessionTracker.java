@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.bratetia.library.base.FrameworkFacade;
 
 import app.lifecycle.tracking.StatusSource;
-import app.media.util.AppUtils;
+import app.util.AppUtils;
 import stat.sync.Buffer;
 import stat.sync.StatCore;
 import stat.sync.StatEvent;

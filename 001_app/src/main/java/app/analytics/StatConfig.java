@@ -11,7 +11,7 @@ import com.bratetia.library.location.model.DGLocationInfo;
 
 import app.device.DeviceInfo;
 import app.device.UdidUtils;
-import app.media.util.AppUtils;
+import app.util.AppUtils;
 import app.scan.ui.ScanUtils;
 import location.api.LocationFacade;
 import location.coord.Coordinate;

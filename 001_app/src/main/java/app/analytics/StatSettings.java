@@ -2,7 +2,7 @@ package app.analytics;
 
 import android.content.Context;
 
-import app.media.util.AppUtils;
+import app.util.AppUtils;
 import stat.sync.Buffer;
 import stat.sync.Sender;
 import stat.sync.Storage;

@@ -1,6 +1,6 @@
 package app.bridge
 
-import app.media.util.AppUtils
+import app.util.AppUtils
 
 object UserAgentProvider {
     /**

@@ -4,7 +4,7 @@ import com.bratetia.dgxqb.R;
 import com.bratetia.library.uikit.dialog.DGDialogFragment;
 
 import app.camera.OpenUrlDialogListener;
-import app.media.util.AppUtils;
+import app.util.AppUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -20,8 +20,8 @@ public final class WebDialogUtils {
      * Confirms before leaving for another app. Only the positive button opens str. The negative
      * button has no listener and just dismisses, because auto-dismiss is on.
      */
-    public static void showWebViewDownloadDialog(final d.b.c.e_2 compatActivity, final String str) {
-        DGDialogFragment.create().setContent(compatActivity.getResources().getString(R.string.bridge_web_jump_to_third_party_format, new Object[]{AppUtils.getAppName()})).setAutoDismiss(true).setNegativeButton(R.string.common_permission_cancel, d.i.c.a.d_2.a(compatActivity, R.color.colorGray), null).setPositiveButton(R.string.bridge_web_allow, new OpenUrlDialogListener(str, compatActivity)).build().show(compatActivity.getSupportFragmentManager(), "showWebViewDownloadStart");
+    public static void showWebViewDownloadDialog(final androidx.appcompat.app.AppCompatActivity compatActivity, final String str) {
+        DGDialogFragment.create().setContent(compatActivity.getResources().getString(R.string.bridge_web_jump_to_third_party_format, new Object[]{AppUtils.getAppName()})).setAutoDismiss(true).setNegativeButton(R.string.common_permission_cancel, androidx.core.content.ContextCompat.getColor(compatActivity, R.color.colorGray), null).setPositiveButton(R.string.bridge_web_allow, new OpenUrlDialogListener(str, compatActivity)).build().show(compatActivity.getSupportFragmentManager(), "showWebViewDownloadStart");
     }
 
     /**

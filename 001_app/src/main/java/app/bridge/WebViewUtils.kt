@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.util.LruCache
 import android.util.Pair
 import app.log.Logger
-import app.media.util.AppUtils
+import app.util.AppUtils
 import app.storage.CacheManager
 import com.bratetia.library.router.impl.application.DGModuleManager
 import java.net.URLDecoder

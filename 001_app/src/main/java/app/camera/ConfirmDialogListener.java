@@ -4,7 +4,7 @@ import com.bratetia.library.uikit.dialog.DGDialogConfig;
 import com.bratetia.library.uikit.dialog.DGDialogFragment;
 import com.bratetia.library.uikit.dialog.IDGDialogControlListener;
 
-import app.media.util.AppUtils;
+import app.util.AppUtils;
 
 public final class ConfirmDialogListener implements IDGDialogControlListener {
     public static final ConfirmDialogListener INSTANCE = new ConfirmDialogListener();

@@ -16,9 +16,9 @@ public final class OpenUrlDialogListener implements IDGDialogControlListener {
 
     public final String url;
 
-    public final d.b.c.e_2 activity;
+    public final androidx.appcompat.app.AppCompatActivity activity;
 
-    public OpenUrlDialogListener(String url, d.b.c.e_2 activity) {
+    public OpenUrlDialogListener(String url, androidx.appcompat.app.AppCompatActivity activity) {
         this.url = url;
         this.activity = activity;
     }
@@ -26,7 +26,7 @@ public final class OpenUrlDialogListener implements IDGDialogControlListener {
     @Override
     public final void onClick(int which, DGDialogConfig.Button button, DGDialogFragment fragment) {
         String url = this.url;
-        d.b.c.e_2 activity = this.activity;
+        androidx.appcompat.app.AppCompatActivity activity = this.activity;
         boolean opened = false;
         try {
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));

@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment;
 import com.bratetia.library.uikit.dialog.DGDialogFragment;
 import com.bratetia.module.base.R;
 
-import app.media.util.AppUtils;
+import app.util.AppUtils;
 import app.util.text.TextHelpers;
 
 /**

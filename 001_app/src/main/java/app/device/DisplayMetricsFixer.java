@@ -3,7 +3,7 @@ package app.device;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
-import app.media.util.AppUtils;
+import app.util.AppUtils;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import app.device.FileType;
 import app.device.FileUtils2;
 import app.http.LocationCallback;
 import app.http.callback.ResponseCallback;
-import app.media.util.AppUtils;
+import app.util.AppUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

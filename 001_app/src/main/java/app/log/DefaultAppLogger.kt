@@ -1,6 +1,7 @@
 package app.log
 
-import e.i.a.e_2
+import com.orhanobut.logger.AndroidLogAdapter
+import com.orhanobut.logger.Logger
 
 internal class DefaultAppLogger : AppLogger {
 
@@ -10,25 +11,23 @@ internal class DefaultAppLogger : AppLogger {
      */
     init {
         // Adapter that accepts every priority and tag
-        e_2.a.b.add(object : e.i.a.a() {
-            override fun a(priority: Int, tag: String?): Boolean {
+        Logger.addLogAdapter(object : AndroidLogAdapter() {
+            override fun isLoggable(priority: Int, tag: String?): Boolean {
                 return true
             }
         })
     }
 
     override fun info(message: String, vararg args: Any?) {
-        e_2.a.b(4, null, message, *args)
+        Logger.i(message, *args)
     }
 
     override fun error(t: Throwable?, message: String, vararg args: Any?) {
-        e_2.a.b(6, t, message, *args)
+        Logger.e(t, message, *args)
     }
 
     override fun debugObject(o: Any?) {
-        e_2.a.b(
-            3,
-            null,
+        Logger.d(
             when (o) {
                 // A null object still logs the text "null" rather than being skipped.
                 null -> "null"
@@ -55,11 +54,11 @@ internal class DefaultAppLogger : AppLogger {
     }
 
     override fun debug(message: String, vararg args: Any?) {
-        e_2.a.b(3, null, message, *args)
+        Logger.d(message, *args)
     }
 
     override fun error(message: String, vararg args: Any?) {
-        e_2.a.b(6, null, message, *args)
+        Logger.e(message, *args)
     }
 
 }

@@ -5,7 +5,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 import android.util.Base64
-import app.media.util.AppUtils
+import app.util.AppUtils
 import com.bratetia.library.router.impl.DGRouter
 import com.bratetia.library.router.impl.RouterRequest
 import com.bratetia.module.base.constant.PageKey

@@ -14,7 +14,7 @@ import android.text.TextUtils
 import androidx.core.graphics.drawable.IconCompat
 import app.bridge.BridgeErrorCode
 import app.bridge.function.BaseJSFunction
-import app.media.util.AppUtils
+import app.util.AppUtils
 import com.bratetia.bridge.api.IBridgeSource
 import com.bratetia.bridge.api.JSFunctionResp
 import com.bratetia.module.common.view.SchemeFilterActivity

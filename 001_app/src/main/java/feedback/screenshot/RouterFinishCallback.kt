@@ -1,7 +1,7 @@
 package feedback.screenshot
 
 import android.app.Activity
-import app.media.util.AppUtils
+import app.util.AppUtils
 import com.bratetia.library.router.impl.Callback
 import com.bratetia.library.router.impl.RouterErrorResult
 import com.bratetia.library.router.impl.RouterRequest

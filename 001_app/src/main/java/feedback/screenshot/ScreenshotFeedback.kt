@@ -6,7 +6,7 @@ import app.core.base.ext.getParcelableOrDefault
 import app.log.Logger
 import app.storage.CacheManager
 import app.device.ScreenUtils
-import app.media.util.AppUtils
+import app.util.AppUtils
 import app.bridge.WebViewHost
 import app.camera.ScreenshotDetector
 import app.bridge.page.BridgeSourceProvider

@@ -1,6 +1,6 @@
 package app.auth.api
 
-import app.media.util.AppUtils
+import app.util.AppUtils
 import com.bratetia.module.network.DGRetrofitClient
 import java.util.Locale
 import java.util.UUID

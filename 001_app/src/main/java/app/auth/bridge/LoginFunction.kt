@@ -9,7 +9,7 @@ import app.bridge.function.BaseJSFunction
 import app.bridge.page.PageContext
 import app.device.JsonUtils
 import app.log.Logger
-import app.media.util.AppUtils
+import app.util.AppUtils
 import app.share.wechat.WeChatShareHandler
 import app.storage.CacheManager
 import com.bratetia.bridge.api.IBridgeSource

@@ -5,7 +5,7 @@ import app.auth.api.AuthClient
 import app.bridge.WebViewHost
 import app.bridge.function.BaseJSFunction
 import app.bridge.page.PageContext
-import app.media.util.AppUtils
+import app.util.AppUtils
 import app.scan.ui.ScanUtils
 import app.storage.CacheManager
 import com.bratetia.bridge.api.IBridgeSource

@@ -5,7 +5,7 @@ import app.bridge.BridgeErrorCode
 import app.bridge.WebViewHost
 import app.bridge.function.BaseJSFunction
 import app.bridge.page.BridgeSourceProvider
-import app.media.util.AppUtils
+import app.util.AppUtils
 import com.bratetia.bridge.api.IBridgeSource
 import com.bratetia.bridge.api.JSFunctionResp
 import com.bratetia.library.base.FrameworkFacade

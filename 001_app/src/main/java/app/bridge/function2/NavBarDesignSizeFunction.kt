@@ -4,7 +4,7 @@ import app.bridge.BridgeErrorCode
 import app.bridge.WebViewHost
 import app.bridge.function.BaseJSFunction
 import app.device.ScreenUtils
-import app.media.util.AppUtils
+import app.util.AppUtils
 import com.bratetia.bridge.api.IBridgeSource
 import com.bratetia.bridge.api.JSFunctionResp
 import org.json.JSONObject

@@ -4,7 +4,7 @@ import com.bratetia.bridge.api.IJSFunctionCallback
 import com.bratetia.library.router.impl.RouterErrorResult
 import com.bratetia.library.router.impl.RouterResult
 import com.bratetia.library.router.support.CallbackAdapter
-import app.media.util.AppUtils
+import app.util.AppUtils
 
 class RouterResultCallback(private val callback: IJSFunctionCallback) : CallbackAdapter() {
     override fun onError(errorResult: RouterErrorResult) {

@@ -3,7 +3,7 @@ package app.bridge.functions
 import android.content.Intent
 import app.bridge.BridgeErrorCode
 import app.bridge.function.BaseJSFunction
-import app.media.util.AppUtils
+import app.util.AppUtils
 import com.bratetia.bridge.api.IBridgeSource
 import com.bratetia.bridge.api.JSFunctionResp
 import org.json.JSONObject

@@ -1,7 +1,7 @@
 package app.bridge.functions
 
 import app.bridge.function.BaseJSFunction
-import app.media.util.AppUtils
+import app.util.AppUtils
 import com.bratetia.bridge.api.IBridgeSource
 import com.bratetia.bridge.api.JSFunctionResp
 import org.json.JSONObject

@@ -15,7 +15,7 @@ import app.device.UdidUtils
 import location.api.LocationFacade
 import location.coord.Coordinate
 import location.coord.CoordinatePoint
-import app.media.util.AppUtils
+import app.util.AppUtils
 import app.scan.ui.ScanUtils
 import app.storage.StorageUtils
 import com.bratetia.bridge.api.IBridgeSource

@@ -3,7 +3,7 @@ package app.bridge.inject
 import app.bridge.WebViewHost
 import app.bridge.WebViewUtils
 import app.log.Logger
-import app.media.util.AppUtils
+import app.util.AppUtils
 import com.bratetia.bridge.core.interfaces.IBridgeInterceptor
 import com.bratetia.library.router.impl.service.DGServiceManager
 import com.bratetia.module.base.service.IDGConfigService

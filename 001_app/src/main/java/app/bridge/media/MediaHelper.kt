@@ -9,7 +9,7 @@ import app.device.ImageType
 import app.json.convert.CompositeConverterFactory
 import app.json.convert.Converter2
 import app.log.Logger
-import app.media.util.AppUtils
+import app.util.AppUtils
 import com.bratetia.library.media.watermark.bean.WatermarkImage
 import com.bratetia.library.router.impl.service.DGServiceManager
 import com.bratetia.module.base.service.IDGMediaService

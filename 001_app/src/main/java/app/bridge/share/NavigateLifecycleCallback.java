@@ -8,7 +8,7 @@ import com.bratetia.bridge.api.IBridgeSourceLifecycleCallback;
 import app.log.Logger;
 import app.share.wechat.MiniProgramCallback;
 import app.share.wechat.WeChatShareHandler;
-import app.media.util.AppUtils;
+import app.util.AppUtils;
 import app.bridge.page.PageContext;
 
 import java.util.Objects;

@@ -11,7 +11,7 @@ import com.bratetia.module.share.bean.BridgeShareWebParam;
 
 import app.core.base.permission.PermissionRequest2;
 import app.core.base.share.model.ShareChannel;
-import app.media.util.AppUtils;
+import app.util.AppUtils;
 import app.bridge.BridgeErrorCode;
 import app.bridge.WebViewHost;
 import app.bridge.page.PageContext;

@@ -13,7 +13,7 @@ import app.core.common.permission.PermissionRequest;
 import app.core.common.social.share.ShareChannel;
 import app.core.common.social.share.WxRequest;
 import app.core.common.social.share.media.ShareMedia;
-import app.media.util.AppUtils;
+import app.util.AppUtils;
 import app.bridge.BridgeErrorCode;
 import app.bridge.function.BaseJSFunction;
 import app.player.ShareHelper;

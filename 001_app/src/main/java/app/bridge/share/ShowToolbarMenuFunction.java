@@ -29,7 +29,7 @@ import app.core.common.social.share.WxRequest;
 import app.core.common.social.share.error.ShareErrorCode;
 import app.core.common.social.share.media.ImageMedia;
 import app.core.common.social.share.media.ShareMedia;
-import app.media.util.AppUtils;
+import app.util.AppUtils;
 import app.bridge.BridgeErrorCode;
 import app.bridge.WebViewHost;
 import app.bridge.function.BaseJSFunction;

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.media.util.AppUtils
+import app.util.AppUtils
 import com.bratetia.dgxqb.R
 import com.bratetia.library.uikit.easyfloat.interfaces.OnInvokeView
 import com.bratetia.library.uikit.utils.DGResource

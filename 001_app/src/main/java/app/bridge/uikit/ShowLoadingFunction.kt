@@ -2,7 +2,7 @@ package app.bridge.uikit
 
 import androidx.fragment.app.FragmentActivity
 import app.bridge.function.BaseJSFunction
-import app.media.util.AppUtils
+import app.util.AppUtils
 import com.bratetia.bridge.api.IBridgeSource
 import com.bratetia.bridge.api.JSFunctionResp
 import com.bratetia.library.uikit.DGLoadingDialog

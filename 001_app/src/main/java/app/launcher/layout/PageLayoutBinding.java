@@ -13,28 +13,28 @@ import com.bratetia.library.uikit.base.DGLottieView;
  * Binds the splash page layout. Lookups stop at the first missing view, and that view's resource
  * name is thrown.
  */
-public final class PageLayoutBinding implements d.d0.a {
+public final class PageLayoutBinding implements androidx.viewbinding.ViewBinding {
     public final FrameLayout rootView;
 
-    public final DGLottieView dlvSplash;
+    public final DGLottieView splashView;
 
-    public final FrameLayout flSkipped;
+    public final FrameLayout skipFrame;
 
-    public final FrameLayout flView;
+    public final FrameLayout contentFrame;
 
-    public final TextView tvSkipped;
+    public final TextView skipText;
 
     public PageLayoutBinding(FrameLayout rootView, DGLottieView dlvSplash, FrameLayout flSkipped,
             FrameLayout flView, TextView tvSkipped) {
         this.rootView = rootView;
-        this.dlvSplash = dlvSplash;
-        this.flSkipped = flSkipped;
-        this.flView = flView;
-        this.tvSkipped = tvSkipped;
+        this.splashView = dlvSplash;
+        this.skipFrame = flSkipped;
+        this.contentFrame = flView;
+        this.skipText = tvSkipped;
     }
 
     @Override
-    public View b() {
+    public View getRoot() {
         return rootView;
     }
 

@@ -14,10 +14,10 @@ import com.bratetia.library.uikit.DGProgressBar;
  * Binds the three required views of the privacy page layout. Every field is non-null once bind
  * returns.
  */
-public final class PrivacyLayoutBinding implements d.d0.a {
+public final class PrivacyLayoutBinding implements androidx.viewbinding.ViewBinding {
     public final RelativeLayout rootView;
 
-    public final DGProgressBar dgProgressBar;
+    public final DGProgressBar progressBar;
 
     public final DGNavigationBar navBar;
 
@@ -26,13 +26,13 @@ public final class PrivacyLayoutBinding implements d.d0.a {
     public PrivacyLayoutBinding(RelativeLayout rootView, DGProgressBar dgProgressBar,
             DGNavigationBar navBar, WebView webView) {
         this.rootView = rootView;
-        this.dgProgressBar = dgProgressBar;
+        this.progressBar = dgProgressBar;
         this.navBar = navBar;
         this.webView = webView;
     }
 
     @Override
-    public View b() {
+    public View getRoot() {
         return rootView;
     }
 

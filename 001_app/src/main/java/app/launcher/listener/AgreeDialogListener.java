@@ -24,6 +24,6 @@ public final class AgreeDialogListener implements IDGDialogControlListener {
         // After the user agrees, the router is initialized before the launcher view model starts
         // fetching config.
         FrameworkFacade.INSTANCE.initRouter();
-        activity.getViewModel().fetchConfig();
+        activity.getViewModel().loadConfig();
     }
 }

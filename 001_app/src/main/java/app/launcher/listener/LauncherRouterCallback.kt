@@ -1,6 +1,6 @@
 package app.launcher.listener
 
-import app.media.util.AppUtils
+import app.util.AppUtils
 import com.bratetia.library.router.impl.Callback
 import com.bratetia.library.router.impl.RouterErrorResult
 import com.bratetia.library.router.impl.RouterRequest

@@ -4,7 +4,7 @@ import com.bratetia.dgxqb.R;
 import com.bratetia.library.uikit.dialog.DGDialogConfig;
 import com.bratetia.library.uikit.dialog.DGDialogFragment;
 import com.bratetia.library.uikit.dialog.IDGDialogControlListener;
-import com.bratetia.library.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 
 import app.device.ScreenUtils;
 
@@ -19,8 +19,7 @@ public final class PrivacyHintToastListener implements IDGDialogControlListener 
 
     @Override
     public final void onClick(int which, DGDialogConfig.Button button, DGDialogFragment fragment) {
-        ToastUtils toastUtils = ToastUtils.a_5;
         // Shows only a toast. This listener does not hide the dialog.
-        ToastUtils.a(ScreenUtils.getString(R.string.privacy_hint), 1, ToastUtils.a_5);
+        ToastUtils.showLong(ScreenUtils.getString(R.string.privacy_hint));
     }
 }

@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.lifecycle.Observer
 import app.device.ScreenUtils
-import app.media.util.AppUtils
+import app.util.AppUtils
 import com.bratetia.library.uikit.DGUIKit
 import com.bratetia.library.uikit.utils.DGResource
 import com.bratetia.module.launcher.view.LauncherActivity

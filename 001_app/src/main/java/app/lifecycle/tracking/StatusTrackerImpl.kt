@@ -5,9 +5,9 @@ import java.util.Stack
 
 class StatusTrackerImpl : StatusSource {
 
-  private val removeListeners = ArraySet<StatusListener>(0)
-  private val addListeners = ArraySet<StatusListener>(0)
-  private val scopeStack = Stack<String>()
+  val removeListeners = ArraySet<StatusListener>(0)
+  val addListeners = ArraySet<StatusListener>(0)
+  val scopeStack = Stack<String>()
 
   var active: Boolean = false
 
@@ -34,8 +34,7 @@ class StatusTrackerImpl : StatusSource {
   }
 
   override fun removeStatusListener(listener: StatusListener) {
-    // Removal is recorded in its own set; addListeners is left unchanged.
-    removeListeners.add(listener)
+    addListeners.remove(listener)
   }
 
 }

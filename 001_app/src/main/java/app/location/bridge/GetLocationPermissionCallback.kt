@@ -10,7 +10,7 @@ import com.bratetia.library.uikit.dialog.DGDialogFragment
 import com.bratetia.module.base.R
 import com.tencent.map.geolocation.TencentLocationManager
 import app.permission.ActionCallback
-import app.media.util.AppUtils
+import app.util.AppUtils
 import app.bridge.BridgeErrorCode
 import location.api.LocationFacade
 import org.json.JSONObject

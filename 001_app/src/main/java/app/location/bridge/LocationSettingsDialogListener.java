@@ -10,7 +10,7 @@ import com.bratetia.library.uikit.dialog.DGDialogFragment;
 import com.bratetia.library.uikit.dialog.IDGDialogControlListener;
 
 import app.bridge.BridgeErrorCode;
-import app.media.util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * 定位功能未开启，回调失败并跳转到系统定位设置

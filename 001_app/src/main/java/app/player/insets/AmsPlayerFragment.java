@@ -24,7 +24,7 @@ import androidx.fragment.app.FragmentManager;
 import app.device.FileUtils2;
 import app.device.ScreenUtils;
 import app.device.UdidUtils;
-import app.media.util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * AmsPlayer播放器

@@ -16,6 +16,6 @@ public final class OpenUrlTask implements Runnable {
     public final void run() {
         // Passes the filter activity's intent extras on with the url, and routes with a
         // ForwardCallback for this activity.
-        DGRouter.with(activity).url(url).putAll(activity.getIntent().getExtras()).forward(new ForwardCallback(activity));
+        DGRouter.with(activity).url(url).putAll(activity.getIntent().getExtras()).forward(new SchemeFilterCallback(activity));
     }
 }

@@ -14,7 +14,7 @@ import d.p.b.m;
 import java.util.ArrayList;
 
 import app.log.Logger;
-import app.media.util.AppUtils;
+import app.util.AppUtils;
 import app.player.ShareHelper;
 
 /**

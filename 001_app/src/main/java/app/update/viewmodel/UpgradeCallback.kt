@@ -4,7 +4,7 @@ import android.app.Activity
 import androidx.fragment.app.FragmentActivity
 import app.log.Logger
 import app.core.lib.storage.AppPreference
-import app.media.util.AppUtils
+import app.util.AppUtils
 import com.bratetia.module.network.biz.BizCallback
 import com.bratetia.module.upgrade.bean.AppVersionBean
 

@@ -12,7 +12,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import app.bridge.function.BaseJSFunction;
-import app.media.util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * 获取屏幕亮度

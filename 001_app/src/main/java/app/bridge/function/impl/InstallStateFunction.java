@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 import app.bridge.function.BaseJSFunction;
 import app.device.AppInfo;
-import app.media.util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * 判断设备是否已安装某应用

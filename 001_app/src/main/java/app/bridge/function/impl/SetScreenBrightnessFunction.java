@@ -10,7 +10,7 @@ import com.bratetia.bridge.api.JSFunctionResp;
 import org.json.JSONObject;
 
 import app.bridge.function.BaseJSFunction;
-import app.media.util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * 设置屏幕亮度

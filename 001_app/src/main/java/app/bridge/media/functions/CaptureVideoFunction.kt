@@ -6,7 +6,7 @@ import android.os.Environment
 import app.bridge.BridgeErrorCode
 import app.bridge.function.BaseJSFunction
 import app.device.FileUtils2
-import app.media.util.AppUtils
+import app.util.AppUtils
 import com.bratetia.bridge.api.IBridgeSource
 import com.bratetia.bridge.api.IJSFunctionCallback
 import com.bratetia.library.router.impl.service.DGServiceManager

@@ -11,7 +11,7 @@ import com.bratetia.module.media.bean.BridgeImageResp
 import app.bridge.function.BaseJSFunction
 import app.bridge.BridgeErrorCode
 import app.bridge.media.MediaHelper
-import app.media.util.AppUtils
+import app.util.AppUtils
 import app.device.FileUtils2
 
 /**

@@ -7,7 +7,7 @@ import app.bridge.request.BridgeRequester
 import app.device.AcceptAllFilter
 import app.device.FileUtils2
 import app.bridge.function.BaseJSFunction
-import app.media.util.AppUtils
+import app.util.AppUtils
 import com.bratetia.bridge.api.IBridgeSource
 import com.bratetia.bridge.api.IJSFunctionCallback
 import com.bratetia.library.base.FrameworkFacade

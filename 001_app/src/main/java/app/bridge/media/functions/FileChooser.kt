@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import app.bridge.function.BaseJSFunction
 import app.media.editor.MediaFileProxy
-import app.media.util.AppUtils
+import app.util.AppUtils
 import com.bratetia.bridge.api.IBridgeSource
 import com.bratetia.bridge.api.IJSFunctionCallback
 import org.json.JSONObject

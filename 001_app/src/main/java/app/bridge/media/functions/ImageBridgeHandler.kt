@@ -21,7 +21,7 @@ import com.bratetia.module.media.bean.BridgeImageResp
 import app.bridge.function.BaseJSFunction
 import app.bridge.media.MediaHelper
 import app.bridge.media.GlideImageEngine
-import app.media.util.AppUtils
+import app.util.AppUtils
 import app.device.FileUtils2
 import app.device.TextUtils2
 import app.device.ImageType

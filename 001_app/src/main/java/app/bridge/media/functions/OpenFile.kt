@@ -10,7 +10,7 @@ import app.bridge.media.FileType
 import app.bridge.media.GlideImageEngine
 import app.bridge.util.HexUtils
 import app.device.FileUtils2
-import app.media.util.AppUtils
+import app.util.AppUtils
 import com.bratetia.bridge.api.IBridgeSource
 import com.bratetia.bridge.api.JSFunctionResp
 import com.bratetia.dgxqb.R

@@ -2,7 +2,7 @@ package app.bridge.media.functions
 
 import app.bridge.function.BaseJSFunction
 import app.bridge.media.GlideImageEngine
-import app.media.util.AppUtils
+import app.util.AppUtils
 import com.bratetia.bridge.api.IBridgeSource
 import com.bratetia.bridge.api.JSFunctionResp
 import com.bratetia.dgxqb.R

@@ -7,7 +7,7 @@ import com.bratetia.library.router.impl.service.DGServiceManager;
 import com.bratetia.module.base.service.IDGMediaService;
 import com.bratetia.module.media.bean.BridgeImageResp;
 
-import app.media.util.AppUtils;
+import app.util.AppUtils;
 import app.bridge.BridgeErrorCode;
 
 import java.io.File;

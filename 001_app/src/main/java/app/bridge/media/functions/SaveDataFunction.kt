@@ -9,7 +9,7 @@ import app.bridge.util.HexUtils
 import app.device.EncryptUtils
 import app.device.FileUtils
 import app.device.FileUtils2
-import app.media.util.AppUtils
+import app.util.AppUtils
 import com.bratetia.bridge.api.IBridgeSource
 import com.bratetia.bridge.api.JSFunctionResp
 import com.bratetia.library.router.impl.service.DGServiceManager

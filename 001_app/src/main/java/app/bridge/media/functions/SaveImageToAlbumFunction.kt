@@ -6,7 +6,7 @@ import app.bridge.function.BaseJSFunction
 import app.device.ConvertUtils
 import app.device.FileUtils2
 import app.device.ImageType
-import app.media.util.AppUtils
+import app.util.AppUtils
 import com.bratetia.bridge.api.IBridgeSource
 import com.bratetia.bridge.api.IJSFunctionCallback
 import com.bratetia.bridge.api.JSFunctionResp

@@ -4,7 +4,7 @@ import app.bridge.BridgeErrorCode
 import app.bridge.function.BaseJSFunction
 import app.bridge.media.MediaHelper
 import app.device.FileUtils2
-import app.media.util.AppUtils
+import app.util.AppUtils
 import com.bratetia.bridge.api.IBridgeSource
 import com.bratetia.bridge.api.IJSFunctionCallback
 import com.bratetia.bridge.api.JSFunctionResp

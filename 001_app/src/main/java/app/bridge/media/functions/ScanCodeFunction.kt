@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import androidx.fragment.app.Fragment
 import app.bridge.function.BaseJSFunction
-import app.media.util.AppUtils
+import app.util.AppUtils
 import app.scan.ui.ScanConfig
 import com.bratetia.bridge.api.IBridgeSource
 import com.bratetia.bridge.api.IJSFunctionCallback

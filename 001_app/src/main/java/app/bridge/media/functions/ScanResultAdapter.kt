@@ -1,7 +1,7 @@
 package app.bridge.media.functions
 
 import app.bridge.BridgeErrorCode
-import app.media.util.AppUtils
+import app.util.AppUtils
 import com.bratetia.bridge.api.IJSFunctionCallback
 import com.bratetia.library.scan.DGScanner
 

@@ -7,7 +7,7 @@ import app.bridge.BridgeErrorCode
 import app.bridge.function.BaseJSFunction
 import app.media.dialog.DoodleEditLauncher
 import app.media.dialog.MediaPickerHost
-import app.media.util.AppUtils
+import app.util.AppUtils
 import com.bratetia.bridge.api.IBridgeSource
 import com.bratetia.bridge.api.IJSFunctionCallback
 import com.bratetia.library.media.doodle.DoodleParams

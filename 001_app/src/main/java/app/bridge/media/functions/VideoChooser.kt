@@ -13,7 +13,7 @@ import app.media.video.Mp4MetaDataEditor
 import app.device.FileUtils2
 import location.api.LocationFacade
 import app.log.Logger
-import app.media.util.AppUtils
+import app.util.AppUtils
 import app.permission.ActionCallback
 import app.permission.PermissionRequest2
 import com.bratetia.bridge.api.IBridgeSource

@@ -9,7 +9,7 @@ import app.device.FileUtils2
 import app.device.ScreenUtils
 import app.bridge.media.MediaHelper
 import app.log.Logger
-import app.media.util.AppUtils
+import app.util.AppUtils
 import app.media.video.WatermarkOverlayFilter
 import com.daasuu.mp4compose.composer.Mp4Composer
 import com.bratetia.bridge.api.IBridgeSource

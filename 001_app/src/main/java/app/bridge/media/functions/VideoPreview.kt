@@ -11,7 +11,7 @@ import com.bratetia.module.media.bean.BridgeVideoReq
 import app.bridge.BridgeErrorCode
 import app.bridge.function.BaseJSFunction
 import app.bridge.media.GlideImageEngine
-import app.media.util.AppUtils
+import app.util.AppUtils
 
 internal class VideoPreview : BaseJSFunction() {
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import app.log.Logger;
-import app.media.util.AppUtils;
+import app.util.AppUtils;
 import app.device.ScreenUtils;
 import app.core.common.share.wechat.BaseWXEntryActivity;
 import app.share.wechat.WeChatShareHandler;

@@ -10,7 +10,7 @@ import app.lifecycle.tracking.LifecycleCallbacksAdapter
 import app.lifecycle.tracking.ManagerConfig
 import app.lifecycle.tracking.StatusSource
 import app.lifecycle.tracking.StatusTrackerImpl
-import app.media.util.AppUtils
+import app.util.AppUtils
 import app.core.startup.AppContext
 import com.bratetia.library.router.DGComponent
 import com.bratetia.library.router.DGRouterConfig
@@ -114,7 +114,7 @@ object FrameworkFacade : LifecycleObserver {
                 if (tracker.scopeStack.size == 1) {
                     tracker.active = true
 
-                    for (listener in tracker.removeListeners) {
+                    for (listener in tracker.addListeners) {
                         listener?.onStatusChange()
                     }
                 }

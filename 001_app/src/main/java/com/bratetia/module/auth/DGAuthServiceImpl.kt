@@ -19,7 +19,7 @@ import app.bridge.BridgeErrorCode
 import app.device.JsonUtils
 import app.ext.getCachedString
 import app.log.Logger
-import app.media.util.AppUtils
+import app.util.AppUtils
 import app.storage.CacheManager
 
 import retrofit2.Call

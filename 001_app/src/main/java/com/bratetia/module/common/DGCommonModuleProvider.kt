@@ -8,7 +8,7 @@ import app.kit.base.device.info.DeviceInfoTask
 import app.kit.base.device.info.NetworkState
 import app.device.ScreenUtils
 import app.device.UdidUtils
-import app.kit.base.permission.PermissionConfig
+import app.permission.PermissionConfig
 import app.analytics.FlushTask
 import app.analytics.NetworkChangeListener
 import app.analytics.StatConfig
@@ -20,7 +20,7 @@ import stat.sync.ShortFlushTask
 import stat.sync.TaskScheduler
 import app.lifecycle.tracking.StatusSource
 import app.storage.CacheManager
-import app.media.util.AppUtils
+import app.util.AppUtils
 import app.channel.ChannelStore
 import app.channel.ClipboardChannelReader
 import app.scheme.SchemeRouter
@@ -142,13 +142,13 @@ class DGCommonModuleProvider : BaseModuleProvider() {
 
         AppUtils.runDelayed(1000L) { SchemeRouter.jumpFromClipboard() }
 
-        FrameworkFacade.getStatus().addStatusListener(StatusChangeListener())
+        FrameworkFacade.status.addStatusListener(StatusChangeListener())
     }
 
     class StatusChangeListener : StatusSource.StatusListener {
 
         override fun onStatusChange() {
-            AppUtils.runDelayed(500L, WarmUpTask.instance)
+            AppUtils.runDelayed(500L, WarmUpTask.INSTANCE)
         }
     }
 }

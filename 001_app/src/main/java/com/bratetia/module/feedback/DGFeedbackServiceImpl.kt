@@ -16,7 +16,7 @@ import android.widget.FrameLayout
 import app.storage.CacheManager
 import app.log.Logger
 import app.device.ScreenUtils
-import app.media.util.AppUtils
+import app.util.AppUtils
 import app.bridge.WebViewHost
 import app.bridge.WebViewUtils
 import app.bridge.page.BridgeSourceProvider

@@ -42,7 +42,7 @@ import lib.kit.base.share.core.ShareChannel
 import lib.kit.base.share.core.WxRequest
 import lib.kit.base.share.core.media.FileMedia
 import lib.kit.base.share.core.media.ShareMedia
-import app.media.util.AppUtils
+import app.util.AppUtils
 import app.device.FileUtils2
 import app.player.ShareHelper
 

@@ -12,7 +12,7 @@ import com.tencent.smtt.sdk.WebView
 
 import app.device.ScreenUtils
 import app.log.Logger
-import app.media.util.AppUtils
+import app.util.AppUtils
 import app.common.library.webview.x5.X5HttpBridge
 import app.bridge.WebViewUtils
 

@@ -6,7 +6,7 @@ import androidx.activity.viewModels
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
-import app.media.util.AppUtils
+import app.util.AppUtils
 import app.bridge.WebViewHost
 import app.bridge.WebViewUtils
 import app.bridge.layout.HomePageBinding

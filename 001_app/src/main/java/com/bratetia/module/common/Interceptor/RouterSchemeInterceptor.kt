@@ -2,7 +2,7 @@ package com.bratetia.module.common.Interceptor
 
 import android.content.Intent
 import app.log.Logger
-import app.media.util.AppUtils
+import app.util.AppUtils
 import app.scheme.SchemeRouter
 import com.bratetia.library.router.annotation.GlobalInterceptorAnno
 import com.bratetia.library.router.impl.RouterInterceptor
@@ -22,6 +22,8 @@ class RouterSchemeInterceptor : RouterInterceptor {
             val intent = Intent(Intent.ACTION_VIEW)
             intent.data = uri
             if (AppUtils.canHandleIntent(intent)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                chain.request().context.startActivity(intent)
                 chain.callback().onSuccess(RouterResult(chain.request(), chain.request()))
             } else {
                 chain.callback().onError(Exception("无法打开链接"))

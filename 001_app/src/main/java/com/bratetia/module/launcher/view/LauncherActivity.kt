@@ -13,7 +13,7 @@ import app.analytics.StatConfig
 import app.device.ScreenUtils
 import app.log.Logger
 import app.storage.CacheManager
-import app.media.util.AppUtils
+import app.util.AppUtils
 import app.launcher.layout.PageLayoutBinding
 import app.launcher.listener.AgreeDialogListener
 import app.launcher.listener.LauncherRouterCallback
@@ -99,7 +99,7 @@ class LauncherActivity : BaseCommonActivity<PageLayoutBinding>() {
             .setHeaderPaddingLeft(DGResource.dip2px(18F))
             .setHeaderPaddingRight(DGResource.dip2px(18F))
             .setContentColor("#656C74")
-            .setNegativeButton(R.string.privacy_disagree, AppUtils.getColor(R.color.colorMsg), PrivacyHintToastListener)
+            .setNegativeButton(R.string.privacy_disagree, AppUtils.getColor(R.color.colorMsg), PrivacyHintToastListener.INSTANCE)
             .setPositiveButton(R.string.privacy_agree, AppUtils.getColor(R.color.colorMain), PrivacyAcceptListener(listener))
             .build()
         val colorRes = AppUtils.getColor(R.color.colorMain)

@@ -11,12 +11,12 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import app.media.util.AppUtils
+import app.util.AppUtils
 import app.bridge.UserAgentProvider
 import app.launcher.layout.PrivacyLayoutBinding
 import app.launcher.listener.DownloadStartListener
 import app.launcher.listener.PrivacyBackClickListener
-import app.core.web.dialog.VideoBridgeHandler
+import app.webkit.util.LocaleHelper
 import com.bratetia.dgxqb.R
 import com.bratetia.library.uikit.utils.DGResource
 import com.bratetia.module.base.BaseCommonActivity
@@ -52,17 +52,15 @@ class PrivacyActivity : BaseCommonActivity<PrivacyLayoutBinding>() {
         webSettings.setDomStorageEnabled(true)
         webSettings.setDefaultTextEncodingName("utf-8")
         webSettings.setSupportZoom(true)
-        webSettings.setAppCacheEnabled(true)
         webSettings.setSupportMultipleWindows(false)
         webSettings.setNeedInitialFocus(true)
         webSettings.setGeolocationEnabled(true)
-        webSettings.setAppCacheMaxSize(Long.MAX_VALUE)
 
         val userAgent = (UserAgentProvider.getUserAgent()
                 + "/"
                 + AppUtils.getVersionName()
                 + "  Language/"
-                + VideoBridgeHandler.getLanguage())
+                + LocaleHelper.getLanguage())
         val oldUserAgent = WebSettings.getDefaultUserAgent(this)
         val newUserAgent = "$oldUserAgent $userAgent"
         webSettings.setUserAgentString(newUserAgent)

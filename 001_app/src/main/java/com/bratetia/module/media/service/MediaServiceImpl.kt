@@ -7,7 +7,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Environment
 import androidx.core.content.FileProvider
-import app.media.util.AppUtils
+import app.util.AppUtils
 import app.log.Logger
 import app.device.FileUtils2
 import app.bridge.BridgeErrorCode

@@ -45,7 +45,7 @@ import app.media.editor.SaveImageRunnable;
 import app.media.editor.SelectionListener;
 import app.media.editor.TextClickListener;
 import app.media.editor.DoodleEventListener;
-import app.media.util.AppUtils;
+import app.util.AppUtils;
 
 import d.b.c.e_2;
 

@@ -4,7 +4,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import app.channel.ChannelStore;
-import app.media.util.AppUtils;
+import app.util.AppUtils;
 import com.bratetia.library.utilcode.util.NetworkUtils;
 import app.device.ScreenUtils;
 import app.device.UdidUtils;
