@@ -13,9 +13,9 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 /**
- * Only built through Builder; every value is fixed at construction.
+ * Built from a Builder; every value is fixed at construction.
  */
-class StorageConfig private constructor(builder: Builder) {
+class StorageConfig(builder: Builder) {
     val keyValueStore: KeyValueStore = builder.keyValueStore
     val storageFacade: StorageFacade = builder.storageFacade
     val kvFileName: String = builder.kvFileName
@@ -33,9 +33,9 @@ class StorageConfig private constructor(builder: Builder) {
                 }
             }
             val scopeStorage = ScopeStorage(
-                globalDataRepository = GlobalDataRepository(db.getCacheDao()),
-                userLocalDataRepository = UserLocalDataRepository(db.getPageDao()),
-                userSessionDataRepository = UserSessionDataRepository(db.getEntryDao())
+                GlobalDataRepository(db.getCacheDao()),
+                UserLocalDataRepository(db.getPageDao()),
+                UserSessionDataRepository(db.getEntryDao())
             )
             // The session clear runs asynchronously on GlobalScope, so it may still be running
             // after the builder returns.
@@ -44,7 +44,7 @@ class StorageConfig private constructor(builder: Builder) {
             )
             // Runs on every Builder construction, so building any config clears all user-local
             // data.
-            scopeStorage.clearAllUserLocalData()
+            scopeStorage.clearUserLocalData()
             storageFacade = scopeStorage
             // Created but not opened here; CacheManager.init opens it with kvFileName.
             keyValueStore = MmkvKeyValueStore()

@@ -2,7 +2,7 @@ package feedback.screenshot
 
 import android.graphics.Bitmap
 import android.view.Gravity
-import app.core.base.ext.getParcelableOrDefault
+import app.ext.getParcelableOrDefault
 import app.log.Logger
 import app.storage.CacheManager
 import app.device.ScreenUtils

@@ -16,4 +16,7 @@ interface GlobalDataDao {
 
     @Query("DELETE FROM global_data")
     suspend fun deleteAll()
+
+    @Query("DELETE FROM global_data WHERE session = :session")
+    suspend fun deleteBySession(session: Int)
 }

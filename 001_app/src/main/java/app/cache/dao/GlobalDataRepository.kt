@@ -1,6 +1,6 @@
 package app.cache.dao
 
-class GlobalDataRepository(private val dao: GlobalDataDao) {
+class GlobalDataRepository(val dao: GlobalDataDao) {
     suspend fun getByKey(key: String, isSession: Boolean): GlobalDataEntity? {
         return dao.findByKeyAndSession(key, if (isSession) 1 else 0)
     }

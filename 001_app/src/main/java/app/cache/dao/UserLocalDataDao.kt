@@ -18,7 +18,16 @@ interface UserLocalDataDao {
     suspend fun deleteByKeyAndHost(key: String, host: String)
 
     @Query("DELETE FROM user_local_data")
-    suspend fun clearAll()
+    suspend fun deleteAll()
+
+    @Query("SELECT * FROM user_local_data WHERE `key` = :key AND `host` = :host AND `uid` = :uid LIMIT 1")
+    suspend fun find(key: String, host: String, uid: String): UserLocalDataEntity?
+
+    @Query("DELETE FROM user_local_data WHERE `uid` = :uid")
+    suspend fun deleteByUid(uid: String)
+
+    @Query("DELETE FROM user_local_data WHERE `host` = :host AND `uid` = :uid")
+    suspend fun deleteByHostAndUid(host: String, uid: String)
 
     @Query("DELETE FROM user_local_data WHERE `key` = :key")
     suspend fun deleteByKey(key: String)

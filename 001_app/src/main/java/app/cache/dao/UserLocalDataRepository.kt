@@ -1,3 +1,3 @@
 package app.cache.dao
 
-class UserLocalDataRepository(private val dao: UserLocalDataDao)
+class UserLocalDataRepository(val dao: UserLocalDataDao)

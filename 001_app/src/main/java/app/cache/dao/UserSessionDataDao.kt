@@ -9,11 +9,11 @@ import androidx.room.Query
 interface UserSessionDataDao {
 
     @Query("SELECT * FROM user_session_data WHERE `key` = :key AND `host` = :host LIMIT 1")
-    suspend fun findByKeyAndHost(key: String, host: String): UserSessionDataEntity?
+    suspend fun find(key: String, host: String): UserSessionDataEntity?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insert(entity: UserSessionDataEntity)
 
     @Query("DELETE FROM user_session_data")
-    suspend fun clearAll()
+    suspend fun deleteAll()
 }

@@ -1,3 +1,3 @@
 package app.cache.dao
 
-class UserSessionDataRepository(private val dao: UserSessionDataDao)
+class UserSessionDataRepository(val dao: UserSessionDataDao)

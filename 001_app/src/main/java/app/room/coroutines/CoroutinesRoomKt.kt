@@ -2,9 +2,8 @@ package app.room.coroutines
 
 import android.os.CancellationSignal
 import androidx.room.RoomDatabase
-import androidx.room.queryDispatcher
-import androidx.room.transactionDispatcher
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
@@ -12,6 +11,10 @@ import java.util.concurrent.Callable
 import kotlin.coroutines.coroutineContext
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
+
+// room-ktx keeps its dispatchers internal; these are the same, over Room's public executors
+private val RoomDatabase.queryDispatcher get() = queryExecutor.asCoroutineDispatcher()
+private val RoomDatabase.transactionDispatcher get() = transactionExecutor.asCoroutineDispatcher()
 
 /**
  * Runs callable off the caller's thread, on Room's transaction dispatcher when inTransaction is

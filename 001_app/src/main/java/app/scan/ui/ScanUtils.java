@@ -347,6 +347,10 @@ public final class ScanUtils {
         return kVStore.getInt(str, i);
     }
 
+    public static String getStringOrDefault(KeyValueStore kVStore, String str) {
+        return getStringOrDefault(kVStore, str, null, 2, null);
+    }
+
     // The passed default is not used; null is always the default value.
     public static String getStringOrDefault(KeyValueStore kVStore, String str, String str2, int flags, Object obj) {
         int defaultMask = flags & 2;

@@ -260,7 +260,7 @@ class ScopeStorage constructor(
     override fun clearGlobalSessionData() {
         GlobalScope.launch {
             globalSessionCache.evictAll()
-            globalRepository.dao.deleteAll()
+            globalRepository.dao.deleteBySession(1)
         }
     }
 

@@ -2,6 +2,7 @@ package app.storage.kv
 
 import android.content.Context
 import android.os.Parcelable
+import com.google.gson.Gson
 
 /**
  * init must be called before use; each getter takes the defaultValue to return when no value is
@@ -22,4 +23,22 @@ interface KeyValueStore {
     fun remove(key: String)
     fun contains(key: String): Boolean
     fun removeKeys(vararg keys: String)
+
+    /**
+     * Stores by the value's type; null removes the key, and any other object is kept as Gson JSON
+     * (CacheManager.getObject reads it back).
+     */
+    fun put(key: String, value: Any?) {
+        when (value) {
+            null -> remove(key)
+            is String -> putString(key, value)
+            is Int -> putInt(key, value)
+            is Long -> putLong(key, value)
+            is Boolean -> putBoolean(key, value)
+            is Parcelable -> putParcelable(key, value)
+            else -> putString(key, Gson().toJson(value))
+        }
+    }
+
+    fun getIntOrDefault(key: String, defaultValue: Int = 0): Int = getInt(key, defaultValue)
 }

@@ -16,45 +16,45 @@ internal class MmkvKeyValueStore : KeyValueStore {
      * Calling init again replaces mmkv with the store for the new fileName.
      */
     override fun init(context: Context, fileName: String) {
-        MMKV.l(context)
-        mmkv = MMKV.m(fileName)
+        MMKV.initialize(context)
+        mmkv = MMKV.mmkvWithID(fileName)
     }
 
     override fun putString(key: String, value: String?) {
-        mmkv?.j(key, value)
+        mmkv?.encode(key, value)
     }
 
     override fun putInt(key: String, value: Int) {
-        mmkv?.g(key, value)
+        mmkv?.encode(key, value)
     }
 
     override fun putLong(key: String, value: Long) {
-        mmkv?.h(key, value)
+        mmkv?.encode(key, value)
     }
 
     override fun putBoolean(key: String, value: Boolean) {
-        mmkv?.k(key, value)
+        mmkv?.encode(key, value)
     }
 
     override fun putParcelable(key: String, value: Parcelable?) {
-        mmkv?.i(key, value)
+        mmkv?.encode(key, value)
     }
 
     override fun getString(key: String, defaultValue: String?): String? {
         // A null stored string also falls back to defaultValue, not only a null mmkv.
-        return mmkv?.f(key, defaultValue) ?: defaultValue
+        return mmkv?.decodeString(key, defaultValue) ?: defaultValue
     }
 
     override fun getInt(key: String, defaultValue: Int): Int {
-        return mmkv?.c(key, defaultValue) ?: defaultValue
+        return mmkv?.decodeInt(key, defaultValue) ?: defaultValue
     }
 
     override fun getLong(key: String, defaultValue: Long): Long {
-        return mmkv?.d(key, defaultValue) ?: defaultValue
+        return mmkv?.decodeLong(key, defaultValue) ?: defaultValue
     }
 
     override fun getBoolean(key: String, defaultValue: Boolean): Boolean {
-        return mmkv?.b(key, defaultValue) ?: defaultValue
+        return mmkv?.decodeBool(key, defaultValue) ?: defaultValue
     }
 
     override fun <T : Parcelable?> getParcelable(
@@ -62,7 +62,7 @@ internal class MmkvKeyValueStore : KeyValueStore {
         clazz: Class<T>,
         defaultValue: T?
     ): T? {
-        return mmkv?.e(key, clazz, defaultValue) ?: defaultValue
+        return mmkv?.decodeParcelable(key, clazz, defaultValue) ?: defaultValue
     }
 
     override fun remove(key: String) {
@@ -70,7 +70,7 @@ internal class MmkvKeyValueStore : KeyValueStore {
     }
 
     override fun contains(key: String): Boolean {
-        return mmkv?.a(key) ?: false
+        return mmkv?.containsKey(key) ?: false
     }
 
     override fun removeKeys(vararg keys: String) {

@@ -8,7 +8,7 @@ import com.bratetia.library.base.FrameworkFacade;
 import app.core.startup.AppContext;
 import app.device.ScreenUtils;
 import app.lifecycle.tracking.ManagerConfig;
-import app.storage.CacheConfig;
+import app.storage.StorageConfig;
 import app.storage.CacheManager;
 
 public class DGAppApplication extends Application {
@@ -29,7 +29,7 @@ public class DGAppApplication extends Application {
             // 工程模块
             FrameworkFacade.INSTANCE.init(this, new ManagerConfig(new ManagerConfig.Builder()));
             // 缓存
-            CacheManager.init(this, new CacheConfig(new CacheConfig.Builder(this), null));
+            CacheManager.init(this, new StorageConfig(new StorageConfig.Builder(this)));
         }
 
         // 已获取隐私合规
