@@ -60,7 +60,7 @@ object CacheManager {
 
     /** An object stored with put: a Parcelable as such, any other class from its Gson JSON. */
     @JvmStatic
-    fun <T> getObject(context: Context, key: String, clazz: Class<T>): T? {
+    fun <T> getObject(context: Context?, key: String, clazz: Class<T>): T? {
         val store = getKeyValueStore()
         if (android.os.Parcelable::class.java.isAssignableFrom(clazz)) {
             @Suppress("UNCHECKED_CAST")
