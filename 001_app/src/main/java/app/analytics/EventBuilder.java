@@ -6,11 +6,11 @@ import android.text.TextUtils;
 
 import com.bratetia.library.location.model.DGLocationInfo;
 
-import app.device.DeviceInfo;
-import app.device.NetworkInfo;
+import app.kit.base.device.info.DeviceInfo;
+import app.kit.base.device.info.NetworkInfo;
 import app.device.ScreenUtils;
 import app.device.UdidUtils;
-import app.media.util.AppUtils;
+import app.util.AppUtils;
 import app.storage.StorageUtils;
 import app.util.text.TextHelpers;
 import location.api.LocationFacade;
@@ -42,7 +42,7 @@ public final class EventBuilder {
             throw new IllegalArgumentException("");
         }
 
-        StatCore statClient = config.monitor.statClient;
+        StatCore statClient = config.reporter.statClient;
         Objects.requireNonNull(statClient);
 
         ConvertedStatEvent statEvent = new ConvertedStatEvent(statClient, eventId);
@@ -142,7 +142,7 @@ public final class EventBuilder {
         }
     }
 
-    public EventBuilder putExtra(String key, Object value) {
+    public EventBuilder put(String key, Object value) {
         ConvertedStatEvent statEvent = this.event;
 
         if (value == null) {

@@ -2,7 +2,7 @@ package app.analytics;
 
 import android.text.TextUtils;
 
-import app.media.util.AppUtils;
+import app.util.AppUtils;
 import net.ip.IpFetcher;
 
 import java.util.Objects;

@@ -1,6 +1,7 @@
 package app.analytics;
 
-import app.device.NetworkInfo;
+import app.kit.base.device.info.NetworkInfo;
+import app.kit.base.device.info.NetworkState;
 
 /**
  * 网络变化监听器，用于在网络连接成功后触发IP获取。
@@ -13,7 +14,7 @@ public class NetworkChangeListener implements NetworkInfo.Listener {
     }
 
     @Override
-    public void onNetworkConnected(NetworkInfo.NetworkState state) {
+    public void onNetworkConnected(NetworkState state) {
         String.format("----网络连接成功");
         app.scheduleInit();
     }

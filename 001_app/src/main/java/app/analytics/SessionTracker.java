@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.bratetia.library.base.FrameworkFacade;
 
 import app.lifecycle.tracking.StatusSource;
-import app.media.util.AppUtils;
+import app.util.AppUtils;
 import stat.sync.Buffer;
 import stat.sync.StatCore;
 import stat.sync.StatEvent;
@@ -47,10 +47,10 @@ public class SessionTracker implements StatusSource.StatusListener {
         String.format("----->usage duration:%s", duration);
 
         EventBuilder builder = new EventBuilder("evt_active");
-        builder.putExtra("scenes", scene);
-        builder.putExtra("ts_start", beginTime);
-        builder.putExtra("ts_end", endTime);
-        builder.putExtra("ts_duration", duration / 1000);
+        builder.put("scenes", scene);
+        builder.put("ts_start", beginTime);
+        builder.put("ts_end", endTime);
+        builder.put("ts_duration", duration / 1000);
 
         StatConfig config = StatConfig.Holder.instance;
         if (!config.isInactive()) {
@@ -113,7 +113,7 @@ public class SessionTracker implements StatusSource.StatusListener {
             }
 
             reportUsage("", true);
-            config.monitor.flushCache();
+            config.reporter.flushCache();
         } else {
             if (TextUtils.isEmpty(config.pushState)) {
                 AppUtils.postDelayed(1000L, StartupEventTask.instance);

@@ -15,7 +15,7 @@ public final class StartupEventTask implements Runnable {
         if (!TextUtils.equals("push", pushState)) {
             if (TextUtils.isEmpty(pushState)) {
                 EventBuilder builder = new EventBuilder("evt_startup");
-                builder.putExtra("scenes", "switch");
+                builder.put("scenes", "switch");
                 builder.send();
             }
         }

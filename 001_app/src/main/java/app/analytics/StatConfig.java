@@ -9,9 +9,9 @@ import android.text.TextUtils;
 import com.bratetia.library.base.FrameworkFacade;
 import com.bratetia.library.location.model.DGLocationInfo;
 
-import app.device.DeviceInfo;
+import app.kit.base.device.info.DeviceInfo;
 import app.device.UdidUtils;
-import app.media.util.AppUtils;
+import app.util.AppUtils;
 import app.scan.ui.ScanUtils;
 import location.api.LocationFacade;
 import location.coord.Coordinate;
@@ -25,14 +25,15 @@ public class StatConfig {
     @SuppressLint("StaticFieldLeak")
     public static class Holder {
         public static final StatConfig instance = new StatConfig();
+        public static final StatConfig INSTANCE = instance;
     }
 
     public StatSettings settings;
-    public StatReporter monitor;
+    public StatReporter reporter;
     public Runnable pendingInit;
-    public Handler workerHandler;
+    public Handler handler;
     public Runnable flushTask;
-    public HandlerThread workerThread;
+    public HandlerThread handlerThread;
     public String pushState;
     public String uid;
     public String sessionId;
@@ -43,6 +44,9 @@ public class StatConfig {
     public String installChannel;
     public String ipv4;
     public String ipv6;
+    public String resolution;
+    public int timeZoneOffset;
+    public boolean running;
     
 
     public boolean isInactive() {
@@ -114,10 +118,20 @@ public class StatConfig {
         AppUtils.createExecutor();
     }
 
+    public boolean isRunning() {
+        return running;
+    }
+
+    /** Starts the heartbeat: flushTask runs on handler every 30 s. */
+    public final synchronized void start() {
+        running = true;
+        rescheduleFlush();
+    }
+
     public final synchronized void rescheduleFlush() {
-        if (this.workerHandler == null || this.flushTask == null) return;
-        workerHandler.removeCallbacks(this.flushTask);
-        workerHandler.postDelayed(this.flushTask, 30 * 1000L);
+        if (this.handler == null || this.flushTask == null) return;
+        handler.removeCallbacks(this.flushTask);
+        handler.postDelayed(this.flushTask, 30 * 1000L);
     }
 
 

@@ -3,7 +3,7 @@ package app.analytics;
 import com.bratetia.library.base.FrameworkFacade;
 import com.bratetia.library.stat.dglog.impl.DGStatEntity;
 
-import app.media.util.AppUtils;
+import app.util.AppUtils;
 import stat.sync.Buffer;
 import stat.sync.CleanupCallback;
 import stat.sync.StatCore;

@@ -2,7 +2,7 @@ package app.analytics;
 
 import android.content.Context;
 
-import app.media.util.AppUtils;
+import app.util.AppUtils;
 import stat.sync.Buffer;
 import stat.sync.Sender;
 import stat.sync.Storage;
@@ -50,6 +50,10 @@ public final class StatSettings {
         public String uploadKey;
         public boolean enabled;
 
+
+        public StatSettings build() {
+            return new StatSettings(this);
+        }
 
         public Builder(Context context) {
             this.storage = new NoopUploader();

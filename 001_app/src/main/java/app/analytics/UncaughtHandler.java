@@ -19,7 +19,7 @@ public final class UncaughtHandler implements Thread.UncaughtExceptionHandler {
         }
 
         StatConfig config = StatConfig.Holder.instance;
-        config.monitor.flushCache();
+        config.reporter.flushCache();
 
         Thread.UncaughtExceptionHandler fallback = this.defaultHandler;
         if (fallback != null) {

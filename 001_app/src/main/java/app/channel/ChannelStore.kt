@@ -5,8 +5,9 @@ import app.storage.CacheManager
 
 object ChannelStore {
     var channel: String? = null
+    @JvmField
     var defaultChannel: String? = null
-    var isReported: Boolean = false
+    var reported: Boolean = false
 
     fun saveChannel(value: String?) {
         if (!TextUtils.isEmpty(value)) {

@@ -2,7 +2,7 @@ package app.channel
 
 import android.text.TextUtils
 import android.util.Base64
-import app.media.util.AppUtils
+import app.util.AppUtils
 import org.json.JSONObject
 
 class ClipboardChannelReader(private val channelStore: ChannelStore) : Runnable {

@@ -12,8 +12,8 @@ import java.util.Map;
  * is called.
  */
 public class TaskScheduler {
-    public static class NoopHolder {
-        public NoopHolder(SafeTask shortTask, SafeTask mediumTask, SafeTask longTask) {
+    public static class Registration {
+        public Registration(SafeTask shortTask, SafeTask mediumTask, SafeTask longTask) {
 
         }
     }
@@ -43,12 +43,16 @@ public class TaskScheduler {
     //</editor-fold>
 
     //<editor-fold desc="Runtime Env">
-    public final Map<TaskKey, NoopHolder> tasks = new Hashtable<>(2);
+    public final Map<TaskKey, Registration> registrations = new Hashtable<>(2);
     public HandlerThread thread;
     public Handler handler;
     //</editor-fold>
 
     //<editor-fold desc="Creator">
+    public TaskScheduler() {
+        this(null);
+    }
+
     public TaskScheduler(Looper loop) {
         // 子线程
         if (loop == null) {
@@ -64,7 +68,7 @@ public class TaskScheduler {
 
     public static boolean isRegistered(TaskKey key) {
         synchronized (TaskScheduler.class) {
-            return instance.tasks.containsKey(key);
+            return instance.registrations.containsKey(key);
         }
     }
 

@@ -53,9 +53,9 @@ public final class CompositeConverterFactory extends Converter2.Factory {
         return null;
     }
 
-    public static final class DefaultHolder {
+    public static final class Holder {
 
-        public static final CompositeConverterFactory DEFAULT;
+        public static final CompositeConverterFactory INSTANCE;
 
         static {
             Converter2.Factory[] factories = new Converter2.Factory[2];
@@ -69,7 +69,7 @@ public final class CompositeConverterFactory extends Converter2.Factory {
             factories[1] = new GsonConverterFactory(gson, false);
             List<Converter2.Factory> list = Arrays.asList(factories);
             CompositeConverterFactory factory = new CompositeConverterFactory(list);
-            DEFAULT = factory;
+            INSTANCE = factory;
         }
     }
 }

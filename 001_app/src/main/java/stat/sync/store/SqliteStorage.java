@@ -220,7 +220,7 @@ public class SqliteStorage implements Storage {
      * @param afIds 记录 id.
      * @return 影响行数.
      */
-    public synchronized int deleteIds(Collection<Integer> afIds) {
+    public synchronized int deleteIds(Collection<? extends Number> afIds) {
 
         // Null or empty input deletes nothing and returns 0. Otherwise it builds a literal list
         // such as (3,7,9) for an IN clause.
@@ -228,9 +228,9 @@ public class SqliteStorage implements Storage {
             // sql: (1,1,1,1,1,1,1)
             StringBuilder sb = new StringBuilder();
             sb.append('(');
-            for (Integer targetId : afIds) {
+            for (Number targetId : afIds) {
                 if (targetId != null) {
-                    sb.append(targetId.intValue()).append(',');
+                    sb.append(targetId.longValue()).append(',');
                 }
             }
             // Drops the trailing comma before closing, so "(3,7," becomes "(3,7)".

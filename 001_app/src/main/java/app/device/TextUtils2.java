@@ -1,0 +1,28 @@
+package app.device;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The app's default preferences file ("spUtils"), opened on first use.
+ */
+public final class TextUtils2 {
+    private static volatile TextUtils2 instance;
+
+    public final SharedPreferences preferences;
+
+    private TextUtils2(Context context) {
+        preferences = context.getSharedPreferences("spUtils", Context.MODE_PRIVATE);
+    }
+
+    public static TextUtils2 getInstance() {
+        if (instance == null) {
+            synchronized (TextUtils2.class) {
+                if (instance == null) {
+                    instance = new TextUtils2(ScreenUtils.getContext());
+                }
+            }
+        }
+        return instance;
+    }
+}
