@@ -51,6 +51,10 @@ public final class StatSettings {
         public boolean enabled;
 
 
+        public StatSettings build() {
+            return new StatSettings(this);
+        }
+
         public Builder(Context context) {
             this.storage = new NoopUploader();
             this.network = new SqliteStorage(context);
