@@ -2,10 +2,10 @@ package app.lottie;
 
 import com.bratetia.library.uikit.base.IDGUikitResult;
 
-import e.a.a.e_2;
-import e.a.a.l_2;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieListener;
 
-public final class LottieDownloadCallback implements l_2<e_2> {
+public final class LottieDownloadCallback implements LottieListener<LottieComposition> {
     public final String url;
     public final IDGUikitResult callback;
 
@@ -15,7 +15,7 @@ public final class LottieDownloadCallback implements l_2<e_2> {
     }
 
     @Override
-    public final void onResult(e_2 result) {
+    public final void onResult(LottieComposition result) {
         String message = "downloadLottie, url" + url + " result:" + result;
         // A non-null result counts as success. A null callback is skipped.
         if (callback != null) {

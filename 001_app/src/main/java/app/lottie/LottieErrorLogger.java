@@ -1,8 +1,8 @@
 package app.lottie;
 
-import e.a.a.l_2;
+import com.airbnb.lottie.LottieListener;
 
-public final class LottieErrorLogger implements l_2<Throwable> {
+public final class LottieErrorLogger implements LottieListener<Throwable> {
     /**
      * Stateless, so one shared instance is enough.
      */

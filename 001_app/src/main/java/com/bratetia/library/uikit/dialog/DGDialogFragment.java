@@ -28,26 +28,30 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.bratetia.library.uikit.R;
 import com.bratetia.library.uikit.base.DGLottieView;
 import com.bratetia.library.uikit.utils.DGDisplayHelper;
 import com.bratetia.library.uikit.utils.DGResource;
 
-import d.p.b.y;
-
-import e.d.a.b_2;
-import e.d.a.o.a;
-import e.d.a.o.t.r;
-import e.d.a.o.v.c.s;
-import e.d.a.o.v.c.t;
-import e.d.a.s.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
-public class DGDialogFragment extends d.p.b.l_2 {
+public class DGDialogFragment extends DialogFragment {
 
     public static final String FRAGMENT_TAG = DGDialogFragment.class.getSimpleName();
     /**
@@ -180,16 +184,16 @@ public class DGDialogFragment extends d.p.b.l_2 {
         lavBanner.getLayoutParams().height = height;
         cvBanner.setVisibility(View.VISIBLE);
         ivClose.setVisibility(View.VISIBLE);
-        b_2.f(context).b()
-                .H(bannerImage)
-                .G(new f_2<Bitmap>() {
+        Glide.with(context).asBitmap()
+                .load(bannerImage)
+                .listener(new RequestListener<Bitmap>() {
                     @Override
-                    public boolean onLoadFailed(r e, Object model, e.d.a.s.k.i_2<Bitmap> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(Bitmap resource, Object model, e.d.a.s.k.i_2<Bitmap> target, a dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                         int targetWidth = mConfig.width > 0 ? mConfig.width : resource.getWidth();
                         int targetHeight = mConfig.height > 0 ? mConfig.height : resource.getHeight();
                         // 24+16+16 = 56dp of vertical space is kept free around the banner.
@@ -230,7 +234,7 @@ public class DGDialogFragment extends d.p.b.l_2 {
                         return false;
                     }
                 })
-                .F(lavBanner);
+                .into(lavBanner);
     }
 
     private void initBannerBackground() {
@@ -287,12 +291,11 @@ public class DGDialogFragment extends d.p.b.l_2 {
         // Non-positive sizes fall back to wrap content.
         cvBanner.getLayoutParams().height = height > 0 ? height : ViewGroup.LayoutParams.WRAP_CONTENT;
         cvBanner.getLayoutParams().width = width > 0 ? width : ViewGroup.LayoutParams.WRAP_CONTENT;
-        s transformation = new s();
-        ((e.d.a.i_2) ((e.d.a.i_2) ((e.d.a.i_2) b_2.f(context).d(bannerImage)
-                .v(e.d.a.n.a.c.j_2.class, new e.d.a.n.a.c.m(transformation), false))
-                .j(width, height))
-                .t(transformation, false))
-                .F(lavBanner);
+        CenterCrop transformation = new CenterCrop();
+        ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(bannerImage)
+                .override(width, height))
+                .optionalTransform(transformation))
+                .into(lavBanner);
     }
 
     private void initButtons(int buttonHeight, DGDialogConfig.Button[] buttons) {
@@ -398,8 +401,8 @@ public class DGDialogFragment extends d.p.b.l_2 {
         // Example: width unset and maxWidth 864 gives 864. An iconWidth of 900 then makes the icon
         // 865 wide with wrapped height. An iconWidth of 200 keeps the fixed 200 x iconHeight.
         int targetWidth = configWidth > 0 ? Math.min(configWidth, maxWidth) : maxWidth;
-        s centerCrop = new s();
-        t roundedCorners = null;
+        CenterCrop centerCrop = new CenterCrop();
+        GranularRoundedCorners roundedCorners = null;
         if (targetWidth <= width && targetWidth > 0) {
             layoutParams.width = targetWidth + 1;
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -407,7 +410,7 @@ public class DGDialogFragment extends d.p.b.l_2 {
             // The extra corner transformation is added only for a full-width icon with no title
             // and no content.
             if (isEmptyContent) {
-                roundedCorners = new t(radius, radius, 0, 0);
+                roundedCorners = new GranularRoundedCorners(radius, radius, 0, 0);
             }
         } else {
             layoutParams.width = width;
@@ -416,12 +419,11 @@ public class DGDialogFragment extends d.p.b.l_2 {
         lavIcon.setLayoutParams(layoutParams);
         // iconRes takes precedence over the icon string.
         Object model = iconRes != 0 ? Integer.valueOf(iconRes) : icon;
-        e.d.a.i_2 request = (e.d.a.i_2) b_2.f(context)
-                .a(Drawable.class)
-                .H(model)
-                .v(e.d.a.n.a.c.j_2.class, new e.d.a.n.a.c.m(centerCrop), false);
-        request = roundedCorners != null ? (e.d.a.i_2) request.w(centerCrop, roundedCorners) : (e.d.a.i_2) request.t(centerCrop, false);
-        request.F(lavIcon);
+        RequestBuilder<Drawable> request = Glide.with(context)
+                .as(Drawable.class)
+                .load(model);
+        request = roundedCorners != null ? request.transform(centerCrop, roundedCorners) : request.optionalTransform(centerCrop);
+        request.into(lavIcon);
     }
 
     private void initNormalBackground() {
@@ -1061,10 +1063,10 @@ public class DGDialogFragment extends d.p.b.l_2 {
      * 状态已保存时不显示，并忽略显示时的异常
      */
     @Override
-    public void show(y manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         // Any exception while showing is swallowed, so this method does not throw.
         try {
-            if (manager.T()) {
+            if (manager.isStateSaved()) {
                 return;
             }
             super.show(manager, tag);
@@ -1074,27 +1076,27 @@ public class DGDialogFragment extends d.p.b.l_2 {
     }
 
     public void showDialog(Activity activity, String tag) {
-        // Activities that are not a d.p.b.m are ignored and nothing is shown.
-        if (activity instanceof d.p.b.m) {
-            d.p.b.m activityX = (d.p.b.m) activity;
+        // Activities that are not a FragmentActivity are ignored and nothing is shown.
+        if (activity instanceof FragmentActivity) {
+            FragmentActivity activityX = (FragmentActivity) activity;
             showDialog(activityX.getSupportFragmentManager(), tag);
         }
     }
 
-    public void showDialog(y manager, String tag) {
+    public void showDialog(FragmentManager manager, String tag) {
         // Reset first so a flag left by an earlier successful show cannot leak into this attempt.
         isShowCommitNowAllowingStateLoss = false;
         try {
             // 通过反射重置弹窗的显示状态
-            Field mDismissField = d.p.b.l_2.class.getDeclaredField("mDismissed");
+            Field mDismissField = DialogFragment.class.getDeclaredField("mDismissed");
             mDismissField.setAccessible(true);
             mDismissField.set(this, false);
-            Field mShownByMeField = d.p.b.l_2.class.getDeclaredField("mShownByMe");
+            Field mShownByMeField = DialogFragment.class.getDeclaredField("mShownByMe");
             mShownByMeField.setAccessible(true);
             mShownByMeField.set(this, true);
-            d.p.b.a ft = new d.p.b.a(manager);
-            ft.g(0, this, tag, 1);
-            ft.j();
+            FragmentTransaction ft = manager.beginTransaction();
+            ft.add(this, tag);
+            ft.commitNowAllowingStateLoss();
             // Set only after every step above succeeded. hideDialog then dismisses allowing state
             // loss.
             isShowCommitNowAllowingStateLoss = true;
