@@ -1,6 +1,6 @@
 package app.bridge
 
-import app.media.util.AppUtils
+import app.util.AppUtils
 
 object UserAgentProvider {
     /**
@@ -12,6 +12,7 @@ object UserAgentProvider {
         AppUtils.getConfig("BRIDGE_USER_AGENT_TAG")
     }
 
+    @JvmStatic
     fun getUserAgent() : String{
         return userAgent.value
     }

@@ -16,10 +16,9 @@ import app.bridge.function.BaseJSFunction;
 /**
  * 判断JS API是否可用
  */
-public class CheckJsApiFunction extends BaseJSFunction {
+public class CheckJsApiFunction extends BaseJSFunction<JSONObject> {
     @Override
-    public JSFunctionResp run(IBridgeSource bridgeSource, Object arg) {
-        JSONObject param = (JSONObject) arg;
+    public JSFunctionResp run(IBridgeSource bridgeSource, JSONObject param) {
         // Optional map from requested name to registered name; when missing, names are checked as
         // given.
         JSONObject renameAPIKeys = param.optJSONObject("renameAPIKeys");

@@ -55,7 +55,7 @@ public class DeviceShakeFunction extends JSEventFunction<JSONObject> {
                     if (detector != null && detector.accelerometer != null) {
                         // Shake state is reset before unregistering, so a partial shake does not
                         // carry over into the next resume.
-                        detector.shakeState.reset();
+                        detector.window.clear();
                         detector.sensorManager.unregisterListener(detector, detector.accelerometer);
                     }
                 }
@@ -74,8 +74,10 @@ public class DeviceShakeFunction extends JSEventFunction<JSONObject> {
         }
         // Built only once, with the first caller's context and source.
         if (shakeDetector == null) {
-            (shakeDetector = new ShakeDetector(iBridgeSource.context())).listener = new ShakeListenerAdapter(this, iBridgeSource);
+            (shakeDetector = new ShakeDetector(iBridgeSource.context())).shakeListener = new ShakeListenerAdapter(this, iBridgeSource);
         }
+        // The detector listens from the page's next resume on.
+        iBridgeSource.uiController().registerSourceLifecycleCallback(lifecycleCallback);
         return JSFunctionResp.success();
     }
 }

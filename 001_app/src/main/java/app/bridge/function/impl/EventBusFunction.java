@@ -6,8 +6,6 @@ import com.bratetia.bridge.api.IBridgeSource;
 import com.bratetia.bridge.api.JSEventFunction;
 import com.bratetia.bridge.api.JSFunctionResp;
 
-import app.util.text.TextHelpers;
-
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -118,7 +116,7 @@ public final class EventBusFunction extends JSEventFunction<JSONObject> {
             }
             // Any other action fails with code 10004.
             default:
-                return JSFunctionResp.fail(10004, TextHelpers.newBuilderWith("不支持action:").append(event.action).toString());
+                return JSFunctionResp.fail(10004, new StringBuilder("不支持action:").append(event.action).toString());
         }
         // Every supported action returns event.param on success.
         return JSFunctionResp.success(event.param);

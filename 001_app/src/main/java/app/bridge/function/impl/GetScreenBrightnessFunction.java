@@ -12,15 +12,14 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import app.bridge.function.BaseJSFunction;
-import app.media.util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * 获取屏幕亮度
  */
-public class GetScreenBrightnessFunction extends BaseJSFunction {
+public class GetScreenBrightnessFunction extends BaseJSFunction<JSONObject> {
     @Override
-    public JSFunctionResp run(IBridgeSource bridgeSource, Object arg) {
-        JSONObject param = (JSONObject) arg;
+    public JSFunctionResp run(IBridgeSource bridgeSource, JSONObject param) {
         Activity activity = AppUtils.getActivity(bridgeSource.context());
         Window window = activity == null ? null : activity.getWindow();
         // Returns 0.0 when no window is found. A negative value, usually -1.0, means no override

@@ -10,11 +10,10 @@ import app.bridge.function.BaseJSFunction;
 /**
  * 隐藏滚动条
  */
-public class HideScrollbarFunction extends BaseJSFunction {
+public class HideScrollbarFunction extends BaseJSFunction<JSONObject> {
 
     @Override
-    public JSFunctionResp run(IBridgeSource bridgeSource, Object arg) {
-        JSONObject param = (JSONObject) arg;
+    public JSFunctionResp run(IBridgeSource bridgeSource, JSONObject param) {
         // Only the vertical scrollbar of the source view is turned off; the horizontal one is left
         // as is.
         bridgeSource.uiController().sourceView().setVerticalScrollBarEnabled(false);

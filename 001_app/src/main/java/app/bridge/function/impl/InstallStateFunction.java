@@ -12,15 +12,14 @@ import org.json.JSONObject;
 
 import app.bridge.function.BaseJSFunction;
 import app.device.AppInfo;
-import app.media.util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * 判断设备是否已安装某应用
  */
-public class InstallStateFunction extends BaseJSFunction {
+public class InstallStateFunction extends BaseJSFunction<JSONObject> {
     @Override
-    public JSFunctionResp run(IBridgeSource bridgeSource, Object arg) {
-        JSONObject param = (JSONObject) arg;
+    public JSFunctionResp run(IBridgeSource bridgeSource, JSONObject param) {
         // optString yields an empty string for a missing key, so absent and empty names are
         // rejected alike.
         String packageName = param.optString("packageName");

@@ -10,15 +10,13 @@ import com.bratetia.bridge.api.JSFunctionResp;
 import org.json.JSONObject;
 
 import app.bridge.function.BaseJSFunction;
-import app.util.text.TextHelpers;
 
 /**
  * 拨打电话
  */
-public class MakePhoneCallFunction extends BaseJSFunction {
+public class MakePhoneCallFunction extends BaseJSFunction<JSONObject> {
     @Override
-    public JSFunctionResp run(IBridgeSource bridgeSource, Object arg) {
-        JSONObject param = (JSONObject) arg;
+    public JSFunctionResp run(IBridgeSource bridgeSource, JSONObject param) {
         String phoneNumber = param.optString("phoneNumber");
         if (TextUtils.isEmpty(phoneNumber)) {
             return JSFunctionResp.fail(10001, "phoneNumber不可为空");
@@ -27,7 +25,7 @@ public class MakePhoneCallFunction extends BaseJSFunction {
         // call.
         Intent intent = new Intent(
                 Intent.ACTION_DIAL,
-                Uri.parse(TextHelpers.newBuilderWith("tel:").append(Uri.encode(phoneNumber)).toString()));
+                Uri.parse(new StringBuilder("tel:").append(Uri.encode(phoneNumber)).toString()));
         // Needed because the context may not be an Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         bridgeSource.context().startActivity(intent);

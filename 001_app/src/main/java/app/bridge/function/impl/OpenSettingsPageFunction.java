@@ -12,23 +12,21 @@ import com.bratetia.bridge.api.JSFunctionResp;
 import org.json.JSONObject;
 
 import app.bridge.function.BaseJSFunction;
-import app.util.text.TextHelpers;
 
 /**
  * 打开应用权限设置页
  */
-public class OpenSettingsPageFunction extends BaseJSFunction {
+public class OpenSettingsPageFunction extends BaseJSFunction<JSONObject> {
     /**
      * Suppresses the lint warning about package visibility limits on this query.
      */
     @SuppressLint("QueryPermissionsNeeded")
     @Override
-    public JSFunctionResp run(IBridgeSource bridgeSource, Object arg) {
-        JSONObject param = (JSONObject) arg;
+    public JSFunctionResp run(IBridgeSource bridgeSource, JSONObject param) {
 
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         // Targets the host app's own details page, not a package taken from the arguments.
-        intent.setData(Uri.parse(TextHelpers.newBuilderWith("package:").append(bridgeSource.context().getPackageName()).toString()));
+        intent.setData(Uri.parse(new StringBuilder("package:").append(bridgeSource.context().getPackageName()).toString()));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // Checks that some activity handles the intent, so startActivity is only called when it

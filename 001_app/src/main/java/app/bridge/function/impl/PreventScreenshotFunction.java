@@ -14,10 +14,9 @@ import app.bridge.function.BaseJSFunction;
 /**
  * 禁止截屏和录屏
  */
-public class PreventScreenshotFunction extends BaseJSFunction {
+public class PreventScreenshotFunction extends BaseJSFunction<JSONObject> {
     @Override
-    public JSFunctionResp run(IBridgeSource bridgeSource, Object arg) {
-        JSONObject param = (JSONObject) arg;
+    public JSFunctionResp run(IBridgeSource bridgeSource, JSONObject param) {
         // Only a context that is itself an Activity works; other contexts fall through to failure
         // 10005.
         if (bridgeSource.context() instanceof Activity) {

@@ -10,15 +10,14 @@ import com.bratetia.bridge.api.JSFunctionResp;
 import org.json.JSONObject;
 
 import app.bridge.function.BaseJSFunction;
-import app.media.util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * 设置屏幕常亮
  */
-public class SetKeepScreenOnFunction extends BaseJSFunction {
+public class SetKeepScreenOnFunction extends BaseJSFunction<JSONObject> {
     @Override
-    public JSFunctionResp run(IBridgeSource bridgeSource, Object arg) {
-        JSONObject param = (JSONObject) arg;
+    public JSFunctionResp run(IBridgeSource bridgeSource, JSONObject param) {
 
         Activity activity = AppUtils.getActivity(bridgeSource.context());
         Window window = activity == null ? null : activity.getWindow();

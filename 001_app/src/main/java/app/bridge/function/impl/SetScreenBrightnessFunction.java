@@ -10,15 +10,14 @@ import com.bratetia.bridge.api.JSFunctionResp;
 import org.json.JSONObject;
 
 import app.bridge.function.BaseJSFunction;
-import app.media.util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * 设置屏幕亮度
  */
-public class SetScreenBrightnessFunction extends BaseJSFunction {
+public class SetScreenBrightnessFunction extends BaseJSFunction<JSONObject> {
     @Override
-    public JSFunctionResp run(IBridgeSource bridgeSource, Object arg) {
-        JSONObject param = (JSONObject) arg;
+    public JSFunctionResp run(IBridgeSource bridgeSource, JSONObject param) {
 
         // Missing number defaults to -1.0, which removes the override and returns to system
         // brightness. Example: 0.5 sets half brightness for this window only.

@@ -7,7 +7,7 @@ import app.camera.ShakeDetector;
 /**
  * Links a ShakeDetector back to the function and bridge source that created it.
  */
-public final class ShakeListenerAdapter implements ShakeDetector.Listener {
+public final class ShakeListenerAdapter implements ShakeDetector.ShakeListener {
     public final DeviceShakeFunction owner;
     public final IBridgeSource source;
 

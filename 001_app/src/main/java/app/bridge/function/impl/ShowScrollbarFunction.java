@@ -10,11 +10,10 @@ import app.bridge.function.BaseJSFunction;
 /**
  * 显示滚动条
  */
-public class ShowScrollbarFunction extends BaseJSFunction {
+public class ShowScrollbarFunction extends BaseJSFunction<JSONObject> {
 
     @Override
-    public JSFunctionResp run(IBridgeSource bridgeSource, Object arg) {
-        JSONObject param = (JSONObject) arg;
+    public JSFunctionResp run(IBridgeSource bridgeSource, JSONObject param) {
         // Re-enables the vertical scrollbar turned off by hideScrollbar; horizontal scrollbar
         // settings are untouched.
         bridgeSource.uiController().sourceView().setVerticalScrollBarEnabled(true);

@@ -4,13 +4,9 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.View;
 
 import androidx.core.view.NestedScrollingChild;
 import androidx.core.view.NestedScrollingChildHelper;
-import androidx.core.view.ViewCompat;
-
-import java.util.concurrent.atomic.AtomicInteger;
 
 public class NestedScrollWebView extends BridgeWebView implements NestedScrollingChild {
     public int lastTouchY;
@@ -46,7 +42,7 @@ public class NestedScrollWebView extends BridgeWebView implements NestedScrollin
 
     @Override
     public boolean isNestedScrollingEnabled() {
-        return this.nestedHelper.mIsNestedScrollingEnabled;
+        return this.nestedHelper.isNestedScrollingEnabled();
     }
 
     @Override
@@ -91,13 +87,8 @@ public class NestedScrollWebView extends BridgeWebView implements NestedScrollin
 
     @Override
     public void setNestedScrollingEnabled(boolean enabled) {
-        NestedScrollingChildHelper helper = this.nestedHelper;
-        if (helper.mIsNestedScrollingEnabled) {
-            View view = helper.mView;
-            AtomicInteger atomicInteger = ViewCompat.sNextGeneratedId;
-            view.stopNestedScroll();
-        }
-        helper.mIsNestedScrollingEnabled = enabled;
+        // The helper stops a running nested scroll before it turns nesting off.
+        this.nestedHelper.setNestedScrollingEnabled(enabled);
     }
 
     @Override

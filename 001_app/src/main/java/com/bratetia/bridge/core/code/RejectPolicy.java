@@ -1,7 +1,5 @@
 package com.bratetia.bridge.core.code;
 
-import app.util.text.TextHelpers;
-
 import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -16,7 +14,7 @@ public final class RejectPolicy implements RejectedExecutionHandler {
 
     @Override
     public void rejectedExecution(Runnable runnable, ThreadPoolExecutor executor) {
-        String message = TextHelpers.newBuilderWith("Task ").append(runnable.toString()).append(" rejected from ").append(executor.toString()).toString();
+        String message = new StringBuilder("Task ").append(runnable.toString()).append(" rejected from ").append(executor.toString()).toString();
         // When false, the rejected task is dropped silently and the message goes unused.
         if (this.abortOnReject) {
             throw new RejectedExecutionException(message);

@@ -2,8 +2,6 @@ package com.bratetia.bridge.core.utils;
 
 import android.text.TextUtils;
 
-import app.util.text.TextHelpers;
-
 import com.bratetia.bridge.core.code.BridgeManager;
 
 public class BLog {
@@ -44,7 +42,7 @@ public class BLog {
 
     public static String tags(String... tags) {
         if (tags != null && tags.length > 0) {
-            return TextHelpers.newBuilderWith( LOG_TAG_CORE + "/")
+            return new StringBuilder(LOG_TAG_CORE + "/")
                     .append(TextUtils.join("/", tags))
                     .toString();
         } else {

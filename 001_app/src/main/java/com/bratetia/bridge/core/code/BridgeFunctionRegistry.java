@@ -22,18 +22,18 @@ import java.util.Set;
 import java.util.WeakHashMap;
 
 /**
- * 每个BridgeSource都有一个ImageBridgeHandler，一个ImageBridgeHandler实例中包含这个BridgeSource所能调用的所有JSFunction
+ * 每个BridgeSource都有一个BridgeFunctionRegistry，一个BridgeFunctionRegistry实例中包含这个BridgeSource所能调用的所有JSFunction
  **/
-public final class ImageBridgeHandler {
+public final class BridgeFunctionRegistry {
 
-    private static final String TAG = ImageBridgeHandler.class.getSimpleName();
+    private static final String TAG = BridgeFunctionRegistry.class.getSimpleName();
 
     /**
      * Keys are held weakly, so an entry goes away once its source is no longer reachable
      * elsewhere. The handler therefore never stores the source itself, or the entry could never be
      * cleared.
      */
-    private static final WeakHashMap<IBridgeSource, ImageBridgeHandler> instances = new WeakHashMap<>();
+    private static final WeakHashMap<IBridgeSource, BridgeFunctionRegistry> instances = new WeakHashMap<>();
 
     // 一个BridgeSource中一个函数名会有多个JSFunctionParser实现
     private final Map<String, List<JSFunctionParser>> functionsByName = new HashMap<>();
@@ -61,10 +61,10 @@ public final class ImageBridgeHandler {
      * Creates and caches one handler per source on first call. Function loading happens in the
      * constructor, so it runs once per source.
      */
-    public static ImageBridgeHandler getInstance(IBridgeSource bridgeSource) {
-        ImageBridgeHandler instance = instances.get(bridgeSource);
+    public static BridgeFunctionRegistry getInstance(IBridgeSource bridgeSource) {
+        BridgeFunctionRegistry instance = instances.get(bridgeSource);
         if (instance == null) {
-            instance = new ImageBridgeHandler(bridgeSource);
+            instance = new BridgeFunctionRegistry(bridgeSource);
             instances.put(bridgeSource, instance);
         }
         return instance;
@@ -74,7 +74,7 @@ public final class ImageBridgeHandler {
      * Linear scan over live sources; returns the first match in hash order when several share a
      * host, and null when none does.
      */
-    public static ImageBridgeHandler findBySourceHost(String sourceHost) {
+    public static BridgeFunctionRegistry findBySourceHost(String sourceHost) {
         for (IBridgeSource source : instances.keySet()) {
             if (source != null && TextUtils.equals(sourceHost, source.sourceHost())) {
                 return instances.get(source);
@@ -83,7 +83,7 @@ public final class ImageBridgeHandler {
         return null;
     }
 
-    private ImageBridgeHandler(IBridgeSource bridgeSource) {
+    private BridgeFunctionRegistry(IBridgeSource bridgeSource) {
         BridgeConfig bridgeConfig = BridgeManager.getInstance().getConfig(bridgeSource);
         List<String> ignoreCheckProviderList = bridgeConfig.getIgnoreCheckProviderList();
         List<String> supportProviderList = bridgeConfig.getSupportProviderList();
@@ -202,7 +202,7 @@ public final class ImageBridgeHandler {
     /**
      * Unlike getInstance, this never creates a handler; it returns null if none exists yet.
      */
-    public static ImageBridgeHandler getExisting(IBridgeSource bridgeSource) {
+    public static BridgeFunctionRegistry getExisting(IBridgeSource bridgeSource) {
         return instances.get(bridgeSource);
     }
 

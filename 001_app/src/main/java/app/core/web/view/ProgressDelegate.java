@@ -1,0 +1,7 @@
+package app.core.web.view;
+
+/**
+ * The progress indicator a web view container shows while a page loads.
+ */
+public interface ProgressDelegate {
+}
