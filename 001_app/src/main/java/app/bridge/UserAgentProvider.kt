@@ -12,6 +12,7 @@ object UserAgentProvider {
         AppUtils.getConfig("BRIDGE_USER_AGENT_TAG")
     }
 
+    @JvmStatic
     fun getUserAgent() : String{
         return userAgent.value
     }

@@ -17,10 +17,9 @@ import app.util.AppUtils;
 /**
  * 获取屏幕亮度
  */
-public class GetScreenBrightnessFunction extends BaseJSFunction {
+public class GetScreenBrightnessFunction extends BaseJSFunction<JSONObject> {
     @Override
-    public JSFunctionResp run(IBridgeSource bridgeSource, Object arg) {
-        JSONObject param = (JSONObject) arg;
+    public JSFunctionResp run(IBridgeSource bridgeSource, JSONObject param) {
         Activity activity = AppUtils.getActivity(bridgeSource.context());
         Window window = activity == null ? null : activity.getWindow();
         // Returns 0.0 when no window is found. A negative value, usually -1.0, means no override

@@ -15,10 +15,9 @@ import app.util.AppUtils;
 /**
  * 设置屏幕常亮
  */
-public class SetKeepScreenOnFunction extends BaseJSFunction {
+public class SetKeepScreenOnFunction extends BaseJSFunction<JSONObject> {
     @Override
-    public JSFunctionResp run(IBridgeSource bridgeSource, Object arg) {
-        JSONObject param = (JSONObject) arg;
+    public JSFunctionResp run(IBridgeSource bridgeSource, JSONObject param) {
 
         Activity activity = AppUtils.getActivity(bridgeSource.context());
         Window window = activity == null ? null : activity.getWindow();
