@@ -1,0 +1,5 @@
+package com.bratetia.library.router.support;
+
+public interface Action {
+    void run();
+}
