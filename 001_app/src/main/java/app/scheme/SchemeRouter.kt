@@ -12,6 +12,7 @@ import com.bratetia.module.base.constant.PageKey
 import org.json.JSONObject
 
 object SchemeRouter {
+    @get:JvmName("lazyAppScheme")
     private val appScheme: String by lazy { AppUtils.getConfigValue("DG_APP_SCHEME") }
 
     fun getAppScheme(): String = appScheme

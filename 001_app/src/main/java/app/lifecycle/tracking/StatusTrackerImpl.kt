@@ -1,6 +1,7 @@
 package app.lifecycle.tracking
 
 import androidx.collection.ArraySet
+import app.lifecycle.tracking.StatusSource.StatusListener
 import java.util.Stack
 
 class StatusTrackerImpl : StatusSource {

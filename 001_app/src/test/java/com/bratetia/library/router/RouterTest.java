@@ -80,7 +80,7 @@ public class RouterTest {
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertEquals("[high, low, after, success dgxqb://test/page, event]", events.toString());
 
-        for (String url : new String[]{"http://test/page?x=1", "other://test/page"}) {
+        for (String url : new String[]{"demo://test/page?x=1", "other://test/page"}) {
             DGRouter.with(app).url(url).forward();
             assertEquals(TestActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         }
@@ -180,7 +180,7 @@ public class RouterTest {
         }
     }
 
-    @GlobalInterceptorAnno(priority = 1000)
+    @GlobalInterceptorAnno(priority = 3000)
     public static class HighInterceptor implements RouterInterceptor {
         @Override
         public void intercept(Chain chain) {
@@ -195,7 +195,7 @@ public class RouterTest {
         }
     }
 
-    @GlobalInterceptorAnno(priority = 999)
+    @GlobalInterceptorAnno(priority = 2999)
     public static class LowInterceptor implements RouterInterceptor {
         @Override
         public void intercept(Chain chain) {

@@ -123,6 +123,7 @@ class PrivacyActivity : BaseCommonActivity<PrivacyLayoutBinding>() {
 
     companion object {
         const val DEFAULT_FLAG = 0
+        @JvmStatic
         fun start(context: Context, url: String) {
             val intent = Intent(context, PrivacyActivity::class.java)
             intent.putExtra("open_url", url)
