@@ -2,8 +2,6 @@ package location.coord;
 
 import java.text.DecimalFormat;
 
-import app.util.text.TextHelpers;
-
 public class Coordinate {
     public double latitude;
     public double longitude;
@@ -29,6 +27,6 @@ public class Coordinate {
 
     @Override
     public String toString() {
-        return TextHelpers.newBuilderWith("latitude:").append(latitude).append(" longitude:").append(longitude).toString();
+        return new StringBuilder("latitude:").append(latitude).append(" longitude:").append(longitude).toString();
     }
 }

@@ -23,6 +23,7 @@ import com.bratetia.library.location.model.DGLocationInfo;
 import com.bratetia.library.location.model.DGLocationOption;
 import com.bratetia.library.location.model.DGLocationStore;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -43,6 +44,8 @@ public class SystemLocationProvider extends BaseLocationProvider implements Loca
     public DGLocationStore store;
     public LocationManager locationManager;
     public DGLocationOption option;
+    /** The requests waiting for the next fix; one fix answers them all. */
+    public final List<LocationCallback> callbacks = new ArrayList<>();
 
     @Override
     public void init(Context context) {
@@ -57,8 +60,8 @@ public class SystemLocationProvider extends BaseLocationProvider implements Loca
     }
 
     /**
-     * Returns without calling back when option is null or both location permissions are denied;
-     * the fix arrives later on the main thread in onLocationChanged.
+     * Returns without calling back when option is null; denied permissions call back a failure at
+     * once. The fix arrives later on the main thread in onLocationChanged.
      */
     @SuppressLint("MissingPermission")
     @Override
@@ -67,8 +70,10 @@ public class SystemLocationProvider extends BaseLocationProvider implements Loca
             return;
         }
         if (lacksPermission()) {
+            callback.onLocation(false, null);
             return;
         }
+        callbacks.add(callback);
 
         // The switch relies on the declaration order of LocationMode: ordinal 1 asks for medium, 2
         // for high, anything else including 0 for low; reordering the enum changes accuracy and
@@ -131,8 +136,9 @@ public class SystemLocationProvider extends BaseLocationProvider implements Loca
                 return convertLocation(location);
             }
         }
-        if (store != null) {
-            return convertLocation(store.get("location_manager_provider_id"));
+        Location saved = store != null ? store.get("location_manager_provider_id") : null;
+        if (saved != null) {
+            return convertLocation(saved);
         }
         return null;
     }
@@ -147,14 +153,19 @@ public class SystemLocationProvider extends BaseLocationProvider implements Loca
 
     /**
      * Saves each fix under the same key getLastKnownLocation reads, so a later call can fall back
-     * to it.
+     * to it, and hands it to the waiting requests' callbacks.
      */
     @Override
     public void onLocationChanged(Location location) {
         String message = "onLocationChanged:" + location;
-        convertLocation(location);
+        DGLocationInfo info = convertLocation(location);
         if (store != null) {
             store.put("location_manager_provider_id", location);
+        }
+        List<LocationCallback> waiting = new ArrayList<>(callbacks);
+        callbacks.clear();
+        for (LocationCallback callback : waiting) {
+            callback.onLocation(true, info);
         }
     }
 

@@ -66,7 +66,7 @@ public class TencentLocationProvider implements LocationProvider {
             MAIN_HANDLER.postDelayed(timeoutTask, option.interval);
         }
 
-        tencentManager.requestSingleFreshLocation(null, new TencentLocationListener() {
+        tencentManager.requestSingleFreshLocation(request, new TencentLocationListener() {
             @Override
             public void onLocationChanged(TencentLocation location, int error, String reason) {
                 if (callback == null) {

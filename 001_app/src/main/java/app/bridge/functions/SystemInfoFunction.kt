@@ -79,7 +79,7 @@ class SystemInfoFunction : BaseJSFunction() {
 		systemInfo["freeMemory"] = ScanUtils.getAvailableMemoryMb()
 		systemInfo["totalMemory"] = ScanUtils.getTotalMemoryMb()
 
-		LocationFacade.getLastKnownLocation()?.also {
+		LocationFacade.InstanceHolder.INSTANCE.getLastKnownLocation()?.also {
 			systemInfo[""] = if (it.cootType == "") {
 				"${it.latLng?.latitude},${it.latLng?.longitude}"
 			} else {

@@ -54,7 +54,7 @@ class GetLocationPermissionCallback(
                 // string when absent.
                 val locationRequest = DGLocationOption.Builder()
                     .setOnceTask(true).setInterval(5000).setSetCoorType(param.optString("type")).build()
-                LocationFacade.requestLocation(locationRequest, LocationResultCallback(callback))
+                LocationFacade.InstanceHolder.INSTANCE.requestLocation(locationRequest, LocationResultCallback(callback))
             }
         }
     }

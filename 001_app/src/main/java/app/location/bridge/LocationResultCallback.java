@@ -4,7 +4,7 @@ import com.bratetia.bridge.api.IJSFunctionCallback;
 import com.bratetia.library.location.model.DGLocationInfo;
 
 import app.bridge.BridgeErrorCode;
-import app.location.api.LocationCallback;
+import location.api.LocationCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;

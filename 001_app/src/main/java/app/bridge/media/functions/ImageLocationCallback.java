@@ -6,7 +6,7 @@ import com.bratetia.library.location.model.DGLatLng;
 import com.bratetia.library.location.model.DGLocationInfo;
 import com.bratetia.module.media.bean.BridgeImageReq;
 
-import app.core.library.location.LocationCallback;
+import location.api.LocationCallback;
 
 import java.util.List;
 import java.util.Map;

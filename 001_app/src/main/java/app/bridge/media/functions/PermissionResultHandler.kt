@@ -34,7 +34,7 @@ class PermissionResultHandler(
     }
 
     override fun onDenied(permissions: MutableList<String>?, all: Boolean) {
-        val locationFacade = LocationFacade.Holder.instance
+        val locationFacade = LocationFacade.InstanceHolder.INSTANCE
         // A single fix in WGS84, the datum EXIF GPS tags assume. ImageLocationCallback is handed
         // the same arguments that saveImages takes.
         val locationOption =

@@ -6,7 +6,7 @@ import com.bratetia.library.location.model.DGLatLng;
 import com.bratetia.library.location.model.DGLocationInfo;
 import com.bratetia.module.media.bean.BridgeVideoReq;
 
-import app.core.library.location.LocationCallback;
+import location.api.LocationCallback;
 
 /**
  * Resumes video delivery once a location result arrives, forwarding the stored request, both file
