@@ -12,7 +12,6 @@ import app.device.ScreenUtils;
 import app.device.UdidUtils;
 import app.util.AppUtils;
 import app.storage.StorageUtils;
-import app.util.text.TextHelpers;
 import location.api.LocationFacade;
 import location.coord.Coordinate;
 import location.coord.CoordinatePoint;
@@ -30,7 +29,7 @@ import java.util.concurrent.Executor;
  * 统计事件的构建与发送
  */
 public final class EventBuilder {
-    public static final String osVersion = TextHelpers.newBuilderWith("Android ").append(Build.VERSION.RELEASE).toString();
+    public static final String osVersion = new StringBuilder("Android ").append(Build.VERSION.RELEASE).toString();
     public static Map<String, Object> commonParams;
     public final ConvertedStatEvent event;
 

@@ -21,6 +21,10 @@ public final class IdentifierTask implements Runnable {
     public void run() {
         StatConfig config = this.app;
         Objects.requireNonNull(config);
+        // No lookup service set: nothing to fetch and nothing to retry
+        if (!IpFetcher.hasHosts()) {
+            return;
+        }
         // Fetch IPv4
         String ipv4 = IpFetcher.getIpFromTaobao(false);
         if (TextUtils.isEmpty(ipv4)) {

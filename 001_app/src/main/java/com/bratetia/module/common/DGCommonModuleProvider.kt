@@ -34,6 +34,7 @@ import com.bratetia.module.base.PermissionInterceptor
 import com.bratetia.module.network.DGJwtHelper
 import com.tencent.bugly.crashreport.CrashReport
 import java.util.Calendar
+import location.api.LocationFacade
 
 @ModuleAppAnno
 class DGCommonModuleProvider : BaseModuleProvider() {
@@ -65,6 +66,9 @@ class DGCommonModuleProvider : BaseModuleProvider() {
                 AppUtils.runDelayed(1000L, ClipboardChannelReader(ChannelStore))
             }
         }
+
+        // Location: stat events and bridge functions read the last fix through the facade
+        LocationFacade.InstanceHolder.INSTANCE.init(application)
 
         //埋点模块初始化
         val statConfig = StatConfig.Holder.INSTANCE
