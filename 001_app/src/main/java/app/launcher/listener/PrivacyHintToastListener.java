@@ -4,7 +4,7 @@ import com.bratetia.dgxqb.R;
 import com.bratetia.library.uikit.dialog.DGDialogConfig;
 import com.bratetia.library.uikit.dialog.DGDialogFragment;
 import com.bratetia.library.uikit.dialog.IDGDialogControlListener;
-import com.blankj.utilcode.util.ToastUtils;
+import com.bratetia.library.utilcode.util.ToastUtils;
 
 import app.device.ScreenUtils;
 
