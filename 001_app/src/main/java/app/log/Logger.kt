@@ -49,4 +49,9 @@ object Logger {
             logger?.info(message, *args)
         }
     }
+
+    @JvmStatic
+    fun logError(t: Throwable?, message: String?, vararg args: Any?) {
+        error(t, message, *args)
+    }
 }

@@ -3,6 +3,7 @@ package com.bratetia.app;
 import android.app.Application;
 import android.content.Context;
 
+import com.blankj.utilcode.util.Utils;
 import com.bratetia.library.base.FrameworkFacade;
 
 import app.core.startup.AppContext;
@@ -23,6 +24,9 @@ public class DGAppApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        // utilcode's own provider does this on a device (its AAR manifest); its NetworkUtils serve
+        // the request headers from any thread only once it knows the app
+        Utils.init(this);
 
         // Framework and cache setup run only when not in a sub-process.
         if (!ScreenUtils.isSubProcess()) {

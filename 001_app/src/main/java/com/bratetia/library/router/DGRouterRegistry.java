@@ -45,6 +45,7 @@ public final class DGRouterRegistry {
                     "com.bratetia.module.shortcut.DGShortcutModuleProvider"),
             new Module("common",
                     "com.bratetia.module.common.DGCommonModuleProvider",
+                    "com.bratetia.module.common.config.DGConfigServiceImpl",
                     "com.bratetia.module.common.Interceptor.RouterSchemeInterceptor",
                     "com.bratetia.module.common.Interceptor.RouterScanInterceptor"),
             new Module("uikit",

@@ -1,6 +1,5 @@
 package com.bratetia.module.network.biz
 
-import java.lang.annotation.Annotation
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
 import okhttp3.ResponseBody

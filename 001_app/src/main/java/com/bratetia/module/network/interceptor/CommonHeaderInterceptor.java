@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.channel.ChannelStore;
 import app.util.AppUtils;
-import com.bratetia.library.utilcode.util.NetworkUtils;
+import com.blankj.utilcode.util.NetworkUtils;
 import app.device.ScreenUtils;
 import app.device.UdidUtils;
 
@@ -73,11 +73,11 @@ public class CommonHeaderInterceptor implements Interceptor {
         String timestampStr = String.valueOf(System.currentTimeMillis() / 1000);
         Map<String, String> headerMap = new HashMap<>();
         headerMap.put(DG_APP_ID, ScreenUtils.getContext().getPackageName());
-        headerMap.put(DG_APP_VERSION, AppUtils.getAppVersionName());
+        headerMap.put(DG_APP_VERSION, AppUtils.getVersionName());
         headerMap.put(DG_DEVICE_ID, encode(udid));
         headerMap.put(DG_OS_VERSION, UdidUtils.getOsVersion());
         headerMap.put(DG_NETWORK_TYPE, encode(networkType));
-        headerMap.put(DG_CARRIER, encode(NetworkUtils.getCarrier()));
+        headerMap.put(DG_CARRIER, encode(NetworkUtils.getNetworkOperatorName()));
         headerMap.put(DG_DEVICE_BRAND, encode(Build.BRAND));
         headerMap.put(DG_DEVICE_MODEL, encode(Build.MODEL));
         headerMap.put(DG_APP_TIMESTAMP, timestampStr);
@@ -148,8 +148,11 @@ public class CommonHeaderInterceptor implements Interceptor {
         Request.Builder builder = request.newBuilder();
         for (Map.Entry<String, String> entry : headerMap.entrySet()) {
             // addHeader appends rather than replaces, so a header the request already has ends up
-            // with a second value.
-            builder.addHeader(entry.getKey(), entry.getValue());
+            // with a second value. A value not known yet (the channel before the common module
+            // sets it) is left out: OkHttp rejects a null value.
+            if (entry.getValue() != null) {
+                builder.addHeader(entry.getKey(), entry.getValue());
+            }
         }
         return chain.proceed(builder.build());
     }

@@ -1,7 +1,6 @@
 package com.bratetia.module.network.retrofit.global
 
 import androidx.lifecycle.LiveData
-import java.lang.annotation.Annotation
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
 import retrofit2.CallAdapter

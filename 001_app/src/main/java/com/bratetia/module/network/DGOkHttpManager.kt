@@ -1,0 +1,66 @@
+package com.bratetia.module.network
+
+import app.bridge.inject.CookieSyncInterceptor
+import com.bratetia.module.network.interceptor.BridgeCookieAddInterceptor
+import com.bratetia.module.network.interceptor.CommonHeaderInterceptor
+import com.bratetia.module.network.interceptor.CookieSaveInterceptor
+import com.bratetia.module.network.interceptor.JWTHeaderInterceptor
+import com.bratetia.module.network.interceptor.TimeOutInterceptor
+import com.bratetia.module.network.interceptor.TimestampInterceptor
+import java.net.CookieManager
+import java.net.CookieStore
+import okhttp3.OkHttpClient
+
+/**
+ * The app's OkHttp clients. Both add the DG-* headers and the dg-app-key/dg-app-auth JWT (unless a
+ * JSONObject tag says need_header/need_jwt false), retry once with a corrected clock on errcode
+ * 52004, apply a tag's timeouts, and send and keep cookies in [javaNetCookieStore]. The bridge
+ * client, which serves the pages' requests, also copies Set-Cookie into the WebView's cookies.
+ */
+object DGOkHttpManager {
+
+    /**
+     * The cookies every app and bridge request shares, in memory for the process.
+     */
+    val javaNetCookieStore: CookieStore = CookieManager().cookieStore
+
+    /**
+     * Forgets every stored cookie (logout).
+     */
+    fun removeAllCookie(): Boolean {
+        return javaNetCookieStore.removeAll()
+    }
+
+    // The header and retry interceptors run once per call; the cookie ones on every network hop,
+    // so a redirect's Set-Cookie is kept and sent on.
+    private val appClient: OkHttpClient by lazy {
+        OkHttpClient.Builder()
+            .addInterceptor(CommonHeaderInterceptor())
+            .addInterceptor(JWTHeaderInterceptor())
+            .addInterceptor(TimestampInterceptor())
+            .addInterceptor(TimeOutInterceptor())
+            .addNetworkInterceptor(BridgeCookieAddInterceptor())
+            .addNetworkInterceptor(CookieSaveInterceptor())
+            .build()
+    }
+
+    private val bridgeClient: OkHttpClient by lazy {
+        appClient.newBuilder()
+            .addNetworkInterceptor(CookieSyncInterceptor())
+            .build()
+    }
+
+    /**
+     * The client of the app's own API (config, version, …).
+     */
+    fun appOkHttpClient(): OkHttpClient {
+        return appClient
+    }
+
+    /**
+     * The client of the pages' requests and the SSO API; shares the app client's connections.
+     */
+    fun bridgeOkHttpClient(): OkHttpClient {
+        return bridgeClient
+    }
+}

@@ -1,0 +1,1 @@
+window.dgInjected = true;
