@@ -29,11 +29,11 @@ public class OpenCustomerServiceFunction extends BaseJSFunction {
         WeChatShareHandler handler = WeChatShareHandler.Holder.instance;
         boolean opened;
         // Customer service chat needs a minimum WeChat API level
-        if (handler.wxApi.getWXAppSupportAPI() >= 671090490) {
+        if (handler.api.getWXAppSupportAPI() >= 671090490) {
             WXOpenCustomerServiceChat.Req req = new WXOpenCustomerServiceChat.Req();
             req.corpId = optString;
             req.url = optString2;
-            handler.wxApi.sendReq(req);
+            handler.api.sendReq(req);
             opened = true;
         } else {
             opened = false;

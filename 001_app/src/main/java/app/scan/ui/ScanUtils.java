@@ -17,7 +17,6 @@ import android.text.TextUtils;
 import com.bratetia.library.base.FrameworkFacade;
 
 import app.storage.kv.KeyValueStore;
-import app.util.text.TextHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -40,7 +39,7 @@ public final class ScanUtils {
      * so callers cannot assume it exists.
      */
     public static String getCacheDirectory() {
-        String path2 = TextHelpers.appendTwoStrings(new StringBuilder().append(context.getCacheDir().getAbsolutePath()), File.separator, "dgshare");
+        String path2 = context.getCacheDir().getAbsolutePath() + File.separator + "dgshare";
         File file = new File(path2);
         if (!file.exists()) {
             file.mkdirs();
@@ -63,7 +62,7 @@ public final class ScanUtils {
     }
 
     public static String getCacheFilePath(String str) {
-        return TextHelpers.appendTwoStrings(TextHelpers.newBuilderWith(getCacheDirectory()), File.separator, str);
+        return getCacheDirectory() + File.separator + str;
     }
 
     /**
@@ -71,9 +70,8 @@ public final class ScanUtils {
      * With no context it is just ".provider".
      */
     public static String getProviderAuthority() {
-        StringBuilder stringBuilder = new StringBuilder();
         Context context2 = context;
-        return TextHelpers.appendTwoStrings(stringBuilder, context2 == null ? "" : context2.getPackageName(), ".provider");
+        return (context2 == null ? "" : context2.getPackageName()) + ".provider";
     }
 
     /**

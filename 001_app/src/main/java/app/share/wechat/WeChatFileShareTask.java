@@ -10,7 +10,7 @@ import app.lib.common.share.api.task.ShareTask;
 import app.lib.common.share.api.task.ShareTaskHost;
 import app.scan.ui.ScanUtils;
 
-import d.i.c.b_2;
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 
@@ -36,7 +36,7 @@ public class WeChatFileShareTask extends ShareTask {
                     ScanUtils.copyFile(file.getAbsolutePath(), newPath);
                     file = new File(newPath);
                 }
-                uri = b_2.getUriForFile(
+                uri = FileProvider.getUriForFile(
                         context,
                         ScanUtils.getProviderAuthority(),
                         file

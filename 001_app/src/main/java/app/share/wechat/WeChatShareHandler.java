@@ -95,6 +95,15 @@ public class WeChatShareHandler implements IWXAPIEventHandler {
      */
     public static class Holder{
         public static WeChatShareHandler instance = new WeChatShareHandler();
+        public static final WeChatShareHandler INSTANCE = instance;
+    }
+
+    public static WeChatShareHandler getInstance() {
+        return Holder.instance;
+    }
+
+    public MiniProgramCallback getCallback() {
+        return callback;
     }
 
 

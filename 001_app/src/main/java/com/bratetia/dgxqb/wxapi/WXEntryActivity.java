@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import app.log.Logger;
 import app.util.AppUtils;
 import app.device.ScreenUtils;
-import app.core.common.share.wechat.BaseWXEntryActivity;
 import app.share.wechat.WeChatShareHandler;
 
 import com.bratetia.library.base.FrameworkFacade;
@@ -24,7 +23,7 @@ import org.json.JSONObject;
 /**
  * 微信请求与分享回调
  */
-public class WXEntryActivity extends BaseWXEntryActivity {
+public class WXEntryActivity extends app.share.wechat.WXEntryActivity {
 
     @Override
     public void onReq(BaseReq req) {

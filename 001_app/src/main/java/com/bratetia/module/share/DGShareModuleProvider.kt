@@ -6,8 +6,8 @@ import com.bratetia.library.router.annotation.ModuleAppAnno
 import com.bratetia.module.base.BaseModuleProvider
 
 import app.scan.ui.ScanUtils
-import lib.kit.base.share.core.ShareAppIds
-import lib.kit.base.share.core.ShareChannel
+import app.lib.common.share.api.ShareAppIds
+import app.lib.common.share.api.ShareChannel
 
 //分享提供
 @ModuleAppAnno

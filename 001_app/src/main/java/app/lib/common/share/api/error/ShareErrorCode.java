@@ -1,0 +1,8 @@
+package app.lib.common.share.api.error;
+
+public enum ShareErrorCode {
+    NotInstall,
+    ShareDataTypeIllegal,
+    ShareFailed,
+    UnKnowCode
+}
