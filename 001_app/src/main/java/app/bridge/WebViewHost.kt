@@ -3,7 +3,6 @@ package app.bridge
 import android.graphics.Bitmap
 import android.os.Bundle
 import com.bratetia.library.uikit.DGNavigationBar
-import app.web.loader.UrlLoader
 
 /**
  * Web页面容器接口
@@ -17,7 +16,7 @@ interface WebViewHost {
     fun goBack(): Boolean
     fun clearCache(disk: Boolean)
     fun updateArguments(arguments: Bundle?)
-    fun pagePath(): String
+    fun pagePath(): String?
     fun syncCookieToNative(cookies: List<String>?)
     fun clearCookie()
     fun getNavigationBar(): DGNavigationBar?

@@ -28,8 +28,10 @@ class HomeTabViewModel : BaseViewModel() {
      * Kept index-aligned with the tab items, center button included, so getPageInfo(position)
      * matches the tapped tab.
      */
+    @JvmField
     val pageInfos = ArrayList<BridgePageInfoBean>()
 
+    @JvmField
     var homePageConfig: HomePageConfigBean? = null
 
 
@@ -183,16 +185,16 @@ class HomeTabViewModel : BaseViewModel() {
         data.setTag(menuItemConfigBean.getPageId())
         // Sizes are in dp and converted to px. A null value leaves that setting untouched.
         if (menuItemConfigBean.getIconWidth() != null) {
-            data.setIconWidth(DGResource.dip2pxFloat(FrameworkFacade.getInstance().getApplication(), menuItemConfigBean.getIconWidth()!!.toFloat()))
+            data.setIconWidth(DGResource.dip2pxFloat(FrameworkFacade.app!!.application, menuItemConfigBean.getIconWidth()!!.toFloat()))
         }
         if (menuItemConfigBean.getIconHeight() != null) {
-            data.setIconHeight(DGResource.dip2pxFloat(FrameworkFacade.getInstance().getApplication(), menuItemConfigBean.getIconHeight()!!.toFloat()))
+            data.setIconHeight(DGResource.dip2pxFloat(FrameworkFacade.app!!.application, menuItemConfigBean.getIconHeight()!!.toFloat()))
         }
         if (menuItemConfigBean.getTopLineOffset() != null) {
-            data.setTopLineOffset(DGResource.dip2pxFloat(FrameworkFacade.getInstance().getApplication(), menuItemConfigBean.getTopLineOffset()!!.toFloat()))
+            data.setTopLineOffset(DGResource.dip2pxFloat(FrameworkFacade.app!!.application, menuItemConfigBean.getTopLineOffset()!!.toFloat()))
         }
         if (menuItemConfigBean.getTitleSpacing() != null) {
-            data.setTitleSpacing(DGResource.dip2pxFloat(FrameworkFacade.getInstance().getApplication(), menuItemConfigBean.getTitleSpacing()!!.toFloat()))
+            data.setTitleSpacing(DGResource.dip2pxFloat(FrameworkFacade.app!!.application, menuItemConfigBean.getTitleSpacing()!!.toFloat()))
         }
         data.setChecked(index == 0)
         return data

@@ -49,4 +49,10 @@ object Logger {
             logger?.info(message, *args)
         }
     }
+
+    // --- web container ---
+    @JvmStatic
+    fun logError(t: Throwable?, message: String?, vararg args: Any?) {
+        error(t, message, *args)
+    }
 }

@@ -13,9 +13,9 @@ import com.bratetia.dgxqb.R;
 import com.bratetia.library.uikit.tabbar.DGTabBarMenuView;
 
 /**
- * View binding for bridge_activity_home_page. b() returns the root FrameLayout.
+ * View binding for bridge_activity_home_page. getRoot() returns the root FrameLayout.
  */
-public final class HomePageBinding implements d.d0.a {
+public final class HomePageBinding implements androidx.viewbinding.ViewBinding {
     @NonNull
     public final FrameLayout rootLayout;
     @NonNull
@@ -54,7 +54,7 @@ public final class HomePageBinding implements d.d0.a {
 
     @Override
     @NonNull
-    public View b() {
+    public View getRoot() {
         return this.rootLayout;
     }
 

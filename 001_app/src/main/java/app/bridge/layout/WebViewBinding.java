@@ -13,9 +13,9 @@ import com.bratetia.dgxqb.R;
 import com.bratetia.library.uikit.DGNavigationBar;
 
 /**
- * View binding for bridge_fragment_webview. b() returns the root RelativeLayout.
+ * View binding for bridge_fragment_webview. getRoot() returns the root RelativeLayout.
  */
-public final class WebViewBinding implements d.d0.a {
+public final class WebViewBinding implements androidx.viewbinding.ViewBinding {
     @NonNull
     public final DGNavigationBar navBar;
     @NonNull
@@ -54,7 +54,7 @@ public final class WebViewBinding implements d.d0.a {
 
     @Override
     @NonNull
-    public View b() {
+    public View getRoot() {
         return this.rootLayout;
     }
 

@@ -17,5 +17,5 @@ interface PageContext {
     /**
      * Typed read of a value stored with putExtra under the same key.
      */
-    fun <T> getExtra(key: String, type: Class<T>): T
+    fun <T> getExtra(key: String, type: Class<T>): T?
 }

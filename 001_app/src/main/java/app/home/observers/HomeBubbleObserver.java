@@ -23,10 +23,10 @@ public final class HomeBubbleObserver implements Observer {
         // A null bubble hides the tip. Otherwise the tip goes to the item whose tag matches the
         // bubble's tag.
         if (bean != null) {
-            ((HomePageBinding) activity.getMBinding()).menuView
+            ((HomePageBinding) activity.getMBinding()).tabMenuView
                     .setItemTip(bean.getTag(), bean.getText(), bean.isShowRedPoint());
         } else {
-            ((HomePageBinding) activity.getMBinding()).menuView.hideTip();
+            ((HomePageBinding) activity.getMBinding()).tabMenuView.hideTip();
         }
     }
 }

@@ -51,7 +51,7 @@ public final class HomeConfigObserver implements Observer {
                 Logger.debug("----->\u9996\u9875\u914d\u7f6e\u4fe1\u606f\u53d8\u66f4");
                 // Stored before parsing, so the next emission is compared against this config.
                 viewModel.homePageConfig = bean;
-                viewModel.parseHomePageConfig(bean);
+                viewModel.buildTabs(bean);
             }
         }
     }

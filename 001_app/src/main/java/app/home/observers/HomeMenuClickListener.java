@@ -32,7 +32,7 @@ public final class HomeMenuClickListener implements DGTabBarMenuView.OnMenuItemC
                             activity.getViewModel().getPageInfo(dGTabBarMenuItemView.getItemData().getItemPosition()))
                     .forward();
         } else {
-            ((HomePageBinding) activity.getMBinding()).menuView.setChecked(dGTabBarMenuItemView);
+            ((HomePageBinding) activity.getMBinding()).tabMenuView.setChecked(dGTabBarMenuItemView);
             ((HomePageBinding) activity.getMBinding()).viewPager
                     .setCurrentItem(dGTabBarMenuItemView.getItemData().getItemPosition(), false);
         }

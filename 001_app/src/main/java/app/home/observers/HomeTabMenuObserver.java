@@ -33,16 +33,16 @@ public final class HomeTabMenuObserver implements Observer {
             if (tempMenuItemList != null && !tempMenuItemList.isEmpty()) {
                 // Read before initialize(), so the previous selection can survive the rebuild. A
                 // negative value means no tab is selected.
-                int selectedPosition = ((HomePageBinding) activity.getMBinding()).menuView.getSelectedPosition();
+                int selectedPosition = ((HomePageBinding) activity.getMBinding()).tabMenuView.getSelectedPosition();
                 int size = builder.size();
                 // Caps the old position at the new tab count, e.g. 5 with 3 tabs becomes 3.
                 if (selectedPosition > size) {
                     selectedPosition = size;
                 }
-                ((HomePageBinding) activity.getMBinding()).menuView.initialize(builder);
+                ((HomePageBinding) activity.getMBinding()).tabMenuView.initialize(builder);
                 // The tab bar is only shown when there is more than one tab
                 boolean showMenu = builder.size() > 1;
-                ((HomePageBinding) activity.getMBinding()).menuView.setVisibility(showMenu ? View.VISIBLE : View.GONE);
+                ((HomePageBinding) activity.getMBinding()).tabMenuView.setVisibility(showMenu ? View.VISIBLE : View.GONE);
                 ViewGroup.LayoutParams layoutParams = ((HomePageBinding) activity.getMBinding()).viewPager.getLayoutParams();
                 ViewGroup.MarginLayoutParams params;
                 // The bottom margin is applied only when the pager's layout params support
@@ -55,25 +55,25 @@ public final class HomeTabMenuObserver implements Observer {
                 if (params != null) {
                     // Keeps pages clear of the visible tab bar. The margin drops to zero when the
                     // bar is hidden.
-                    params.bottomMargin = showMenu ? ((HomePageBinding) activity.getMBinding()).menuView.getMenuHeight() : 0;
+                    params.bottomMargin = showMenu ? ((HomePageBinding) activity.getMBinding()).tabMenuView.getMenuHeight() : 0;
                 }
                 ViewPager2 viewPager = ((HomePageBinding) activity.getMBinding()).viewPager;
                 // Keeps every tab page alive. ViewPager2 rejects a limit of 0, so pageInfoList
                 // must not be empty here.
-                viewPager.setOffscreenPageLimit(activity.getViewModel().pageInfoList.size());
+                viewPager.setOffscreenPageLimit(activity.getViewModel().pageInfos.size());
                 viewPager.setCurrentItem(selectedPosition < 0 ? 0 : selectedPosition);
                 // Swiping is off, so pages change only through the tab bar.
                 viewPager.setUserInputEnabled(false);
                 viewPager.setAdapter(activity.getPagerAdapter());
                 // Fall back to the tab requested by the launching intent
                 if (selectedPosition < 0) {
-                    selectedPosition = ((HomePageBinding) activity.getMBinding()).menuView
+                    selectedPosition = ((HomePageBinding) activity.getMBinding()).tabMenuView
                             .indexOfTag(ParameterSupport.getString(activity.getIntent(), "tab_tag"));
                 }
                 // If no tab matches the intent's tag either, the pager stays on page 0 with
                 // nothing checked.
                 if (selectedPosition >= 0) {
-                    ((HomePageBinding) activity.getMBinding()).menuView.setChecked(selectedPosition, true);
+                    ((HomePageBinding) activity.getMBinding()).tabMenuView.setChecked(selectedPosition, true);
                     ((HomePageBinding) activity.getMBinding()).viewPager.setCurrentItem(selectedPosition, false);
                 }
             }

@@ -2,7 +2,7 @@ package app.home.observers;
 
 import com.bratetia.bridge.core.interfaces.IBridgeJSExecutor;
 
-import app.core.bridge.js.JsMessageSource;
+import app.bridge.JsMessageSource;
 
 /**
  * Passes JS messages to the bridge callback. Messages are dropped when the callback is null.

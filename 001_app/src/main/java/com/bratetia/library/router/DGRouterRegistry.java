@@ -25,6 +25,7 @@ public final class DGRouterRegistry {
 
     public static final List<Module> MODULES = new ArrayList<>(Arrays.asList(
             new Module("bridge",
+                    "com.bratetia.module.bridge.DGBridgeModuleProvider",
                     "com.bratetia.module.bridge.view.BridgeContainerActivity",
                     "com.bratetia.module.bridge.view.BridgeHomePageActivity",
                     "com.bratetia.module.bridge.service.impl.BridgeSystemServiceImpl",

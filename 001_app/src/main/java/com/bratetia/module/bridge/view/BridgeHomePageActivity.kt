@@ -31,7 +31,7 @@ import java.lang.ref.WeakReference
 @RouterAnno(path = "activity_bridge_main")
 class BridgeHomePageActivity : BaseCommonActivity<HomePageBinding>(), BridgeSourceProvider {
 
-    private val viewModel: HomeTabViewModel by viewModels()
+    val viewModel: HomeTabViewModel by viewModels()
 
     /**
      * Maps a position to its fragment. The reference is weak so a page ViewPager2 dropped can be
@@ -44,7 +44,7 @@ class BridgeHomePageActivity : BaseCommonActivity<HomePageBinding>(), BridgeSour
         return fragmentRefs[mBinding.viewPager.currentItem]?.get() as? IBridgeSource
     }
 
-    private val pagerAdapter: FragmentStateAdapter by lazy {
+    val pagerAdapter: FragmentStateAdapter by lazy {
         PagerAdapter(this)
     }
 

@@ -70,17 +70,17 @@ import app.module.web.BaseWebViewClient
 import app.webview.ChainedChromeClient
 import app.module.web.ChainedWebViewClient
 import app.webview.DefaultUrlLoader
-import app.webview.DelegatingChromeClient
+import app.webview.WebViewHelper
 import app.module.web.IndicatorChromeClient
 import app.module.web.JsInterfaceHolder
 import app.webview.SettingsApplier
 import app.webview.SettingsConfigurator
 import app.webview.WebViewGlobals
 import app.module.web.WebViewHost
-import app.module.web.WebViewJsEvaluator
-import app.module.web.callback.JsResultCallback
+import app.webview.JsEvaluator
+import app.home.observers.JsCallbackAdapter
 import app.webkit.agent.IndicatorController
-import app.webkit.agent.UrlLoader
+import app.bridge.UrlLoader
 import app.webkit.agent.VideoPlayerImpl
 import app.webkit.agent.WebEvents
 import app.webkit.util.LocaleHelper
@@ -139,13 +139,13 @@ class BridgeX5WebViewFragment : BridgeSourceFragment<WebView>(), IBottomBar, Bri
         }
 
     fun getExtra(extraKey: String): Any? {
-        return bridgePageModelProvider.getExtra(extraKey)
+        return bridgePageModelProvider.getPageExtra(extraKey)
     }
     /**
      * 获取所有页面配置模型
      */
     fun windowPageConfigs(): SparseArray<BridgePageConfig> {
-        return bridgePageModelProvider.pageModelCacheArray
+        return bridgePageModelProvider.pageConfigs
     }
 
     /**
@@ -153,6 +153,7 @@ class BridgeX5WebViewFragment : BridgeSourceFragment<WebView>(), IBottomBar, Bri
      * declared further down; an eager initializer here would pass it while still null. The
      * disposer is built on first use, by which time every property is set.
      */
+    @get:JvmName("lazyBridgeFunctionDisposer")
     private val mBridgeFunctionDisposer: IBridgeFunctionDisposer by lazy {
         Bridge.createFunctionDisposer(this, mBridgeJSExecutor)
     }
@@ -199,10 +200,10 @@ class BridgeX5WebViewFragment : BridgeSourceFragment<WebView>(), IBottomBar, Bri
             }
             mBridgeWeb?.let {
                 if (it.jsEvaluator == null) {
-                    it.jsEvaluator = WebViewJsEvaluator(it.webCreator.getWebView())
+                    it.jsEvaluator = JsEvaluator(it.webCreator.getView())
                 }
                 val jsEvaluator = it.jsEvaluator
-                jsEvaluator?.evaluateJavascript(js, JsResultCallback(null))
+                jsEvaluator?.evaluate(js, JsCallbackAdapter(null))
             }
         }
 
@@ -212,15 +213,15 @@ class BridgeX5WebViewFragment : BridgeSourceFragment<WebView>(), IBottomBar, Bri
             }
             mBridgeWeb?.let {
                 if (it.jsEvaluator == null) {
-                    it.jsEvaluator = WebViewJsEvaluator(it.webCreator.getWebView())
+                    it.jsEvaluator = JsEvaluator(it.webCreator.getView())
                 }
                 val jsEvaluator = it.jsEvaluator
-                jsEvaluator?.evaluateJavascript(js, JsResultCallback(callback))
+                jsEvaluator?.evaluate(js, JsCallbackAdapter(callback))
             }
         }
     }
 
-    override fun syncCookieToNative(domainList: MutableList<String>) {
+    override fun syncCookieToNative(domainList: List<String>?) {
     }
 
     /**
@@ -269,7 +270,7 @@ class BridgeX5WebViewFragment : BridgeSourceFragment<WebView>(), IBottomBar, Bri
         var historyCallback: Boolean? = null
         mBridgeWeb?.let { webViewHost ->
             if (webViewHost.backHandler == null) {
-                val webView = webViewHost.webCreator.getWebView()
+                val webView = webViewHost.webCreator.getView()
                 var interceptor: WebEvents.Interceptor? = webViewHost.eventInterceptor
                 if (interceptor == null) {
                     val videoPlayer = webViewHost.videoPlayer
@@ -289,15 +290,15 @@ class BridgeX5WebViewFragment : BridgeSourceFragment<WebView>(), IBottomBar, Bri
         return if (historyCallback == true) {
             val currentPageIndex = getCurrentPageIndex()
             if (currentPageIndex != lastPageIndex) {
-                val pageModels = bridgePageModelProvider.pageModelCacheArray
+                val pageModels = bridgePageModelProvider.pageConfigs
                 if (pageModels != null && pageModels.size() > lastPageIndex) {
-                    bridgePageModelProvider.pageModelCacheArray.remove(lastPageIndex)
+                    bridgePageModelProvider.pageConfigs.remove(lastPageIndex)
                 }
-                val pageExtras = bridgePageModelProvider.pageExtraCacheArray
+                val pageExtras = bridgePageModelProvider.pageExtras
                 if (pageExtras != null && pageExtras.size() > lastPageIndex) {
-                    bridgePageModelProvider.pageExtraCacheArray.remove(lastPageIndex)
+                    bridgePageModelProvider.pageExtras.remove(lastPageIndex)
                 }
-                bridgePageModelProvider.currentPageIndex = currentPageIndex
+                bridgePageModelProvider.currentPageId = currentPageIndex
                 // 后退页面,移除Controller
                 mEventController.remove(lastPageIndex)
             }
@@ -317,11 +318,11 @@ class BridgeX5WebViewFragment : BridgeSourceFragment<WebView>(), IBottomBar, Bri
     }
 
     override fun <T> getExtra(extraKey: String, clazz: Class<T>): T? {
-        return bridgePageModelProvider.getExtra(extraKey, clazz)
+        return bridgePageModelProvider.getTypedPageExtra(extraKey, clazz)
     }
 
     override fun putExtra(extraKey: String, value: Any?) {
-        bridgePageModelProvider.putExtra(extraKey, value)
+        bridgePageModelProvider.putPageExtra(extraKey, value)
     }
 
     override fun getNavigationBar(): DGNavigationBar {
@@ -334,7 +335,7 @@ class BridgeX5WebViewFragment : BridgeSourceFragment<WebView>(), IBottomBar, Bri
      */
     override fun refresh(pageConfig: BridgePageConfig) {
         // 设置缓存
-        bridgePageModelProvider.pageModelCacheArray.put(bridgePageModelProvider.currentPageIndex, pageConfig)
+        bridgePageModelProvider.pageConfigs.put(bridgePageModelProvider.currentPageId, pageConfig)
         val activity = mActivity
         // Inside BridgeHomePageActivity, only the active bridge source whose "bridge_page_info"
         // pageId matches this fragment's updates the UI.
@@ -362,10 +363,10 @@ class BridgeX5WebViewFragment : BridgeSourceFragment<WebView>(), IBottomBar, Bri
             return
         }
         mBinding.navBar.run {
-            setLeftControl(pageConfig.leftMenus)
-                .setLeftControlVisibility(pageConfig.leftMenus == null || pageConfig.leftMenus?.isEmpty() == true)
-                .setRightControl(pageConfig.rightMenus)
-                .setRightControlVisibility(pageConfig.rightMenus == null || pageConfig.rightMenus?.isEmpty() == true)
+            setLeftControl(pageConfig.leftMenuItems)
+                .setLeftControlVisibility(pageConfig.leftMenuItems == null || pageConfig.leftMenuItems?.isEmpty() == true)
+                .setRightControl(pageConfig.rightMenuItems)
+                .setRightControlVisibility(pageConfig.rightMenuItems == null || pageConfig.rightMenuItems?.isEmpty() == true)
         }
 
         pageConfig.pageInfo?.let { navBarParams ->
@@ -387,7 +388,7 @@ class BridgeX5WebViewFragment : BridgeSourceFragment<WebView>(), IBottomBar, Bri
                 // Full screen removes the BELOW rule so the web container extends under the nav
                 // bar; otherwise it is anchored below the nav bar. The cast requires a
                 // RelativeLayout parent.
-                val rLayoutParams = mBinding.webContainer.layoutParams as RelativeLayout.LayoutParams
+                val rLayoutParams = mBinding.webViewContainer.layoutParams as RelativeLayout.LayoutParams
                 if (navBarParams.isFullScreen) { // 全屏(隐藏状态栏和导航栏)
                     rLayoutParams.removeRule(RelativeLayout.BELOW)
                 } else {
@@ -400,7 +401,7 @@ class BridgeX5WebViewFragment : BridgeSourceFragment<WebView>(), IBottomBar, Bri
     }
 
     override fun pageConfig(): BridgePageConfig {
-        return bridgePageModelProvider.currentBridgePageModel()
+        return bridgePageModelProvider.getOrCreatePageConfig()
     }
 
     override fun isScreenOrientationState(): Boolean {
@@ -626,7 +627,7 @@ class BridgeX5WebViewFragment : BridgeSourceFragment<WebView>(), IBottomBar, Bri
             // The page index moves to the new entry only when loading finishes. The title, config
             // and refresh below all use that index.
             mCurrentPageIndex = getCurrentPageIndex()
-            bridgePageModelProvider.currentPageIndex = mCurrentPageIndex
+            bridgePageModelProvider.currentPageId = mCurrentPageIndex
             onTitleChange(view, view.title)
             val pageConfigs = pageConfig()
             pageConfigs.pageInfo.run {
@@ -792,7 +793,7 @@ class BridgeX5WebViewFragment : BridgeSourceFragment<WebView>(), IBottomBar, Bri
      * bridge invoker, and a non-null result confirms the prompt with that value, so no dialog is
      * shown. A null result falls back to default prompt handling.
      */
-    private val mWebChromeClient: DelegatingChromeClient = object : DelegatingChromeClient() {
+    private val mWebChromeClient: WebViewHelper = object : WebViewHelper() {
         override fun onJsPrompt(
             webView: WebView,
             url: String,
@@ -834,7 +835,7 @@ class BridgeX5WebViewFragment : BridgeSourceFragment<WebView>(), IBottomBar, Bri
             // Language/zh 12".
             val userAgent = config.bridgeUserAgent
             if (!TextUtils.isEmpty(userAgent)) {
-                webSettings.userAgentString = userAgent
+                settings.userAgentString = userAgent
                 return this
             }
 
@@ -844,7 +845,7 @@ class BridgeX5WebViewFragment : BridgeSourceFragment<WebView>(), IBottomBar, Bri
             //应用信息
             val suffix = (config.bridgeUserAgentSuffix ?: "").trim() + " Language/" + LocaleHelper.getLanguage() + versionStr
             val ua = WebSettings.getDefaultUserAgent(context) + " " + suffix
-            webSettings.userAgentString = ua
+            settings.userAgentString = ua
             return this
         }
     }
@@ -874,7 +875,7 @@ class BridgeX5WebViewFragment : BridgeSourceFragment<WebView>(), IBottomBar, Bri
         // Requires an attached activity; throws NullPointerException otherwise.
         val builder = activity?.let { WebViewHost.Builder(it) }
             ?: throw NullPointerException("activity can not be null .")
-        builder.container = mBinding.webContainer
+        builder.container = mBinding.webViewContainer
         builder.layoutParams = layoutParams
         builder.index = -1
         builder.indicatorColor = indicatorColor
@@ -905,7 +906,7 @@ class BridgeX5WebViewFragment : BridgeSourceFragment<WebView>(), IBottomBar, Bri
             }
         }
         // Settings are applied before JS objects are added and before clients are bound.
-        webViewHost.webSettings.apply(webViewHost.webCreator.getWebView())
+        webViewHost.webSettings.apply(webViewHost.webCreator.getView())
         if (webViewHost.jsInterfaceHolder == null) {
             webViewHost.jsInterfaceHolder = JsInterfaceHolder(webViewHost.webCreator)
         }
@@ -916,7 +917,7 @@ class BridgeX5WebViewFragment : BridgeSourceFragment<WebView>(), IBottomBar, Bri
         // 串联并绑定 WebChromeClient 和 WebViewClient
         val clientBinder = webViewHost.clientBinder
         if (clientBinder != null) {
-            val chromeWebView = webViewHost.webCreator.getWebView()
+            val chromeWebView = webViewHost.webCreator.getView()
             if (webViewHost.indicatorController == null) {
                 webViewHost.indicatorController = IndicatorController(webViewHost.webCreator.getIndicator())
             }
@@ -926,7 +927,7 @@ class BridgeX5WebViewFragment : BridgeSourceFragment<WebView>(), IBottomBar, Bri
                 null,
                 webViewHost.obtainVideoPlayer(),
                 null,
-                webViewHost.webCreator.getWebView()
+                webViewHost.webCreator.getView()
             )
             // The host's chrome client, if any, is cut from any previous chain and given the
             // indicator client as its delegate, so the host client heads the chain. The web client
@@ -943,12 +944,12 @@ class BridgeX5WebViewFragment : BridgeSourceFragment<WebView>(), IBottomBar, Bri
                 tail.delegate = chromeChain
                 chromeChain = chromeClient
             }
-            val binder = clientBinder.bindChromeClient(chromeWebView, chromeChain)
+            val binder = clientBinder.setChromeClient(chromeWebView, chromeChain)
 
-            val clientWebView = webViewHost.webCreator.getWebView()
+            val clientWebView = webViewHost.webCreator.getView()
             val clientBuilder = BaseWebViewClient.Builder()
             clientBuilder.activity = webViewHost.activity
-            clientBuilder.webView = webViewHost.webCreator.getWebView()
+            clientBuilder.webView = webViewHost.webCreator.getView()
             // Unknown URL schemes are intercepted and opening other apps is not allowed.
             clientBuilder.interceptUnknownUrl = true
             clientBuilder.allowOpenApp = false
@@ -966,11 +967,11 @@ class BridgeX5WebViewFragment : BridgeSourceFragment<WebView>(), IBottomBar, Bri
                 tail.delegate = webClientChain
                 webClientChain = webViewClient
             }
-            binder.bindWebViewClient(clientWebView, webClientChain)
+            binder.setViewClient(clientWebView, webClientChain)
         }
         mBridgeWeb = webViewHost
 
-        mSourceView = webViewHost.webCreator.getWebView()
+        mSourceView = webViewHost.webCreator.getView()
         mSavedInstanceState?.let { savedState ->
             mSourceView.restoreState(savedState)
         }
@@ -1019,7 +1020,7 @@ class BridgeX5WebViewFragment : BridgeSourceFragment<WebView>(), IBottomBar, Bri
             // list.
             val pageConfig: BridgePageConfig = BridgePageConfig(pageInfo)
             bridgePageModelProvider.pageInfo = pageInfo
-            bridgePageModelProvider.pageModelCacheArray.put(0, pageConfig)
+            bridgePageModelProvider.pageConfigs.put(0, pageConfig)
             refresh(pageConfig())
         } else {
             Logger.debug("不加载页面: 栈已存在数据")
@@ -1028,7 +1029,7 @@ class BridgeX5WebViewFragment : BridgeSourceFragment<WebView>(), IBottomBar, Bri
 
     private fun initWebViewDownload(url: String?) {
         // Only the URL is passed on; the other download listener arguments are ignored.
-        WebDialogUtils.download(mActivity, url)
+        WebDialogUtils.showWebViewDownloadDialog(mActivity, url)
     }
     /**
      * 处理页面加载错误
@@ -1039,7 +1040,7 @@ class BridgeX5WebViewFragment : BridgeSourceFragment<WebView>(), IBottomBar, Bri
     private fun onPageError(errorCode: Int, description: String?, url: String?) {
         // The error page is loaded in the same WebView. Before initWebView this does nothing.
         mBridgeWeb?.urlLoader?.also { urlLoader ->
-            urlLoader.loadUrl(bridgePageModelProvider.errorPageUrl(description, errorCode, url, mActivity is BridgeHomePageActivity))
+            urlLoader.loadUrl(bridgePageModelProvider.buildErrorPageUrl(description, errorCode, url, mActivity is BridgeHomePageActivity))
         }
     }
 
@@ -1049,7 +1050,7 @@ class BridgeX5WebViewFragment : BridgeSourceFragment<WebView>(), IBottomBar, Bri
     private fun onTitleChange(webView: WebView, title: String?) {
         // The index is refreshed first so pageConfig() below returns the entry for the page now
         // shown.
-        bridgePageModelProvider.currentPageIndex = getCurrentPageIndex()
+        bridgePageModelProvider.currentPageId = getCurrentPageIndex()
         val url = "file:///android_asset/bratetia/html/dg_yst_error.html"
         val path = url.substring(url.indexOf("/") + 1)
         // path is the URL after its first "/": indexOf returns 5 (after "file:"), giving
@@ -1124,7 +1125,7 @@ class BridgeX5WebViewFragment : BridgeSourceFragment<WebView>(), IBottomBar, Bri
 
     private fun onBackPressedClick() {
         // Back does nothing when the page disallows it. With no history left, the page closes.
-        if (isAllowBackPressed) {
+        if (isAllowBackPressed()) {
             if (!goBack()) {
                 close()
             }
@@ -1156,7 +1157,7 @@ class BridgeX5WebViewFragment : BridgeSourceFragment<WebView>(), IBottomBar, Bri
         // Saves the page configs, the state model and the lazy flag first, then the WebView state.
         // An oversized WebView state is removed from the bundle, but everything else is still
         // saved.
-        outState.putSparseParcelableArray(KEY_PAGE_CONFIG_ARRAY, bridgePageModelProvider.pageModelCacheArray)
+        outState.putSparseParcelableArray(KEY_PAGE_CONFIG_ARRAY, bridgePageModelProvider.pageConfigs)
         outState.putParcelable(KEY_PAGE_CONFIG_MODEL, bridgePageModelProvider)
         outState.putBoolean(KEY_PAGE_LAZY_LOADED, mLazyLoaded)
         mSourceView?.apply {
@@ -1196,7 +1197,7 @@ class BridgeX5WebViewFragment : BridgeSourceFragment<WebView>(), IBottomBar, Bri
             // initWebView cached at index 0.
             val pageConfigs = savedInstanceState.getSparseParcelableArray<BridgePageConfig?>(KEY_PAGE_CONFIG_ARRAY)
             if (pageConfigs != null) {
-                bridgePageModelProvider.pageModelCacheArray = pageConfigs
+                bridgePageModelProvider.pageConfigs = pageConfigs
             }
         }
 

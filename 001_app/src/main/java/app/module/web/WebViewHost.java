@@ -1,4 +1,4 @@
-package app.webview;
+package app.module.web;
 
 import android.app.Activity;
 import android.os.Build;
@@ -11,7 +11,6 @@ import com.bratetia.bridge.basic.BridgeHorizontalIndicator;
 import com.bratetia.module.x5bridge.X5WebViewParentLayout;
 import com.tencent.smtt.sdk.WebView;
 
-import app.bridge.Bridge;
 import app.bridge.BridgeHost;
 import app.bridge.BridgeHostImpl;
 import app.bridge.IndicatorBinding;
@@ -21,6 +20,19 @@ import app.bridge.ParentHost;
 import app.bridge.WebContainer;
 import app.device.DeviceUtils;
 import app.device.ScreenUtils;
+import app.webkit.agent.IndicatorController;
+import app.webkit.agent.VideoPlayerImpl;
+import app.webkit.agent.WebEvents;
+import app.webview.ClientBinder;
+import app.webview.DefaultUrlLoader;
+import app.webview.DelegatingChromeHandler;
+import app.webview.SettingsApplier;
+import app.webview.UrlLoader;
+import app.webview.WebChromeHandler;
+import app.webview.WebViewContainer;
+import app.webview.WebViewGlobals;
+import app.webview.WebViewHelper;
+import app.webview.WebViewLifecycle;
 
 import java.io.File;
 import java.util.HashSet;
@@ -75,8 +87,8 @@ public final class WebViewHost {
         /** 设置应用器 */
         public SettingsApplier settings;
 
-        /** 额外参数 */
-        public ArrayMap<String,Object> extras;
+        /** 页面脚本中的 Java 对象, 按名称 */
+        public ArrayMap<String,Object> jsInterfaces;
         public Builder(Activity activity){
             this.activity = activity;
         }
@@ -91,20 +103,20 @@ public final class WebViewHost {
     /** 父宿主 */
     public ParentHost parentHost;
     /** WebView 容器 */
-    public final WebContainer<WebView> containerView;
+    public final WebContainer<WebView> webCreator;
     /** 进度指示器绑定 */
     public IndicatorBinding indicatorBinding;
 
 
-    /** WebView 辅助工具 */
-    public final WebViewHelper helper;
+    /** WebView 辅助工具: 页面自己的 WebChromeClient, 链的头部 */
+    public final WebViewHelper chromeClient;
 
-    /** URL 加载器 */
-    public final  DefaultUrlLoader loader;
+    /** URL 加载器: 页面自己的 WebViewClient, 链的头部 */
+    public final  DefaultUrlLoader webViewClient;
     /** 设置应用器 */
-    public SettingsApplier settings;
-    /** 额外参数 */
-    public final ArrayMap<String,Object> extras = new ArrayMap<>();
+    public SettingsApplier webSettings;
+    /** 页面脚本中的 Java 对象, 按名称 */
+    public final ArrayMap<String,Object> jsInterfaces = new ArrayMap<>();
 
     /** URL 处理器 */
     public ParentHost.UrlHandler urlHandler;
@@ -127,26 +139,41 @@ public final class WebViewHost {
     /** 生命周期管理器 */
     public final Lifecycle lifecycle;
     
-    /** Bridge 桥接组件 */
-    public Bridge bridge = null;
+    /** 返回键处理 */
+    public BackEventHandler backHandler;
 
-    private WebViewHost(Builder builder) {
+    /** 先于页面处理事件的组件 (全屏视频) */
+    public WebEvents.Interceptor eventInterceptor;
+
+    /** 全屏视频 */
+    public VideoPlayerImpl videoPlayer;
+
+    /** 页面脚本中的 Java 对象的添加者 */
+    public JsInterfaceHolder jsInterfaceHolder;
+
+    /** 进度指示器控制 */
+    public IndicatorController indicatorController;
+
+    /** URL 处理方式 */
+    public int urlHandleMode = -1;
+
+    public WebViewHost(Builder builder) {
         this.activity = builder.activity;
         this.container = builder.container;
         this.parentHost = null;
-        this.containerView = new WebViewContainer(builder.activity,builder.container,builder.layoutParams,builder.index, builder.indicatorColor,builder.indicatorHeight,null,null);
+        this.webCreator = new WebViewContainer(builder.activity,builder.container,builder.layoutParams,builder.index, builder.indicatorColor,builder.indicatorHeight,null,null);
         this.indicatorBinding = null;
-        this.helper = builder.helper;
-        this.loader = builder.loader;
-        this.settings = builder.settings;
+        this.chromeClient = builder.helper;
+        this.webViewClient = builder.loader;
+        this.webSettings = builder.settings;
         this.host = null;
-        if(builder.extras != null && !builder.extras.isEmpty()){
-            extras.putAll(builder.extras);
+        if(builder.jsInterfaces != null && !builder.jsInterfaces.isEmpty()){
+            jsInterfaces.putAll(builder.jsInterfaces);
         }
-        ((WebViewContainer) containerView).attachLayout();
-        this.urlLoader = new UrlLoader(((WebViewContainer) containerView).webView,null);
+        ((WebViewContainer) webCreator).attachLayout();
+        this.urlLoader = new UrlLoader(((WebViewContainer) webCreator).webView,null);
         // 配置 x5 webview 父布局
-        FrameLayout parentLayout = ((WebViewContainer) containerView).layout;
+        FrameLayout parentLayout = ((WebViewContainer) webCreator).layout;
         if (parentLayout instanceof X5WebViewParentLayout) {
             X5WebViewParentLayout x5Layout = (X5WebViewParentLayout) parentLayout;
             WebChromeHandler helper = new DelegatingChromeHandler();
@@ -161,7 +188,7 @@ public final class WebViewHost {
             }
             x5Layout.setErrorView(null);
         }
-        this.lifecycle = new WebViewLifecycle(((WebViewContainer) containerView).webView);
+        this.lifecycle = new WebViewLifecycle(((WebViewContainer) webCreator).webView);
         performSafetyCleanup();
     }
 
@@ -172,9 +199,19 @@ public final class WebViewHost {
      */
     public BridgeHost getHost() {
         if (this.host == null) {
-            this.host = new BridgeHostImpl(this.activity,containerView.getView());
+            this.host = new BridgeHostImpl(this.activity,webCreator.getView());
         }
         return this.host;
+    }
+
+    /**
+     * 全屏视频, 首次使用时创建
+     */
+    public VideoPlayerImpl obtainVideoPlayer() {
+        if (this.videoPlayer == null) {
+            this.videoPlayer = new VideoPlayerImpl(this.activity, webCreator.getView());
+        }
+        return this.videoPlayer;
     }
 
     /**

@@ -1,0 +1,6 @@
+package app.module.bridge.page
+
+/**
+ * Marks a page shown above the home screen's tab bar.
+ */
+interface IBottomBar
