@@ -37,7 +37,7 @@ class BridgeScriptInterceptor : IBridgeInterceptor {
         val context = chain.bridgeSource.context()
         val fileName = "bratetia/bridge/dg_inject_script.js"
         // The stripped script is cached by asset path. An empty cached value triggers a reread.
-        var jsCode: String? = WebViewUtils.urlCache[fileName]
+        var jsCode: String? = WebViewUtils.cache.get(fileName)
         if (jsCode.isNullOrEmpty()) {
             var inputStream: InputStream? = null
             jsCode = null
@@ -58,7 +58,7 @@ class BridgeScriptInterceptor : IBridgeInterceptor {
                 bufferedReader.close()
                 inputStream.close()
                 jsCode = stringBuilder.toString()
-                WebViewUtils.urlCache[fileName] = jsCode
+                WebViewUtils.cache.put(fileName, jsCode)
             } catch (e: Exception) {
                 e.printStackTrace()
             } finally {

@@ -9,13 +9,19 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.JsPromptResult;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.bratetia.library.router.impl.DGRouter;
 import com.bratetia.module.launcher.view.LauncherActivity;
+import com.bratetia.stubs.AppServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,24 +29,38 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The start command (README): runs the app in Robolectric, its host here, as a user starts it.
- * It launches the launcher, answers the privacy dialog when told (-Dprivacy=agree|disagree),
+ * It starts the stub app server on this machine and points the app at it (dg.app.base.url),
+ * launches the launcher, answers the privacy dialog when told (-Dprivacy=agree|disagree),
  * follows every activity the app starts, prints each screen and saves a PNG of it
- * (-Dscreens=DIR). -Durl=LINK starts the launcher with that link as its data. It does the host's
- * part only: everything on screen is the app's own.
+ * (-Dscreens=DIR). -Durl=LINK starts the launcher with that link as its data; -Dpage=URL then
+ * opens a page through the router. -Dcalls="CALL;;CALL…" (or @FILE, one call a line) hands page
+ * calls to the page's `android` object as the WebView's JS engine would: "bridgeInvoke JSON",
+ * "nativeEvent JSON", "subscribeEvent JSON", "prompt MESSAGE JSON" (a sync call through the page's
+ * onJsPrompt) or "lifecycle pause|resume|stop|start"; it runs the loopers and prints every script
+ * the app evaluates in the page. It does the host's part only: everything else is the app's own.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = StartApp.PageEngine.class)
 public class StartApp {
 
     private final File screens = new File(System.getProperty("screens", "target/screens"));
@@ -49,6 +69,17 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        AppServer server = AppServer.start(0);
+        System.setProperty("dg.app.base.url", server.baseUrl());
+        System.out.println("[start] app server " + server.baseUrl());
+        try {
+            run();
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void run() throws Exception {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), LauncherActivity.class.getName());
         String url = System.getProperty("url", "");
@@ -68,8 +99,114 @@ public class StartApp {
             }
             current = followStarted(current);
         }
+        String page = System.getProperty("page", "");
+        if (!page.isEmpty()) {
+            System.out.println("[start] open page " + page);
+            DGRouter.with(current).url(page).forward();
+            settle();
+            current = followStarted(current);
+        }
+        String calls = System.getProperty("calls", "");
+        if (!calls.isEmpty()) {
+            runCalls(current, calls.startsWith("@")
+                    ? new String(Files.readAllBytes(Paths.get(calls.substring(1))), StandardCharsets.UTF_8).split("\n")
+                    : calls.split(";;"));
+        }
         System.out.println("[start] finished on " + current.getClass().getName()
                 + (current.isFinishing() ? " (finishing)" : ""));
+    }
+
+    /** Hands each call to the page as the WebView's JS engine would, and prints what comes back. */
+    private void runCalls(Activity activity, String[] calls) throws Exception {
+        WebView webView = findPage(activity.getWindow().getDecorView());
+        if (webView == null) {
+            System.out.println("[start] no web page with the android object on this screen");
+            return;
+        }
+        Object android = shadowOf(webView).getJavascriptInterface("android");
+        System.out.println("[start] page " + webView.getUrl() + ": the app loads it");
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.onPageStarted(webView, webView.getUrl(), null);
+        client.onPageFinished(webView, webView.getUrl());
+        drain();
+        ActivityController<?> controller = started.get(started.size() - 1);
+        for (String call : calls) {
+            call = call.trim();
+            if (call.isEmpty()) {
+                continue;
+            }
+            String[] parts = call.split("\\s+", 2);
+            System.out.println("[start] page calls " + call);
+            switch (parts[0]) {
+                case "prompt": {
+                    String[] prompt = parts[1].split("\\s+", 2);
+                    String[] reply = new String[1];
+                    JsPromptResult result = new JsPromptResult(r -> reply[0] = ((JsPromptResult) r).getStringResult());
+                    boolean handled = shadowOf(webView).getWebChromeClient()
+                            .onJsPrompt(webView, webView.getUrl(), prompt[0], prompt.length > 1 ? prompt[1] : "", result);
+                    drain();
+                    System.out.println("[start] prompt returns " + (handled ? reply[0] : "(not handled)"));
+                    break;
+                }
+                case "lifecycle":
+                    switch (parts[1]) {
+                        case "pause": controller.pause(); break;
+                        case "resume": controller.resume(); break;
+                        case "stop": controller.stop(); break;
+                        default: controller.restart().start(); break;
+                    }
+                    drain();
+                    break;
+                default:
+                    android.getClass().getMethod(parts[0], String.class).invoke(android, parts[1]);
+                    drain();
+            }
+        }
+    }
+
+    /** Runs the main looper task by task, and waits for the app's worker threads, until nothing
+     *  more happens for a while. */
+    private static void drain() throws InterruptedException {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() - quietSince < 400) {
+            if (!main.isIdle()) {
+                main.runOneTask();
+                quietSince = System.currentTimeMillis();
+            } else {
+                Thread.sleep(20);
+            }
+        }
+    }
+
+    /** The page's JS engine as far as the start command plays it: prints each script the app
+     *  evaluates in a page. */
+    @Implements(WebView.class)
+    public static class PageEngine extends ShadowWebView {
+        @Implementation
+        @Override
+        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+            System.out.println("[start] app evaluates: " + (script.length() > 300
+                    ? script.substring(0, 300).replace('\n', ' ') + "… (" + script.length() + " chars)" : script));
+            super.evaluateJavascript(script, callback);
+        }
+    }
+
+    private static WebView findPage(View view) {
+        if (view instanceof WebView && view.isShown()
+                && shadowOf((WebView) view).getJavascriptInterface("android") != null) {
+            return (WebView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                WebView found = findPage(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Follows the activities the app starts until it starts no more; returns the last one. */
@@ -94,8 +231,12 @@ public class StartApp {
         return activity;
     }
 
-    private void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    /** Lets the app run: its main looper (600 ms of its clock) and, in real time, its workers. */
+    private void settle() throws InterruptedException {
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
+            Thread.sleep(100);
+        }
     }
 
     private void print(Activity activity) throws Exception {
@@ -125,11 +266,11 @@ public class StartApp {
     }
 
     private static void printTexts(View view, String indent) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() == View.GONE) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println(indent + "\"" + ((TextView) view).getText() + "\"");
+            System.out.println("[start]" + indent + "\"" + ((TextView) view).getText() + "\"");
         }
         if (view instanceof android.view.ViewGroup) {
             android.view.ViewGroup group = (android.view.ViewGroup) view;

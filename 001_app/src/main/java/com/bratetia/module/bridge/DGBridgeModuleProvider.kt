@@ -2,6 +2,7 @@ package com.bratetia.module.bridge
 
 import android.app.Application
 import app.bridge.UserAgentProvider
+import app.bridge.inject.BridgeScriptInterceptor
 import app.device.ActivityLifecycleHub
 import com.bratetia.bridge.core.Bridge
 import com.bratetia.bridge.core.impl.BridgeFunctionInterceptor
@@ -20,6 +21,7 @@ class DGBridgeModuleProvider : BaseModuleProvider() {
         super.onMainProcessCreate(app)
         val config = BridgeContainerConfig.builder(app, UserAgentProvider.getUserAgent())
             .setFunctionInterceptor(BridgeFunctionInterceptor())
+            .addInjectInterceptor(BridgeScriptInterceptor())
             .build()
         Bridge.createBridgeContainer(app, config)
         ActivityLifecycleHub.INSTANCE.attach(FrameworkFacade.status, FrameworkFacade.platform)
