@@ -114,4 +114,18 @@ public class BridgeX5WebViewFragmentTest {
         assertTrue(confirmed.get(), data.getBoolean("checkJsApi"));
         assertTrue(confirmed.get(), !data.getBoolean("noSuchApi"));
     }
+
+    @Test
+    public void pageFinishedInjectsTheBridgeAndTheConfiguredScripts() {
+        WebTestSupport.TestConfigService.inject = new com.google.gson.Gson().fromJson(
+                "[{\"pattern\":\"*/app/*\",\"injectUrl\":\"//cdn.example.com/a.js\"}]",
+                new com.google.gson.reflect.TypeToken<java.util.List<com.bratetia.module.model.config.BridgeInjectConfigBean>>() { }.getType());
+        BridgeContainerActivity activity = open(PAGE);
+        WebView webView = webView(activity);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, PAGE);
+        shadowOf(Looper.getMainLooper()).idle();
+        String last = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(last, last.contains("script.src = '//cdn.example.com/a.js'"));
+        WebTestSupport.TestConfigService.inject = null;
+    }
 }

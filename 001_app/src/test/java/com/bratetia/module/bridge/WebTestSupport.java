@@ -31,6 +31,7 @@ public final class WebTestSupport {
     public static class TestConfigService implements IDGConfigService {
         public static HomePageConfigBean home;
         public static int refreshes;
+        public static List<BridgeInjectConfigBean> inject;
 
         @Override
         public LauncherConfigBean getLauncherConfigBean() {
@@ -59,7 +60,7 @@ public final class WebTestSupport {
 
         @Override
         public List<BridgeInjectConfigBean> getInjectList() {
-            return null;
+            return inject;
         }
 
         @Override
