@@ -88,6 +88,25 @@ public class BridgeCoreTest {
     }
 
     @Test
+    public void eventBusTriggersReachSubscribersUntilOff() {
+        BridgeTestPage page = BridgeTestPage.open();
+
+        page.disposer.subscribeEvent("{\"action\":\"on\",\"id\":\"s_1\",\"name\":\"cart\",\"callbackKey\":\"cbk_1\"}");
+        page.scripts.clear();
+        page.disposer.subscribeEvent("{\"action\":\"trigger\",\"name\":\"cart\",\"post\":{\"count\":2}}");
+        String fired = page.scripts.stream().filter(script -> script.contains("__fire")).findFirst().orElse("none");
+        assertTrue(fired, fired.startsWith("if(window.dgBridge) {window.dgBridge.__fire('s_1', "));
+        assertTrue(fired, fired.contains("\"count\":2"));
+
+        page.disposer.subscribeEvent("{\"action\":\"off\",\"name\":\"cart\"}");
+        page.scripts.clear();
+        page.disposer.subscribeEvent("{\"action\":\"trigger\",\"name\":\"cart\",\"post\":{}}");
+        for (String script : page.scripts) {
+            assertFalse(script, script.contains("__fire"));
+        }
+    }
+
+    @Test
     public void injectedScriptsDefineTheBridgeObjects() {
         BridgeTestPage page = BridgeTestPage.open();
 
