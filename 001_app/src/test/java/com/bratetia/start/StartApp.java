@@ -223,7 +223,15 @@ public class StartApp {
     private Activity open(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class);
+        // as the system does: the page below pauses, the new one comes up, the one below stops
+        ActivityController<?> below = started.isEmpty() ? null : started.get(started.size() - 1);
+        if (below != null && !below.get().isDestroyed()) {
+            below.pause();
+        }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        if (below != null && !below.get().isDestroyed()) {
+            below.stop();
+        }
         started.add(controller);
         settle();
         Activity activity = controller.get();
@@ -231,11 +239,17 @@ public class StartApp {
         return activity;
     }
 
-    /** Lets the app run: its main looper (600 ms of its clock) and, in real time, its workers. */
+    /** Lets the app run: its main looper (600 ms of its clock) and, in real time, its workers;
+     *  then, as the system does, destroys the activities the app finished. */
     private void settle() throws InterruptedException {
         for (int i = 0; i < 15; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
             Thread.sleep(100);
+        }
+        for (ActivityController<?> controller : started) {
+            if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
         }
     }
 
