@@ -30,7 +30,7 @@ public class GsonMapTypeAdapterFactory implements TypeAdapterFactory {
     // Covers Map itself and any subtype, such as HashMap.
     if (Map.class.isAssignableFrom(rawType)) {
       // The Gson captured at creation is used, not the gson argument.
-      return (TypeAdapter<T>) new GsonMapTypeAdapter(mGson);
+      return (TypeAdapter<T>) new app.json.convert.MapTypeAdapter(mGson);
     }
 
     // Null tells Gson to try its next factory for this type.
