@@ -6,5 +6,5 @@ class UpgradeApiHolder {
     /**
      * Created on first use; later reads reuse the same VersionApi instance.
      */
-    val api: VersionApi by lazy { DGRetrofitClient.getAppRetrofit().create(VersionApi::class.java) }
+    val appUpgradeService: VersionApi by lazy { DGRetrofitClient.getAppRetrofit().create(VersionApi::class.java) }
 }

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import app.device.ScreenUtils
-import app.device.TextUtils2
+import android.text.TextUtils
 import app.log.Logger
 import app.core.lib.storage.AppPreference
 import app.update.api.UpgradeApiHolder
@@ -16,15 +16,15 @@ import com.bratetia.module.upgrade.bean.AppVersionBean
 
 class AppUpgradeViewModel {
 
-    private val apiHolder: UpgradeApiHolder by lazy { UpgradeApiHolder() }
+    val upgradeApiHolder: UpgradeApiHolder by lazy { UpgradeApiHolder() }
 
     var currentVersion: AppVersionBean? = null
 
-    private var lastTipTime: Long? = null
+    var lastTipTime: Long? = null
 
     fun showUpgradeDialog(version: AppVersionBean, activity: FragmentActivity) {
         // No dialog is shown while the app is in the background.
-        if (FrameworkFacade.getInstance().isBackground()) {
+        if (FrameworkFacade.status.isInactive()) {
             Logger.log("AppUpgradeViewModel app在后台，不提示")
             return
         }
@@ -56,28 +56,28 @@ class AppUpgradeViewModel {
         var appIcon: Drawable? = null
 
         val pkgName = ScreenUtils.getApp().getPackageName()
-        if (!TextUtils2.isEmpty(pkgName)) {
+        if (!TextUtils.isEmpty(pkgName)) {
             try {
                 val packageManager = ScreenUtils.getApp().getPackageManager()
                 val packageInfo = packageManager.getPackageInfo(pkgName, 0)
                 if (packageInfo != null) {
-                    appIcon = packageInfo.applicationInfo.loadIcon(packageManager)
+                    appIcon = packageInfo.applicationInfo?.loadIcon(packageManager)
                 }
             } catch (e: PackageManager.NameNotFoundException) {
                 e.printStackTrace()
             }
         }
-        dialog.getState().icon = appIcon
+        dialog.state.icon = appIcon
         if (appIcon != null) {
-            dialog.getIconView()?.setImageDrawable(appIcon)
+            dialog.iconView?.setImageDrawable(appIcon)
         }
         dialog.setTitle(version.getTitle())
         dialog.setContent(version.getChangelog())
         val forceUpgrade = version.isForceUpgrade()
-        dialog.getState().forceUpgrade = forceUpgrade
+        dialog.state.hideCancel = forceUpgrade
         // Force upgrade hides the cancel button, so the dialog offers no way to decline.
-        dialog.getCancelButton()?.setVisibility(if (forceUpgrade) View.GONE else View.VISIBLE)
-        dialog.setUpdateClickListener(UpdateClickListener(version, this, activity, url))
+        dialog.cancelButton?.setVisibility(if (forceUpgrade) View.GONE else View.VISIBLE)
+        dialog.updateClickListener = UpdateClickListener(version, this, activity, url)
         val fm = activity.supportFragmentManager
         try {
             // Sets the same flags DialogFragment.show() sets, then adds the dialog through a

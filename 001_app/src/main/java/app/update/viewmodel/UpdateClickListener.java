@@ -9,13 +9,13 @@ import android.view.View;
 import com.bratetia.library.utilcode.util.ToastUtils;
 import com.bratetia.module.upgrade.bean.AppVersionBean;
 
-import d.p.b.m;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
 
 import app.log.Logger;
 import app.util.AppUtils;
-import app.player.ShareHelper;
+import com.blankj.utilcode.util.RomUtils;
 
 /**
  * Opens this app's page in an installed app market when the version asks for it. Otherwise, or
@@ -25,10 +25,10 @@ public final class UpdateClickListener implements View.OnClickListener {
 
     public final AppVersionBean version;
     public final AppUpgradeViewModel owner;
-    public final m activity;
+    public final FragmentActivity activity;
     public final String updateUrl;
 
-    public UpdateClickListener(AppVersionBean version, AppUpgradeViewModel owner, m activity, String updateUrl) {
+    public UpdateClickListener(AppVersionBean version, AppUpgradeViewModel owner, FragmentActivity activity, String updateUrl) {
         this.version = version;
         this.owner = owner;
         this.activity = activity;
@@ -38,7 +38,7 @@ public final class UpdateClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         AppVersionBean it = this.version;
-        m activity = this.activity;
+        FragmentActivity activity = this.activity;
         String updateUrl = this.updateUrl;
         // The market path needs isUpdateInMarket and a non-empty marketList.
         boolean marketFileConfig = it.isUpdateInMarket();
@@ -55,15 +55,15 @@ public final class UpdateClickListener implements View.OnClickListener {
             if (marketFileConfig) {
                 String targetMarket = null;
                 // 有厂商的Rom所属，优先选择对应的应用市场
-                if (ShareHelper.isRom("EMUI")) {
+                if (RomUtils.isHuawei()) {
                     targetMarket = "com.huawei.appmarket";
-                } else if (ShareHelper.isRom("MIUI")) {
+                } else if (RomUtils.isXiaomi()) {
                     targetMarket = "com.xiaomi.market";
-                } else if (ShareHelper.isRom("OPPO")) {
+                } else if (RomUtils.isOppo()) {
                     targetMarket = "com.oppo.market";
-                } else if (ShareHelper.isRom("VIVO")) {
+                } else if (RomUtils.isVivo()) {
                     targetMarket = "com.bbk.appstore";
-                } else if (ShareHelper.isRom("FLYME")) {
+                } else if (RomUtils.isMeizu()) {
                     targetMarket = "com.meizu.mstore";
                 }
 
@@ -86,7 +86,7 @@ public final class UpdateClickListener implements View.OnClickListener {
                 }
 
                 if (TextUtils.isEmpty(targetMarket)) {
-                    Logger logger = Logger.instance;
+                    Logger logger = Logger.INSTANCE;
                     logger.log("AppUpgradeViewModel 没有可用的应用市场");
                 } else {
                     // 拼接 uri
@@ -108,10 +108,10 @@ public final class UpdateClickListener implements View.OnClickListener {
                             success = true;
                         }
                     } catch (ActivityNotFoundException e) {
-                        Logger logger = Logger.instance;
+                        Logger logger = Logger.INSTANCE;
                         logger.log("AppUpgradeViewModel 打开市场失败，未找到入口");
                     } catch (Exception e) {
-                        Logger logger = Logger.instance;
+                        Logger logger = Logger.INSTANCE;
                         logger.log("AppUpgradeViewModel 打开市场失败:%s", e.getMessage());
                     }
                 }
@@ -129,7 +129,7 @@ public final class UpdateClickListener implements View.OnClickListener {
                 activity.startActivity(intent);
             } catch (Exception e) {
                 // Any failure to start the browser, such as no app for the uri, ends in a toast.
-                ToastUtils.c("无法打开链接");
+                ToastUtils.showShort("无法打开链接");
             }
         }
     }

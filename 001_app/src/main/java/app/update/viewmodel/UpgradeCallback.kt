@@ -12,9 +12,9 @@ class UpgradeCallback(
     private val viewModel: AppUpgradeViewModel,
     private val activity: Activity
 ) :
-    BizCallback() {
+    BizCallback<AppVersionBean>() {
 
-    override fun onSuccess(result: Any?) {
+    override fun onSuccess(result: AppVersionBean?) {
         val serverVersion = result as AppVersionBean?
         if ((viewModel.currentVersion == null || serverVersion != viewModel.currentVersion)) {
             AppUtils.runOnMainThread(VersionSaver(serverVersion))
@@ -26,7 +26,7 @@ class UpgradeCallback(
             val fragmentActivity: FragmentActivity = activity as FragmentActivity
 
             //升级时间没到，就不执行了
-            if (serverVersion.getUpdateTime() > 0 && serverVersion.getUpdateTime() < System.currentTimeMillis() / 1000) {
+            if (serverVersion.getUpdateTime() > 0 && serverVersion.getUpdateTime() > System.currentTimeMillis() / 1000) {
                 Logger.log("AppUpgradeViewModel 还未到提醒升级的时间")
                 return
             }

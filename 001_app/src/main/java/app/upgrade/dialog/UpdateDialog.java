@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.bratetia.dgxqb.R;
 
-import d.p.b.l_2;
-import d.p.b.y;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import app.device.ScreenUtils;
 
@@ -24,7 +24,7 @@ import app.device.ScreenUtils;
  * Update prompt whose texts and icon are kept in state. The setters may run before the view
  * exists, and onCreateView applies the stored values.
  */
-public class UpdateDialog extends l_2 {
+public class UpdateDialog extends DialogFragment {
 
     public TextView cancelButton;
     public TextView updateButton;
@@ -134,11 +134,11 @@ public class UpdateDialog extends l_2 {
     public View.OnClickListener updateClickListener = null;
 
     @Override
-    public void show(y manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         try {
-            // super.show runs only while manager.T() returns false. Any exception from showing is
+            // super.show runs only while manager.isStateSaved() returns false. Any exception from showing is
             // swallowed and nothing is shown.
-            if (!manager.T()) // FragmentManager 状态不允许时不显示
+            if (!manager.isStateSaved()) // FragmentManager 状态不允许时不显示
                 super.show(manager, tag);
         } catch (Exception e) {
             e.getMessage();

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's own API server (the host of DG_APP_BASE_URL): it answers the remote
  * config call GET mpass/scg/yst-mpaas/mpaas/loadConfig[?configType=] from the data file
- * app-config.json beside this class, and serves the small web pages and script that config names
+ * app-config.json beside this class, the version check GET app/version/check from app-version.json, and serves the small web pages and script that config names
  * (/pages/...). "${origin}" in those files becomes the scheme and Host the request was sent to, so
  * the config's page URLs point back at this server. Calls that lack the dg-app-key / dg-app-auth
  * headers every app request carries get HTTP 401. Start it with start(0) (a free port on
@@ -27,6 +27,7 @@ import java.nio.charset.StandardCharsets;
 public final class AppServer {
 
     public static final String LOAD_CONFIG_PATH = "/mpass/scg/yst-mpaas/mpaas/loadConfig";
+    public static final String VERSION_CHECK_PATH = "/app/version/check";
 
     private final HttpServer server;
 
@@ -67,6 +68,8 @@ public final class AppServer {
             String origin = "http://" + exchange.getRequestHeaders().getFirst("Host");
             if (path.equals(LOAD_CONFIG_PATH)) {
                 loadConfig(exchange, origin);
+            } else if (path.equals(VERSION_CHECK_PATH)) {
+                checkVersion(exchange, origin);
             } else if (path.startsWith("/pages/") && !path.contains("..")) {
                 byte[] file = resource("pages/" + path.substring("/pages/".length()), origin);
                 String type = path.endsWith(".js") ? "application/javascript" : "text/html";
@@ -81,11 +84,7 @@ public final class AppServer {
 
     private static void loadConfig(HttpExchange exchange, String origin) throws IOException {
         JsonObject answer = new JsonObject();
-        if (exchange.getRequestHeaders().getFirst("dg-app-key") == null
-                || exchange.getRequestHeaders().getFirst("dg-app-auth") == null) {
-            answer.addProperty("errcode", 401);
-            answer.addProperty("errmsg", "dg-app-key and dg-app-auth are required");
-            sendJson(exchange, 401, answer);
+        if (rejectedUnsigned(exchange, answer)) {
             return;
         }
         JsonObject config = JsonParser.parseString(
@@ -102,6 +101,36 @@ public final class AppServer {
         }
         answer.addProperty("timestamp", System.currentTimeMillis() / 1000);
         sendJson(exchange, 200, answer);
+    }
+
+    /**
+     * The latest version from app-version.json, as BizResult data.
+     */
+    private static void checkVersion(HttpExchange exchange, String origin) throws IOException {
+        JsonObject answer = new JsonObject();
+        if (rejectedUnsigned(exchange, answer)) {
+            return;
+        }
+        answer.addProperty("errcode", 0);
+        answer.addProperty("errmsg", "ok");
+        answer.add("data", JsonParser.parseString(
+                new String(resource("app-version.json", origin), StandardCharsets.UTF_8)));
+        answer.addProperty("timestamp", System.currentTimeMillis() / 1000);
+        sendJson(exchange, 200, answer);
+    }
+
+    /**
+     * Answers 401 to a call lacking the dg-app-key / dg-app-auth headers and returns true.
+     */
+    private static boolean rejectedUnsigned(HttpExchange exchange, JsonObject answer) throws IOException {
+        if (exchange.getRequestHeaders().getFirst("dg-app-key") != null
+                && exchange.getRequestHeaders().getFirst("dg-app-auth") != null) {
+            return false;
+        }
+        answer.addProperty("errcode", 401);
+        answer.addProperty("errmsg", "dg-app-key and dg-app-auth are required");
+        sendJson(exchange, 401, answer);
+        return true;
     }
 
     private static String query(HttpExchange exchange, String name) {

@@ -8,7 +8,7 @@ import com.bratetia.module.base.BaseModuleProvider
 import com.bratetia.module.bridge.view.BridgeHomePageActivity
 import com.bratetia.module.upgrade.bean.AppVersionBean
 
-import app.common.library.context.AppContextHolder
+import app.device.ScreenUtils
 import app.lifecycle.tracking.LifecycleCallbacksAdapter
 import app.log.Logger
 import app.storage.CacheManager
@@ -46,9 +46,9 @@ class DGUpgradeModuleProvider : BaseModuleProvider() {
                 if (activity is BridgeHomePageActivity) {
                     // Version info held in memory wins; the cached copy is read only when none is
                     // held, then stored on the view model.
-                    val versionBean = viewModel.versionBean
-                        ?: CacheManager.getObject(AppContextHolder.context(), "upgrade_app_version_info", AppVersionBean::class.java)
-                    viewModel.versionBean = versionBean
+                    val versionBean = viewModel.currentVersion
+                        ?: CacheManager.getObject(ScreenUtils.getContext(), "upgrade_app_version_info", AppVersionBean::class.java)
+                    viewModel.currentVersion = versionBean
                     Logger.log("AppUpgradeViewModel checkServiceAppVersion:$versionBean")
                     val apiHolder = viewModel.upgradeApiHolder
                     val callback = UpgradeCallback(viewModel, activity)
