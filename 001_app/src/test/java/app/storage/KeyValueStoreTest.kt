@@ -31,7 +31,8 @@ class KeyValueStoreTest {
 
     @After
     fun tearDown() {
-        StorageDataBase.instance?.close()
+        // the next test's application builds its own database; this one may still be in use by
+        // the start's clean-up job, so it is left open rather than closed under it
         StorageDataBase.instance = null
     }
 
