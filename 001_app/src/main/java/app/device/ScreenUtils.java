@@ -62,4 +62,11 @@ public final class ScreenUtils {
     public static int dp2px(float dp) {
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
     }
+
+    // --- media screens ---
+
+    /** The string resource resId formatted with args, in the app's context. */
+    public static String formatString(int resId, Object... args) {
+        return getContext().getString(resId, args);
+    }
 }

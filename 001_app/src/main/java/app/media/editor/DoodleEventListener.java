@@ -93,7 +93,7 @@ public class DoodleEventListener implements IDoodleListener {
         if (doodleParams.mNeedSaveToAlbum) {
             // The album copy is written at quality 100 whether or not the file save below
             // succeeds.
-            AppUtils.saveToAlbum(bitmap, doodleParams.mSaveToAlbumDir, compressFormat2, 100, false);
+            AppUtils.saveBitmapToAlbum(bitmap, doodleParams.mSaveToAlbumDir, compressFormat2, 100, false);
         }
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();

@@ -68,7 +68,7 @@ public class EditGestureListener extends DoodleOnTouchGestureListener {
                     for (int index = 0; index < childCount; index++) {
                         // A tag that is not a color string makes parseColor throw. The search then
                         // stops and colorView stays null, which is still passed to
-                        // selectColorView.
+                        // selectColor.
                         try {
                             View child = this.activity.colorContainer.getChildAt(index);
                             if (child != null && child.getTag() != null
@@ -81,7 +81,7 @@ public class EditGestureListener extends DoodleOnTouchGestureListener {
                             break;
                         }
                     }
-                    this.activity.selectColorView(colorView);
+                    this.activity.selectColor(colorView);
                     this.activity.selectControl(this.activity.textControl);
                     MediaImageEditActivity.showTextDialog(this.activity, doodleText, x2, y2);
                     return true;

@@ -28,7 +28,7 @@ public final class ShareClickListener implements View.OnClickListener {
             service.shareFile(activity, filePath, fileName);
         } else {
             // This fallback receives only the path. fileName is used only on the service route.
-            activity.shareWithSystem(activity, filePath);
+            activity.shareFile(activity, filePath);
         }
     }
 }

@@ -25,7 +25,7 @@ public final class ShareRunnable implements Runnable {
         if (service != null) {
             service.shareFile(activity, filePath, fileName);
         } else {
-            activity.shareWithSystem(activity, filePath);
+            activity.shareFile(activity, filePath);
         }
     }
 }

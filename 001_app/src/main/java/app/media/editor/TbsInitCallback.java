@@ -31,11 +31,11 @@ public final class TbsInitCallback implements ITbsReaderCallback {
             int result = (Integer) obj;
             Logger.info("TbsFileInterfaceImpl\u5f02\u6b65\u521d\u59cb\u5316\u7ed3\u679c:" + result);
             if (result == 0) {
-                activity.openFile(filePath, fileName, fileExtension);
+                activity.openFileContent(filePath, fileName, fileExtension);
             } else {
                 // Any non-zero code counts as a failure, and that code is appended to the message
-                // passed to onOpenFailed.
-                activity.onOpenFailed(filePath, fileName, "\u521d\u59cb\u5316\u5931\u8d25" + result);
+                // passed to showOpenError.
+                activity.showOpenError(filePath, fileName, "\u521d\u59cb\u5316\u5931\u8d25" + result);
             }
         }
     }

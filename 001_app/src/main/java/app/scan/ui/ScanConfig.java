@@ -11,7 +11,7 @@ public class ScanConfig {
          * The nested holder defers creation until first access, and class initialisation makes
          * that creation happen once.
          */
-        public static final ScanConfig INSTANCE = new ScanConfig();
+        public static final ScanConfig instance = new ScanConfig();
     }
 
     /**

@@ -29,7 +29,7 @@ public final class ScanResultCallback implements OnResultCallback {
         // value is ignored, so the activity stays open and keeps scanning.
         if (scanResults2 != null && scanResults2.length > 0 && scanResults2[0] != null && !TextUtils.isEmpty(scanResults2[0].getOriginalValue())) {
             HmsScanBase scanResult = scanResults2[0];
-            ScanConfig config = ScanConfig.Holder.INSTANCE;
+            ScanConfig config = ScanConfig.Holder.instance;
             // The listener path needs both the flag and a listener. If either is missing, the
             // result falls back to the activity result.
             if (config.useCallback && ScanConfig.resultListener != null) {

@@ -121,7 +121,7 @@ public class DGScanKitActivity extends Activity {
         scanTipView = findViewById(R.id.tv_scan_tip);
 
         int scanType = NO_SCAN_TYPE;
-        ScanConfig config = ScanConfig.Holder.config;
+        ScanConfig config = ScanConfig.Holder.instance;
         if (config.multiScan && !config.galleryEnabled) {
             scanType = HmsScanBase.CODABAR_SCAN_TYPE;
         } else if (config.galleryEnabled && !config.multiScan) {
@@ -307,8 +307,8 @@ public class DGScanKitActivity extends Activity {
         super.onBackPressed();
 
         // The listener only hears of a cancel when the caller asked for callback delivery.
-        if (ScanConfig.Holder.config.useCallback) {
-            DGScanner$IScanResultListener resultListener = ScanConfig.resultListener;
+        if (ScanConfig.Holder.instance.useCallback) {
+            DGScanner.IScanResultListener resultListener = ScanConfig.resultListener;
             if (resultListener != null) {
                 resultListener.onCancel();
             }

@@ -64,7 +64,7 @@ class RouterScanInterceptor : RouterInterceptor {
             val activityRef = WeakReference(currentActivity)
             val fragmentRef = WeakReference<Fragment>(null)
 
-            val config = ScanConfig.Holder.INSTANCE
+            val config = ScanConfig.Holder.instance
             config.flashAvailable = true
             config.galleryEnabled = true
             config.multiScan = true

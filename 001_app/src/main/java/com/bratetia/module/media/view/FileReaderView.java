@@ -51,14 +51,14 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
 
         String tempPath = getContext().getCacheDir().getAbsolutePath() + File.separator + "TbsReaderTemp";
         FileUtils2.ensureDirectory(tempPath);
-        FileUtils2.cleanDirectory(FileUtils2.getParentPath(tempPath));
+        FileUtils2.cleanDirectory(tempPath);
         Bundle bundle = new Bundle();
         //传递filePath: 文件路径
         bundle.putString("filePath", filePath);
         //传递 fileExt 文件后缀名
         if (TextUtils.isEmpty(fileExt)) {
             // With no explicit extension the path itself is scanned. "doc/report.v2.pdf" gives
-            // "pdf", and a name without a dot gives "".
+            // "pdf", and a name without a dot gives "". An explicit "pdf" or ".pdf" gives "pdf".
             fileExt = filePath;
         }
         String extName = "";
@@ -66,6 +66,9 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
             int dotIndex = fileExt.lastIndexOf(".");
             if (dotIndex > -1) {
                 extName = fileExt.substring(dotIndex + 1);
+            } else if (!fileExt.equals(filePath)) {
+                // A bare extension such as "pdf" is used as given.
+                extName = fileExt;
             }
         }
         bundle.putString("fileExt", extName);

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.PersistableBundle;
 import android.text.TextUtils;
@@ -47,12 +46,14 @@ import app.media.editor.TextClickListener;
 import app.media.editor.DoodleEventListener;
 import app.util.AppUtils;
 
-import d.b.c.e_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.palette.graphics.Palette;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class MediaImageEditActivity extends e_2 implements View.OnClickListener {
+public class MediaImageEditActivity extends AppCompatActivity implements View.OnClickListener {
     /**
      * 涂鸦编辑参数
      */
@@ -180,12 +181,9 @@ public class MediaImageEditActivity extends e_2 implements View.OnClickListener 
         selectColor(colorContainer.getChildAt(1));
         selectControl(controlContainer.getChildAt(0));
 
-        d.u.a.b_2.b_3
-                source = new d.u.a.b_2.b_3(bp);
-        d.u.a.c_2 processor = new d.u.a.c_2(source, new EditActivityListener(this));
-        // THREAD_POOL_EXECUTOR lets this task run in parallel with other AsyncTasks instead of
-        // queueing behind them.
-        processor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, source.a);
+        // generate runs on AsyncTask.THREAD_POOL_EXECUTOR, in parallel with other AsyncTasks
+        // instead of queueing behind them.
+        new Palette.Builder(bp).generate(new EditActivityListener(this));
 
 
     }
@@ -351,8 +349,7 @@ public class MediaImageEditActivity extends e_2 implements View.OnClickListener 
             selectedControlView.setScaleY(1.0f);
             ((ImageView) selectedControlView)
                     .setImageTintList(ColorStateList.valueOf(
-                            d.i.c.a.d_2
-                                    .a(MediaImageEditActivity.this, R.color.media_doodle_control_default)
+                            ContextCompat.getColor(MediaImageEditActivity.this, R.color.media_doodle_control_default)
                     ));
         }
         selectedControlView = v;
@@ -388,11 +385,9 @@ public class MediaImageEditActivity extends e_2 implements View.OnClickListener 
             doodleItem.setDoodleEditable(doodleItem instanceof DoodleText);
 
             // Undo and redo tints follow the counts: enabled when above zero, disabled at zero.
-            ivRedo.setImageTintList(ColorStateList.valueOf(d.i.c.a.d_2.a
-                    (getContext(),
+            ivRedo.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(getContext(),
                             getRedoItemCount() > 0 ? R.color.media_doodle_control_enable : R.color.media_doodle_control_disable)));
-            ivUndo.setImageTintList(ColorStateList.valueOf(d.i.c.a.d_2.a
-                    (getContext(),
+            ivUndo.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(getContext(),
                             getItemCount() > 0 ? R.color.media_doodle_control_enable : R.color.media_doodle_control_disable)));
         }
 
@@ -403,8 +398,7 @@ public class MediaImageEditActivity extends e_2 implements View.OnClickListener 
             // Clearing drops the selection, and both history buttons show as disabled.
             touchListener.setSelectedItem(null);
 
-            ColorStateList list = ColorStateList.valueOf(d.i.c.a.d_2.a
-                    (getContext(), R.color.media_doodle_control_disable));
+            ColorStateList list = ColorStateList.valueOf(ContextCompat.getColor(getContext(), R.color.media_doodle_control_disable));
             ivUndo.setImageTintList(list);
             ivRedo.setImageTintList(list);
         }
@@ -491,11 +485,9 @@ public class MediaImageEditActivity extends e_2 implements View.OnClickListener 
             touchListener.setSelectedItem(null);
             boolean b = super.undo();
 
-            ivRedo.setImageTintList(ColorStateList.valueOf(d.i.c.a.d_2.a
-                    (getContext(),
+            ivRedo.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(getContext(),
                             getRedoItemCount() > 0 ? R.color.media_doodle_control_enable : R.color.media_doodle_control_disable)));
-            ivUndo.setImageTintList(ColorStateList.valueOf(d.i.c.a.d_2.a
-                    (getContext(),
+            ivUndo.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(getContext(),
                             getItemCount() > 0 ? R.color.media_doodle_control_enable : R.color.media_doodle_control_disable)));
             return b;
         }
@@ -503,11 +495,9 @@ public class MediaImageEditActivity extends e_2 implements View.OnClickListener 
         @Override
         public boolean redo(int times) {
             boolean b = super.redo(times);
-            ivRedo.setImageTintList(ColorStateList.valueOf(d.i.c.a.d_2.a
-                    (getContext(),
+            ivRedo.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(getContext(),
                             getRedoItemCount() > 0 ? R.color.media_doodle_control_enable : R.color.media_doodle_control_disable)));
-            ivUndo.setImageTintList(ColorStateList.valueOf(d.i.c.a.d_2.a
-                    (getContext(),
+            ivUndo.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(getContext(),
                             getItemCount() > 0 ? R.color.media_doodle_control_enable : R.color.media_doodle_control_disable)));
             return b;
         }
