@@ -62,4 +62,66 @@ public final class ScreenUtils {
     public static int dp2px(float dp) {
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
     }
+
+    // region members called by the bridge functions (Misc/Navigation, uikit)
+    public static float getDensity() {
+        return Resources.getSystem().getDisplayMetrics().density;
+    }
+
+    public static float density() {
+        return getDensity();
+    }
+
+    public static int screenWidth() {
+        return getScreenWidth();
+    }
+
+    public static int screenHeight() {
+        return getScreenHeight();
+    }
+
+    public static boolean isPortrait() {
+        return getApplication().getResources().getConfiguration().orientation
+                != android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /** dp to px. */
+    public static int toPx(int dp) {
+        return dp2px(dp);
+    }
+
+    /** Zips the directory (its files and sub directories, by relative path) into zipPath. */
+    public static void compressDirectory(String directory, String zipPath) throws java.io.IOException {
+        java.io.File root = new java.io.File(directory);
+        if (!root.isDirectory()) {
+            throw new java.io.FileNotFoundException(directory);
+        }
+        java.io.File zipFile = new java.io.File(zipPath);
+        if (zipFile.getParentFile() != null) {
+            zipFile.getParentFile().mkdirs();
+        }
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(zipFile))) {
+            zipEntries(out, root, "");
+        }
+    }
+
+    private static void zipEntries(java.util.zip.ZipOutputStream out, java.io.File dir, String prefix) throws java.io.IOException {
+        java.io.File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (java.io.File file : files) {
+            String name = prefix + file.getName();
+            if (file.isDirectory()) {
+                out.putNextEntry(new java.util.zip.ZipEntry(name + "/"));
+                out.closeEntry();
+                zipEntries(out, file, name + "/");
+            } else {
+                out.putNextEntry(new java.util.zip.ZipEntry(name));
+                java.nio.file.Files.copy(file.toPath(), out);
+                out.closeEntry();
+            }
+        }
+    }
+    // endregion
 }

@@ -25,4 +25,7 @@ public final class TextUtils2 {
         }
         return instance;
     }
+
+    /** The vibrator, looked up once by its first user. */
+    public static volatile android.os.Vibrator vibrator;
 }

@@ -16,4 +16,9 @@ public final class StorageUtils {
         StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
         return stat.getAvailableBytes() / (1024 * 1024);
     }
+
+    /** Free space of the data partition in MB, as getAvailableStorage. */
+    public static long getFreeSpace() {
+        return getAvailableStorage();
+    }
 }

@@ -9,13 +9,13 @@ import org.json.JSONObject
 /**
  * 清除缓存方法
  */
-class ClearCacheFunction : BaseJSFunction() {
+class ClearCacheFunction : BaseJSFunction<JSONObject>() {
 
     override fun funcName(): String {
         return "clearCache"
     }
 
-    override fun run(source: IBridgeSource, param: Any?, callback: IJSFunctionCallback) {
+    override fun run(source: IBridgeSource, param: JSONObject?, callback: IJSFunctionCallback) {
         val paramJSON = param as JSONObject
         // Only WebViewHost sources have their web view cache cleared. Other sources still run the
         // task.
@@ -23,7 +23,7 @@ class ClearCacheFunction : BaseJSFunction() {
             (source as WebViewHost).clearCache(false)
         }
         // The callback goes to ClearCacheTask, so that task sends the response, not this method.
-        app.media.util.AppUtils.execute(ClearCacheTask(source, callback))
+        app.util.AppUtils.execute(ClearCacheTask(source, callback))
     }
 
 }

@@ -12,14 +12,14 @@ import org.json.JSONObject
 /**
  * 同步获取App共享的数据
  */
-class GetAppGroupDataFunction : BaseJSFunction() {
+class GetAppGroupDataFunction : BaseJSFunction<JSONObject>() {
 
     override fun funcName(): String {
         return "getAppGroupData"
     }
 
 
-    override fun run(source: IBridgeSource, param: Any?): JSFunctionResp {
+    override fun run(source: IBridgeSource, param: JSONObject?): JSFunctionResp {
         val paramJSON = param as JSONObject
         // Rejects a missing key and a JSON null. An empty string passes.
         if (paramJSON.isNull("key")) {

@@ -15,7 +15,7 @@ import com.bratetia.module.bridge.bean.BridgeStorageResp
  * 获取本地缓存数据
  * 缓存范围：app级、页面级
  */
-class GetLocalGlobalDataFunction : BaseJSFunction() {
+class GetLocalGlobalDataFunction : BaseJSFunction<BridgeStorageReq>() {
 
     public override fun funcName(): String {
         return "getLocalGlobalData"
@@ -24,7 +24,7 @@ class GetLocalGlobalDataFunction : BaseJSFunction() {
     /**
      * Throws ClassCastException unless param is already a BridgeStorageReq.
      */
-    override fun run(source: IBridgeSource, param: Any?): JSFunctionResp {
+    override fun run(source: IBridgeSource, param: BridgeStorageReq?): JSFunctionResp {
         val req = param as BridgeStorageReq
         // Null and empty keys both fail with PARAMETER_RANGE_ERROR.
         if (req.key.isNullOrEmpty()) {
@@ -59,7 +59,7 @@ class GetLocalGlobalDataFunction : BaseJSFunction() {
     /**
      * Async calls go to the base implementation unchanged.
      */
-    override fun run(source: IBridgeSource, param: Any?, callback: IJSFunctionCallback) {
+    override fun run(source: IBridgeSource, param: BridgeStorageReq?, callback: IJSFunctionCallback) {
         super.run(source, param, callback)
     }
 

@@ -15,13 +15,13 @@ import com.bratetia.module.bridge.bean.BridgeStorageResp
  * 获取session缓存数据
  * 缓存范围：app级、页面级
  */
-class GetSessionGlobalDataFunction : BaseJSFunction() {
+class GetSessionGlobalDataFunction : BaseJSFunction<BridgeStorageReq>() {
 
     override fun funcName(): String {
         return "getSessionGlobalData"
     }
 
-    override fun run(source: IBridgeSource, param: Any?): JSFunctionResp {
+    override fun run(source: IBridgeSource, param: BridgeStorageReq?): JSFunctionResp {
         val req = param as BridgeStorageReq
         // Null and empty keys both fail with PARAMETER_RANGE_ERROR.
         if (req.key.isNullOrEmpty()) {
@@ -57,7 +57,7 @@ class GetSessionGlobalDataFunction : BaseJSFunction() {
     /**
      * Async calls go to the base implementation unchanged.
      */
-    override fun run(source: IBridgeSource, param: Any?, callback: IJSFunctionCallback) {
+    override fun run(source: IBridgeSource, param: BridgeStorageReq?, callback: IJSFunctionCallback) {
         super.run(source, param, callback)
     }
 

@@ -11,14 +11,14 @@ import org.json.JSONObject
 /**
  * 同步存储App共享的数据
  */
-class SetAppGroupDataFunction : BaseJSFunction() {
+class SetAppGroupDataFunction : BaseJSFunction<JSONObject>() {
 
     override fun funcName(): String {
         return "setAppGroupData"
     }
 
 
-    override fun run(source: IBridgeSource, param: Any?): JSFunctionResp {
+    override fun run(source: IBridgeSource, param: JSONObject?): JSFunctionResp {
         val paramJSON = param as JSONObject
         // Rejects a missing key and a JSON null. An empty string is accepted as a key.
         if (paramJSON.isNull("key")) {

@@ -14,13 +14,13 @@ import com.bratetia.module.bridge.bean.BridgeStorageReq
  * 设置本地缓存数据
  * 缓存范围：app级、页面级
  */
-class SetLocalGlobalDataFunction : BaseJSFunction() {
+class SetLocalGlobalDataFunction : BaseJSFunction<BridgeStorageReq>() {
 
     public override fun funcName(): String {
         return "setLocalGlobalData"
     }
 
-    public override fun run(source: IBridgeSource, param: Any?): JSFunctionResp {
+    public override fun run(source: IBridgeSource, param: BridgeStorageReq?): JSFunctionResp {
         val req = param as BridgeStorageReq
         // Conversion runs before the key check, even for requests that will be rejected. The cast
         // throws if the converter returns a non-String.
@@ -57,7 +57,7 @@ class SetLocalGlobalDataFunction : BaseJSFunction() {
     /**
      * Async calls go to the base implementation unchanged.
      */
-    override fun run(source: IBridgeSource, param: Any?, callback: IJSFunctionCallback) {
+    override fun run(source: IBridgeSource, param: BridgeStorageReq?, callback: IJSFunctionCallback) {
         super.run(source, param, callback)
     }
 

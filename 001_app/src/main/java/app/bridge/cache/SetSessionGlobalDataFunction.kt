@@ -14,7 +14,7 @@ import com.bratetia.module.bridge.bean.BridgeStorageReq
  * 设置session缓存数据
  * 缓存范围：app级、页面级
  */
-class SetSessionGlobalDataFunction : JSFunctionBase() {
+class SetSessionGlobalDataFunction : JSFunctionBase<BridgeStorageReq>() {
 
     /**
      * Extends JSFunctionBase directly, unlike the other storage functions.
@@ -23,7 +23,7 @@ class SetSessionGlobalDataFunction : JSFunctionBase() {
         return "setSessionGlobalData"
     }
 
-    override fun run(source: IBridgeSource, param: Any?): JSFunctionResp {
+    override fun run(source: IBridgeSource, param: BridgeStorageReq?): JSFunctionResp {
         val req = param as BridgeStorageReq
         // The key is checked before conversion, so rejected requests skip the converter. The later
         // cast throws if the converter returns a non-String.
@@ -52,7 +52,7 @@ class SetSessionGlobalDataFunction : JSFunctionBase() {
     /**
      * Async calls go to the base implementation unchanged.
      */
-    override fun run(source: IBridgeSource, param: Any?, callback: IJSFunctionCallback) {
+    override fun run(source: IBridgeSource, param: BridgeStorageReq?, callback: IJSFunctionCallback) {
         super.run(source, param, callback)
     }
 

@@ -17,7 +17,7 @@ class CloseWindowFunction : BaseJSFunction<BridgeNavigatorReq>() {
         val startActivity = AppUtils.getActivity(sta)
         var stacks: Stack<Activity>
         if (startActivity == null) stacks = Stack() else stacks =
-            FrameworkFacade.platform.getActivityStacks()[startActivity.taskId]!!
+            FrameworkFacade.platform.getTaskStacks()[startActivity.taskId]!!
 
         var currentIndex = if (param.ignoreTop) {
             stacks.size - 2
@@ -28,7 +28,7 @@ class CloseWindowFunction : BaseJSFunction<BridgeNavigatorReq>() {
             val top = stacks.peek()
             if (top is BridgeHomePageActivity || param.level != 1 || param.ignoreTop) {
                 return JSFunctionResp.fail(
-                    BridgeErrorCode.PARAMETER_RANGE_ERROR.getErrCode(),
+                    BridgeErrorCode.PARAMETER_RANGE_ERROR.errCode,
                     "顶层窗口不可移除"
                 )
             }

@@ -4,7 +4,7 @@ import com.bratetia.bridge.api.IJSFunctionCallback;
 import com.bratetia.library.router.impl.RouterErrorResult;
 
 import app.bridge.BridgeErrorCode;
-import h.s.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reports a router failure to JS when run.
@@ -22,8 +22,8 @@ public final class FailCallbackRunnable implements Runnable {
     public final void run() {
         IJSFunctionCallback iJSFunctionCallback = this.callback;
         RouterErrorResult routerErrorResult = this.errorResult;
-        j_2.e(iJSFunctionCallback, "$callback");
-        j_2.e(routerErrorResult, "$errorResult");
+        Intrinsics.checkNotNullParameter(iJSFunctionCallback, "$callback");
+        Intrinsics.checkNotNullParameter(routerErrorResult, "$errorResult");
         // Every router error is reported with INNER_ERROR; only the error message is passed on,
         // not its type or cause.
         iJSFunctionCallback.onFail(BridgeErrorCode.INNER_ERROR.getErrCode(), routerErrorResult.getError().getMessage());

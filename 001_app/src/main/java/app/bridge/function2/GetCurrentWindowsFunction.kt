@@ -17,17 +17,17 @@ class GetCurrentWindowsFunction : BaseJSFunction<JSONObject>() {
 
     override fun run(source: IBridgeSource, param: JSONObject): JSFunctionResp {
         val activity = AppUtils.getActivity(source.context())
-            ?: return JSFunctionResp.fail(BridgeErrorCode.INNER_ERROR.getErrCode(), "activity is null")
+            ?: return JSFunctionResp.fail(BridgeErrorCode.INNER_ERROR.errCode, "activity is null")
 
-        val stackMap = FrameworkFacade.platform.getActivityStacks()
+        val stackMap = FrameworkFacade.platform.getTaskStacks()
         val stacks: Stack<Activity>? = stackMap[activity.taskId]
         if (stacks == null) {
-            return JSFunctionResp.fail(BridgeErrorCode.INNER_ERROR.getErrCode(), "栈资源不存在")
+            return JSFunctionResp.fail(BridgeErrorCode.INNER_ERROR.errCode, "栈资源不存在")
         }
 
         val size = stacks.size
         if (size <= 0) {
-            return JSFunctionResp.fail(BridgeErrorCode.INNER_ERROR.getErrCode(), "栈资源不存在")
+            return JSFunctionResp.fail(BridgeErrorCode.INNER_ERROR.errCode, "栈资源不存在")
         }
         val arr: MutableList<String> = mutableListOf()
         for (i in 0 until size) {

@@ -10,7 +10,7 @@ import org.json.JSONObject
 /**
  * 隐藏指定tab中的小气泡
  */
-class HideTabBarBadgeFunction : BaseJSFunction() {
+class HideTabBarBadgeFunction : BaseJSFunction<JSONObject>() {
 
     /**
      * Name the web page uses to call this function.
@@ -19,7 +19,7 @@ class HideTabBarBadgeFunction : BaseJSFunction() {
         return "hideTabBarBadge"
     }
 
-    override fun run(source: IBridgeSource, param: Any?): JSFunctionResp {
+    override fun run(source: IBridgeSource, param: JSONObject?): JSFunctionResp {
         // Throws ClassCastException when param is not a JSONObject. A missing "tag" becomes an
         // empty string and is still posted.
         val paramJSON = param as JSONObject

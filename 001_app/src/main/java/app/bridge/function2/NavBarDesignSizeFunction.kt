@@ -14,11 +14,12 @@ class NavBarDesignSizeFunction : BaseJSFunction<JSONObject>() {
         val fragment = source
         if (fragment !is WebViewHost) {
             return JSFunctionResp.fail(
-                BridgeErrorCode.INNER_ERROR.getErrCode(),
+                BridgeErrorCode.INNER_ERROR.errCode,
                 "source need impl IDGBridgeFragment"
             )
         } else {
             val navBar = fragment.getNavigationBar()
+                ?: return JSFunctionResp.fail(BridgeErrorCode.INNER_ERROR.errCode, "navigation bar is null")
             val density: Float = ScreenUtils.getDensity()
             val data = JSONObject()
                 .put("statusHeight", AppUtils.getStatusHeight())

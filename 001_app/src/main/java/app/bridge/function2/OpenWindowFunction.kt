@@ -10,12 +10,12 @@ import com.bratetia.module.bridge.bean.BridgeNavigatorReq
 /**
  * 打开新页面
  */
-class OpenWindowFunction : BaseJSFunction() {
+class OpenWindowFunction : BaseJSFunction<BridgeNavigatorReq>() {
     /**
      * Asynchronous variant: the result reaches the page through the callback once routing
      * finishes, not through a return value.
      */
-    override fun run(source: IBridgeSource, param: Any, callback: IJSFunctionCallback) {
+    override fun run(source: IBridgeSource, param: BridgeNavigatorReq, callback: IJSFunctionCallback) {
         val req = param as BridgeNavigatorReq
         // A null or empty url fails with NON_EMPTY_PARAMETER before any routing starts.
         if (req.url.isNullOrEmpty()) {

@@ -8,12 +8,12 @@ import org.json.JSONObject
 /**
  * 页面信息，暂无实现，返回 null
  */
-class PageInfoFunction : BaseJSFunction() {
+class PageInfoFunction : BaseJSFunction<JSONObject>() {
     /**
      * Always returns null. The param is still cast, so a non-JSONObject param throws
      * ClassCastException.
      */
-    override fun run(source: IBridgeSource, param: Any): JSFunctionResp? {
+    override fun run(source: IBridgeSource, param: JSONObject): JSFunctionResp? {
         val paramJson = param as JSONObject
         return null
     }

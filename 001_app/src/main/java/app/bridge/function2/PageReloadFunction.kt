@@ -10,8 +10,8 @@ import org.json.JSONObject
 /**
  * 重新加载页面
  */
-class PageReloadFunction : BaseJSFunction() {
-    override fun run(source: IBridgeSource, param: Any): JSFunctionResp {
+class PageReloadFunction : BaseJSFunction<JSONObject>() {
+    override fun run(source: IBridgeSource, param: JSONObject): JSFunctionResp {
         val param = param as JSONObject
         // Reloading needs a WebViewHost; any other source fails with INNER_ERROR.
         if (source !is WebViewHost) {

@@ -2,9 +2,9 @@ package app.bridge.function2;
 
 import com.bratetia.bridge.api.IBridgeSource;
 
-import app.camera.ScreenshotInfo;
-import app.camera.ScreenshotListener;
-import h.s.c.j_2;
+import app.camera.ScreenshotDetector.ScreenshotInfo;
+import app.camera.ScreenshotDetector.ScreenshotListener;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards screenshot notifications to JS as an "onScreenshot" event.
@@ -19,7 +19,7 @@ public final class ScreenshotNotifier implements ScreenshotListener {
     @Override
     public final void onScreenshot(ScreenshotInfo screenshotInfo) {
         IBridgeSource iBridgeSource = this.source;
-        j_2.e(iBridgeSource, "$source");
+        Intrinsics.checkNotNullParameter(iBridgeSource, "$source");
         // The screenshot details are dropped; the event carries no data.
         iBridgeSource.eventController().fireEvent(iBridgeSource, "onScreenshot", null, true);
     }

@@ -15,8 +15,8 @@ import org.json.JSONObject
 /**
  * 设置顶部左侧按钮事件
  */
-class SetNavBarLeftItemsFunction : BaseJSFunction() {
-    override fun run(source: IBridgeSource, param: Any): JSFunctionResp {
+class SetNavBarLeftItemsFunction : BaseJSFunction<JSONObject>() {
+    override fun run(source: IBridgeSource, param: JSONObject): JSFunctionResp {
         val param = param as JSONObject
         if (source !is PageContext) {
             return JSFunctionResp.fail(

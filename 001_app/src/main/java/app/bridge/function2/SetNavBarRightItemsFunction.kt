@@ -15,8 +15,8 @@ import org.json.JSONObject
 /**
  * 设置顶部右侧按钮事件
  */
-class SetNavBarRightItemsFunction : BaseJSFunction() {
-    override fun run(source: IBridgeSource, param: Any): JSFunctionResp {
+class SetNavBarRightItemsFunction : BaseJSFunction<JSONObject>() {
+    override fun run(source: IBridgeSource, param: JSONObject): JSFunctionResp {
         val param = param as JSONObject
         if (source !is PageContext) {
             return JSFunctionResp.fail(

@@ -12,13 +12,13 @@ import org.json.JSONObject
 /**
  * 设置导航栏属性
  */
-class SetNavbarAttributesFunction : BaseJSFunction() {
+class SetNavbarAttributesFunction : BaseJSFunction<JSONObject>() {
     /**
      * Each key applies only when present, so omitted attributes keep their current value. Keys
      * later in this method win over frontColor: statusBarStyle replaces the status bar tint,
      * navBarTitleColor the title color, navBarButtonColor the nav bar tint.
      */
-    override fun run(source: IBridgeSource, param: Any): JSFunctionResp {
+    override fun run(source: IBridgeSource, param: JSONObject): JSFunctionResp {
         val param = param as JSONObject
         if (source !is PageContext) {
             return JSFunctionResp.fail(
@@ -46,7 +46,7 @@ class SetNavbarAttributesFunction : BaseJSFunction() {
         }
 
         if (param.has("fullScreen")) {
-            pageInfo.fullScreen = param.optBoolean("fullScreen")
+            pageInfo.isFullScreen = param.optBoolean("fullScreen")
         }
 
         if (param.has("statusColor")) {
@@ -59,7 +59,7 @@ class SetNavbarAttributesFunction : BaseJSFunction() {
 
         if (param.has("statusHidden")) {
             // Hidden flags are inverted into show flags: true hides, false shows.
-            pageInfo.showStatusBar = !param.optBoolean("statusHidden")
+            pageInfo.isShowStatusBar = !param.optBoolean("statusHidden")
         }
 
         if (param.has("navBarHidden")) {
@@ -67,7 +67,7 @@ class SetNavbarAttributesFunction : BaseJSFunction() {
         }
 
         if (param.has("navBarBackBtnHidden")) {
-            pageInfo.showBack = !param.optBoolean("navBarBackBtnHidden")
+            pageInfo.isShowBack = !param.optBoolean("navBarBackBtnHidden")
         }
 
         if (param.has("navBarBackBtnTitle")) {
@@ -75,11 +75,11 @@ class SetNavbarAttributesFunction : BaseJSFunction() {
         }
 
         if (param.has("navBarCloseBtnHidden")) {
-            pageInfo.showClose = !param.optBoolean("navBarCloseBtnHidden")
+            pageInfo.isShowClose = !param.optBoolean("navBarCloseBtnHidden")
         }
 
         if (param.has("navBarMoreBtnHidden")) {
-            pageInfo.showMore = !param.optBoolean("navBarMoreBtnHidden")
+            pageInfo.isShowMore = !param.optBoolean("navBarMoreBtnHidden")
         }
 
         if (param.has("navBarTitle")) {
@@ -121,11 +121,11 @@ class SetNavbarAttributesFunction : BaseJSFunction() {
 
         if (param.has("navBarRightItemsHidden")) {
             // A value that is not a boolean counts as false, so the menu stays shown.
-            pageInfo.showRightMenu = !param.optBoolean("navBarRightItemsHidden", false)
+            pageInfo.isShowRightMenu = !param.optBoolean("navBarRightItemsHidden", false)
         }
 
         if (param.has("navBarLeftItemsHidden")) {
-            pageInfo.showLeftMenu = !param.optBoolean("navBarLeftItemsHidden", false)
+            pageInfo.isShowLeftMenu = !param.optBoolean("navBarLeftItemsHidden", false)
         }
 
         // All changes are pushed in a single refresh, even when no key matched.

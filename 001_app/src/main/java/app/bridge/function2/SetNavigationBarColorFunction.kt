@@ -12,11 +12,11 @@ import org.json.JSONObject
 /**
  * 动态设置当前页面的标题栏颜色
  */
-class SetNavigationBarColorFunction : BaseJSFunction() {
+class SetNavigationBarColorFunction : BaseJSFunction<JSONObject>() {
     /**
      * Unlike setNavbarAttributes, backgroundColor here paints both the nav bar and the status bar.
      */
-    override fun run(source: IBridgeSource, param: Any): JSFunctionResp {
+    override fun run(source: IBridgeSource, param: JSONObject): JSFunctionResp {
         val param = param as JSONObject
         if (source !is PageContext) {
             return JSFunctionResp.fail(

@@ -11,8 +11,8 @@ import org.json.JSONObject
 /**
  * 设置导航栏标题
  */
-class SetNavigationBarTitleFunction : BaseJSFunction() {
-    override fun run(source: IBridgeSource, param: Any): JSFunctionResp {
+class SetNavigationBarTitleFunction : BaseJSFunction<JSONObject>() {
+    override fun run(source: IBridgeSource, param: JSONObject): JSFunctionResp {
         val param = param as JSONObject
         if (source !is PageContext) {
             return JSFunctionResp.fail(

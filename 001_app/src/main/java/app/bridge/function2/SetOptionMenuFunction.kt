@@ -15,8 +15,8 @@ import org.json.JSONObject
 /**
  * 设置页面右上角的菜单按钮及更多按钮
  */
-class SetOptionMenuFunction : BaseJSFunction() {
-    override fun run(source: IBridgeSource, param: Any): JSFunctionResp {
+class SetOptionMenuFunction : BaseJSFunction<JSONObject>() {
+    override fun run(source: IBridgeSource, param: JSONObject): JSFunctionResp {
         val param = param as JSONObject
         if (source !is PageContext) {
             return JSFunctionResp.fail(
@@ -51,7 +51,7 @@ class SetOptionMenuFunction : BaseJSFunction() {
 
         // hideMore is inverted into showMore; without the key the more button keeps its state.
         if (param.has("hideMore")) {
-            config.pageInfo.showMore = !param.optBoolean("hideMore")
+            config.pageInfo.isShowMore = !param.optBoolean("hideMore")
         }
 
         pageModel.refresh(config)

@@ -11,8 +11,8 @@ import org.json.JSONObject
 /**
  * 设置屏幕方向
  */
-class SetupScreenOrientationFunction : BaseJSFunction() {
-    override fun run(source: IBridgeSource, param: Any): JSFunctionResp {
+class SetupScreenOrientationFunction : BaseJSFunction<JSONObject>() {
+    override fun run(source: IBridgeSource, param: JSONObject): JSFunctionResp {
         val param = param as JSONObject
         val orientation = param.optString("orientation")
         // A missing or empty orientation fails with NON_EMPTY_PARAMETER.

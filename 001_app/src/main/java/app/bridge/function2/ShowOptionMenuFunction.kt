@@ -10,8 +10,8 @@ import org.json.JSONObject
 /**
  * 显示页面右上角的菜单
  */
-class ShowOptionMenuFunction : BaseJSFunction() {
-    override fun run(source: IBridgeSource, param: Any): JSFunctionResp {
+class ShowOptionMenuFunction : BaseJSFunction<JSONObject>() {
+    override fun run(source: IBridgeSource, param: JSONObject): JSFunctionResp {
         val param = param as JSONObject
         // Only a PageContext has a page config; any other source fails with INNER_ERROR and
         // nothing changes.
@@ -25,7 +25,7 @@ class ShowOptionMenuFunction : BaseJSFunction() {
         val config = pageModel.pageConfig()
         val pageInfo = config.pageInfo
         // The flag is set on the config from pageConfig() and handed back through refresh.
-        pageInfo.showRightMenu = true
+        pageInfo.isShowRightMenu = true
         pageModel.refresh(config)
         return JSFunctionResp.success()
     }

@@ -10,7 +10,7 @@ import org.json.JSONObject
 /**
  * 显示指定tab中的小气泡
  */
-class ShowTabBarBadgeFunction : BaseJSFunction() {
+class ShowTabBarBadgeFunction : BaseJSFunction<JSONObject>() {
 
     /**
      * Name the web page uses to call this function.
@@ -19,7 +19,7 @@ class ShowTabBarBadgeFunction : BaseJSFunction() {
         return "showTabBarBadge"
     }
 
-    override fun run(source: IBridgeSource, param: Any?): JSFunctionResp {
+    override fun run(source: IBridgeSource, param: JSONObject?): JSFunctionResp {
         // Missing "tag" or "text" become empty strings rather than failing.
         val paramJSON = param as JSONObject
         val tag = paramJSON.optString("tag")

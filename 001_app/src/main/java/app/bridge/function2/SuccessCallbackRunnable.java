@@ -2,7 +2,7 @@ package app.bridge.function2;
 
 import com.bratetia.bridge.api.IJSFunctionCallback;
 
-import h.s.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps the success callback in a Runnable so it can be posted and run later, with no result data.
@@ -17,7 +17,7 @@ public final class SuccessCallbackRunnable implements Runnable {
     @Override
     public final void run() {
         IJSFunctionCallback iJSFunctionCallback = this.callback;
-        j_2.e(iJSFunctionCallback, "$callback");
+        Intrinsics.checkNotNullParameter(iJSFunctionCallback, "$callback");
         iJSFunctionCallback.onSuccess();
     }
 }

@@ -11,8 +11,8 @@ import org.json.JSONObject
 /**
  * 打开底部tab页
  */
-class SwitchTabFunction : BaseJSFunction() {
-    override fun run(source: IBridgeSource, param: Any): JSFunctionResp {
+class SwitchTabFunction : BaseJSFunction<JSONObject>() {
+    override fun run(source: IBridgeSource, param: JSONObject): JSFunctionResp {
         val param = param as JSONObject
         val tabTag = param.optString("tag")
         // Posts the tag and raw data on "bridge_home_switch_tab", then opens the main bridge page

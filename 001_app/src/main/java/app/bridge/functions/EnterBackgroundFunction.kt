@@ -8,8 +8,8 @@ import com.bratetia.bridge.api.IBridgeSource
 import com.bratetia.bridge.api.JSFunctionResp
 import org.json.JSONObject
 
-class EnterBackgroundFunction : BaseJSFunction() {
-	override fun run(source: IBridgeSource, param: Any?): JSFunctionResp {
+class EnterBackgroundFunction : BaseJSFunction<JSONObject>() {
+	override fun run(source: IBridgeSource, param: JSONObject?): JSFunctionResp {
 		val jsonObject: JSONObject = param as JSONObject
 
 		val intent = Intent(Intent.ACTION_MAIN)

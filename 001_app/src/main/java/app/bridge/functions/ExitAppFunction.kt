@@ -6,8 +6,8 @@ import com.bratetia.bridge.api.IBridgeSource
 import com.bratetia.bridge.api.JSFunctionResp
 import org.json.JSONObject
 
-class ExitAppFunction : BaseJSFunction() {
-	override fun run(source: IBridgeSource, param: Any?): JSFunctionResp {
+class ExitAppFunction : BaseJSFunction<JSONObject>() {
+	override fun run(source: IBridgeSource, param: JSONObject?): JSFunctionResp {
 		val jsonObject: JSONObject = param as JSONObject
 
 		AppUtils.exitApp()

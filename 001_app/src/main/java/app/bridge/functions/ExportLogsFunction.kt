@@ -23,7 +23,7 @@ import java.text.SimpleDateFormat
 import java.util.HashMap
 import java.util.Locale
 
-class ExportLogsFunction : BaseJSFunction() {
+class ExportLogsFunction : BaseJSFunction<JSONObject>() {
 	fun shareFile(context: Context, path: String) {
 		if (FileUtils2.isPathValid(path)) {
 			val file = File(path)
@@ -57,7 +57,7 @@ class ExportLogsFunction : BaseJSFunction() {
 
 	override fun run(
 		source: IBridgeSource,
-		param: Any?,
+		param: JSONObject?,
 		callback: IJSFunctionCallback
 	) {
 		val params: JSONObject = param as JSONObject
@@ -82,7 +82,7 @@ class ExportLogsFunction : BaseJSFunction() {
 							.cacheDir(Environment.DIRECTORY_DOCUMENTS) + File.separator + ""
 					FileUtils2.copyFileOrDir(rootPath, saveLogZipPath)
 
-					val result = HashMap<Any, Any>()
+					val result = HashMap<Any, Any?>()
 					result["path"] =
 						DGServiceManager.requiredGet(IDGMediaService::class.java)
 							.toSchemePath(saveLogZipPath)
@@ -116,7 +116,7 @@ class ExportLogsFunction : BaseJSFunction() {
 							.cacheDir(Environment.DIRECTORY_DOCUMENTS) + File.separator + "HWCloudLinkLog.zip"
 
 					ScreenUtils.compressDirectory(root, saveLogZipPath)
-					val result = HashMap<Any, Any>()
+					val result = HashMap<Any, Any?>()
 					result["path"] =
 						DGServiceManager.requiredGet(IDGMediaService::class.java)
 							.toSchemePath(saveLogZipPath)
@@ -159,7 +159,7 @@ class ExportLogsFunction : BaseJSFunction() {
 							.cacheDir(Environment.DIRECTORY_DOCUMENTS) + "/netcaLog.zip"
 
 					ScreenUtils.compressDirectory(cryptoModule, saveLogZipPath)
-					val result = HashMap<Any, Any>()
+					val result = HashMap<Any, Any?>()
 					result["path"] =
 						DGServiceManager.requiredGet(IDGMediaService::class.java)
 							.toSchemePath(saveLogZipPath)
@@ -198,7 +198,7 @@ class ExportLogsFunction : BaseJSFunction() {
 							.cacheDir(Environment.DIRECTORY_DOCUMENTS) + File.separator + ""
 
 					ScreenUtils.compressDirectory(root, saveLogZipPath)
-					val result = HashMap<Any, Any>()
+					val result = HashMap<Any, Any?>()
 					result["path"] =
 						DGServiceManager.requiredGet(IDGMediaService::class.java)
 							.toSchemePath(saveLogZipPath)

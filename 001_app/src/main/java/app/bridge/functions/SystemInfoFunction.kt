@@ -7,8 +7,8 @@ import app.analytics.StatConfig
 import app.bridge.function.BaseJSFunction
 import app.bridge.request.BridgeEnvironment
 import app.channel.ChannelStore
-import app.device.CarrierUtils
-import app.device.DeviceInfo
+import app.kit.base.device.info.NetworkInfo
+import app.kit.base.device.info.DeviceInfo
 import app.device.PermissionUtils
 import app.device.ScreenUtils
 import app.device.UdidUtils
@@ -25,7 +25,7 @@ import com.bratetia.library.router.impl.service.DGServiceManager
 import com.bratetia.module.base.service.IDGAuthService
 import org.json.JSONObject
 
-class SystemInfoFunction : BaseJSFunction() {
+class SystemInfoFunction : BaseJSFunction<JSONObject>() {
 
 	private val systemInfo: MutableMap<String, Any?>
 
@@ -43,16 +43,16 @@ class SystemInfoFunction : BaseJSFunction() {
 		)
 	}
 
-	override fun run(source: IBridgeSource, param: Any?): JSFunctionResp {
+	override fun run(source: IBridgeSource, param: JSONObject?): JSFunctionResp {
 		val jsonObject: JSONObject = param as JSONObject
 
 
 		// 基础字段
 		DGServiceManager.get(BridgeEnvironment::class.java)?.also {
-			systemInfo["launchFrom"] = it.launchFromCode
+			systemInfo["launchFrom"] = it.getLaunchFromCode()
 			systemInfo["isFirstLaunch"] = ChannelStore.reported
 			systemInfo["environment"] = it.environment()
-			systemInfo["sessionId"] = it.sessionId
+			systemInfo["sessionId"] = it.getSessionId()
 			systemInfo["channel"] = ChannelStore.defaultChannel
 			systemInfo["installChannel"] = ChannelStore.defaultChannel
 			systemInfo["promotionChannel"] = ChannelStore.channel
@@ -65,7 +65,7 @@ class SystemInfoFunction : BaseJSFunction() {
 		systemInfo["windowHeight"] = ((source.uiController().sourceView()?.height ?: 0) / ScreenUtils.density()).toInt()
 		systemInfo["windowWidth"] = ((source.uiController().sourceView()?.width ?: 0) / ScreenUtils.density()).toInt()
 		systemInfo["notificationAuthorized"] = NotificationManagerCompat.from(ScreenUtils.application()).areNotificationsEnabled()
-		systemInfo["uid"] = DGServiceManager.get(IDGAuthService::class.java)?.uid
+		systemInfo["uid"] = DGServiceManager.get(IDGAuthService::class.java)?.getUid()
 		systemInfo["deviceId"] = UdidUtils.getUdid()
 		systemInfo[""] = StorageUtils.getFreeSpace().toInt()
 		StatConfig.Holder.instance.also {
@@ -73,7 +73,7 @@ class SystemInfoFunction : BaseJSFunction() {
 			systemInfo["ipv6"] = it.ipv6
 		}
 
-		systemInfo["carrier"] = CarrierUtils.getCarrierName()
+		systemInfo["carrier"] = NetworkInfo.getCarrier()
 
 		systemInfo[""] = ScanUtils.getAppPssMb()
 		systemInfo["freeMemory"] = ScanUtils.getAvailableMemoryMb()
@@ -95,7 +95,7 @@ class SystemInfoFunction : BaseJSFunction() {
 		return JSFunctionResp.success(systemInfo)
 	}
 
-	override fun run(source: IBridgeSource, param: Any?, callback: IJSFunctionCallback) {
+	override fun run(source: IBridgeSource, param: JSONObject?, callback: IJSFunctionCallback) {
 		super.run(source, param, callback)
 	}
 

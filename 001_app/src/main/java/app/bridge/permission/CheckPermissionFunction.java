@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * Bridge function "checkPermissions". For each name in checkList it reports a result code from
  * current state and never shows a prompt.
  */
-public class CheckPermissionFunction extends BaseJSFunction {
+public class CheckPermissionFunction extends BaseJSFunction<JSONObject> {
     public static final Map<String, String[]> permissionsByName;
 
     // region:permissions
@@ -47,7 +47,7 @@ public class CheckPermissionFunction extends BaseJSFunction {
     // endregion
 
     @Override
-    public JSFunctionResp run(IBridgeSource source, Object data) {
+    public JSFunctionResp run(IBridgeSource source, JSONObject data) {
         JSONObject jsonObject = (JSONObject) data;
         Context context = source.context();
 

@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Bridge function "requestPermission". It asks for the Android permissions behind one name and
  * replies {"status": n}, where n is -1 for an unknown name, 1 for granted and 2 for denied.
  */
-public class RequestPermissionFunction extends BaseJSFunction {
+public class RequestPermissionFunction extends BaseJSFunction<JSONObject> {
     public static final Map<String, String[]> permissionsByName;
 
     // region:permissions
@@ -39,7 +39,7 @@ public class RequestPermissionFunction extends BaseJSFunction {
     // endregion
 
     @Override
-    public void run(IBridgeSource source, Object data, IJSFunctionCallback callback) {
+    public void run(IBridgeSource source, JSONObject data, IJSFunctionCallback callback) {
         JSONObject jsonObject = (JSONObject) data;
         Map<Object, Object> result = new HashMap<>();
         String name = jsonObject.optString("name");

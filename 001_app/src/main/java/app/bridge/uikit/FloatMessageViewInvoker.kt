@@ -12,11 +12,11 @@ import com.bratetia.dgxqb.R
 import com.bratetia.library.uikit.easyfloat.interfaces.OnInvokeView
 import com.bratetia.library.uikit.utils.DGResource
 import com.bratetia.module.uikit.bean.InnerMsgLabelEnum
-import e.d.a.b_2
-import e.d.a.n.a.c.j_2
-import e.d.a.n.a.c.m
-import e.d.a.o.v.c.s
-import e.d.a.o.v.c.t
+import com.bumptech.glide.Glide
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners
 import org.json.JSONObject
 
 /**
@@ -44,14 +44,14 @@ class FloatMessageViewInvoker(
             tag = InnerMsgLabelEnum.fromTag(extra.optInt("emergencyLevel"))
         }
 
-        val marginLayoutParams = view.findViewById<View>(R.id.cv_container).layoutParams as ViewGroup.MarginLayoutParams
+        val marginLayoutParams = view.findViewById<View>(R.id.cv_container)!!.layoutParams as ViewGroup.MarginLayoutParams
         // The float is shown with an immersive status bar, so the card is pushed below the status
         // bar plus a 12dp gap.
         marginLayoutParams.topMargin = DGResource.dip2px(12f) + AppUtils.getStatusBarHeight()
-        val tvLabel = view.findViewById<TextView>(R.id.tv_label)
-        val ivImage = view.findViewById<ImageView>(R.id.iv_image)
-        val tvTitle = view.findViewById<TextView>(R.id.tv_title)
-        val tvContent = view.findViewById<TextView>(R.id.tv_content)
+        val tvLabel = view.findViewById<TextView>(R.id.tv_label)!!
+        val ivImage = view.findViewById<ImageView>(R.id.iv_image)!!
+        val tvTitle = view.findViewById<TextView>(R.id.tv_title)!!
+        val tvContent = view.findViewById<TextView>(R.id.tv_content)!!
         // With no label, the label view keeps whatever visibility the layout gives it.
         if (tag != null) {
             tvLabel.visibility = View.VISIBLE
@@ -75,15 +75,14 @@ class FloatMessageViewInvoker(
         if (!TextUtils.isEmpty(image)) {
             val corners = DGResource.dip2px(4f)
             // 加载图片并设置4dp圆角
-            b_2.f(view.context)
-                .d(image)
-                .v(
-                    j_2::class.java,
-                    m(s()),
-                    false
+            Glide.with(view.context)
+                .load(image)
+                .optionalTransform(
+                    WebpDrawable::class.java,
+                    WebpDrawableTransformation(CenterCrop())
                 )
-                .w(s(), t(corners.toFloat(), corners.toFloat(), corners.toFloat(), corners.toFloat()))
-                .F(ivImage)
+                .transform(CenterCrop(), GranularRoundedCorners(corners.toFloat(), corners.toFloat(), corners.toFloat(), corners.toFloat()))
+                .into(ivImage)
         }
         // The root view is passed along so the listener can read the tag set above.
         view.setOnClickListener(FloatMessageClickListener(openUrl, view))

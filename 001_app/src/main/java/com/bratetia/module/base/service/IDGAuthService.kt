@@ -16,4 +16,7 @@ interface IDGAuthService {
      * The page of a login flow closed without finishing it.
      */
     fun onAuthCancel(parameterBundle: Bundle?)
+
+    /** the signed-in user's id; null when nobody is signed in */
+    fun getUid(): String?
 }

@@ -30,7 +30,7 @@ open class BridgeContainerActivity : BaseActivity(), BridgeSourceProvider {
         intent?.extras?.getInt("page_supported_orientation", 2)
             ?: 2
     }
-    private var orientationEnabled: Boolean = true
+    var orientationEnabled: Boolean = true
     private val sensorEnabled by lazy {
         // When false the listener is never enabled, and only page_orientation can change the
         // orientation.
