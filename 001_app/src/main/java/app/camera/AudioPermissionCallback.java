@@ -1,6 +1,6 @@
 package app.camera;
 
-public final class AudioPermissionCallback implements d.a.g.b_2 {
+public final class AudioPermissionCallback implements androidx.activity.result.ActivityResultCallback<Boolean> {
 
     public final PermissionRequestFragment owner;
 
@@ -12,13 +12,13 @@ public final class AudioPermissionCallback implements d.a.g.b_2 {
     }
 
     @Override
-    public final void a(Object result) {
+    public final void onActivityResult(Boolean result) {
         PermissionRequestFragment owner = this.owner;
         // Granted launches audioLauncher writing to this request's outputUri. Denied shows the
         // dialog and reports failure. Uses the constructor's request.
         if ((Boolean) result) {
             //授予权限，直接调起麦克风
-            owner.audioLauncher.a(request.outputUri, null);
+            owner.audioLauncher.launch(request.outputUri, null);
         } else {
             //展示权限拒绝弹窗
             owner.showDeniedDialog();

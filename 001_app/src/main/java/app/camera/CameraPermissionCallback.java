@@ -1,6 +1,6 @@
 package app.camera;
 
-public final class CameraPermissionCallback implements d.a.g.b_2 {
+public final class CameraPermissionCallback implements androidx.activity.result.ActivityResultCallback<Boolean> {
 
     public final PermissionRequestFragment owner;
     public final PickRequest request;
@@ -11,13 +11,13 @@ public final class CameraPermissionCallback implements d.a.g.b_2 {
     }
 
     @Override
-    public final void a(Object result) {
+    public final void onActivityResult(Boolean result) {
         PermissionRequestFragment owner = this.owner;
         // Granted launches pickLauncher writing to this request's outputUri. Denied shows the
         // dialog and reports failure. Uses the constructor's request, not owner.request.
         if ((Boolean) result) {
             //授予权限，直接调起相机
-            owner.pickLauncher.a(this.request.outputUri, null);
+            owner.pickLauncher.launch(this.request.outputUri, null);
         } else {
             //展示权限拒绝弹窗
             owner.showDeniedDialog();

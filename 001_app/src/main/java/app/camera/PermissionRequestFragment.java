@@ -23,7 +23,6 @@ import com.bratetia.library.uikit.dialog.DGDialogFragment;
 import com.bratetia.module.base.R;
 
 import app.util.AppUtils;
-import app.util.text.TextHelpers;
 
 /**
  * Headless fragment that runs one permission or activity-result request from its PickRequest and
@@ -38,7 +37,7 @@ public final class PermissionRequestFragment extends Fragment {
      * These launchers are registered as field initializers so that registration happens before the
      * fragment is created, which registerForActivityResult requires.
      */
-    public final ActivityResultLauncher<Uri> pickLauncher = registerForActivityResult(new d.a.g.f.f_2(), new TakePictureCallback(this));
+    public final ActivityResultLauncher<Uri> pickLauncher = registerForActivityResult(new ActivityResultContracts.TakePicture(), new TakePictureCallback(this));
     public final ActivityResultLauncher<Uri> videoLauncher = registerForActivityResult(new VideoCaptureContract(), new TakeVideoCallback(this));
     public final ActivityResultLauncher<Uri> audioLauncher = registerForActivityResult(new AudioCaptureContract(), new TakeAudioCallback(this));
 
@@ -159,7 +158,7 @@ public final class PermissionRequestFragment extends Fragment {
             } catch(Exception e) {
                 final PermissionCallback callback = request.findResult(PermissionCallback.class);
                 if(callback != null) {
-                    callback.onError(TextHelpers.newBuilderWith("调用失败：").append(e.getMessage()).toString());
+                    callback.onError("调用失败：" + e.getMessage());
                 }
                 removeSelf();
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.Map;
 
-public final class PermissionsResultCallback implements d.a.g.b_2 {
+public final class PermissionsResultCallback implements androidx.activity.result.ActivityResultCallback<java.util.Map<String, Boolean>> {
 
     public final PermissionRequestFragment owner;
 
@@ -13,12 +13,12 @@ public final class PermissionsResultCallback implements d.a.g.b_2 {
     }
 
     @Override
-    public final void a(Object result) {
+    public final void onActivityResult(java.util.Map<String, Boolean> result) {
         PermissionRequestFragment owner = this.owner;
         Map resultMap = (Map) result;
         Context context = owner.getContext();
-        PermissionRequestFragment.PermissionResultCallback requestCode =
-                owner.request.findResult(PermissionRequestFragment.PermissionResultCallback.class);
+        PermissionRequestFragment.PermissionsResultListener requestCode =
+                owner.request.findResult(PermissionRequestFragment.PermissionsResultListener.class);
         // If the context is gone or no callback is set, nothing is reported and the fragment is
         // not removed.
         if (context != null && null != requestCode) {
@@ -29,7 +29,7 @@ public final class PermissionsResultCallback implements d.a.g.b_2 {
             for (int index = 0; index < keys.length; ++index) {
                 String permission = keys[index];
                 //权限结果
-                int grantResult = d.i.c.a.a(context, permission);
+                int grantResult = androidx.core.content.ContextCompat.checkSelfPermission(context, permission);
                 grantResults2[index] = grantResult;
             }
             //返回结果事件

@@ -50,7 +50,7 @@ public final class PickRequest {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             fileProviderUri = Uri.fromFile(tmpFile);
         } else {
-            fileProviderUri = d.i.c.b_2.getUriForFile(context, context.getPackageName() + ".provider", tmpFile);
+            fileProviderUri = androidx.core.content.FileProvider.getUriForFile(context, context.getPackageName() + ".provider", tmpFile);
         }
 
         PickRequest request = new PickRequest();

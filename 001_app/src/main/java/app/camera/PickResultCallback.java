@@ -1,6 +1,6 @@
 package app.camera;
 
-public final class PickResultCallback implements d.a.g.b_2 {
+public final class PickResultCallback implements androidx.activity.result.ActivityResultCallback<androidx.activity.result.ActivityResult> {
     public final PermissionRequestFragment picker;
 
     public PickResultCallback(PermissionRequestFragment picker) {
@@ -8,13 +8,13 @@ public final class PickResultCallback implements d.a.g.b_2 {
     }
 
     @Override
-    public final void a(Object result) {
+    public final void onActivityResult(androidx.activity.result.ActivityResult result) {
         PermissionRequestFragment picker = this.picker;
-        d.a.g.a activityResult = (d.a.g.a) result;
+        androidx.activity.result.ActivityResult activityResult = result;
 
-        PermissionRequestFragment.RequestCode requestCode =
-                picker.request.findResult(PermissionRequestFragment.RequestCode.class);
-        // A null result means cancelled, otherwise its d and e_4 are forwarded. The fragment is
+        PermissionRequestFragment.IntentResultListener requestCode =
+                picker.request.findResult(PermissionRequestFragment.IntentResultListener.class);
+        // A null result means cancelled, otherwise its result code and data are forwarded. The fragment is
         // removed either way, even without a RequestCode callback.
         if (requestCode != null) {
             if (activityResult == null) {
@@ -22,7 +22,7 @@ public final class PickResultCallback implements d.a.g.b_2 {
                 requestCode.onCancel();
             } else {
                 // 结果回调
-                requestCode.onActivityResult(activityResult.d, activityResult.e_4);
+                requestCode.onIntentResult(activityResult.getResultCode(), activityResult.getData());
             }
         }
         // 删除Fragment

@@ -2,7 +2,7 @@ package app.camera;
 
 import android.net.Uri;
 
-public final class TakeAudioCallback implements d.a.g.b_2 {
+public final class TakeAudioCallback implements androidx.activity.result.ActivityResultCallback<android.net.Uri> {
 
     public final PermissionRequestFragment owner;
 
@@ -11,15 +11,15 @@ public final class TakeAudioCallback implements d.a.g.b_2 {
     }
 
     @Override
-    public final void a(Object result) {
+    public final void onActivityResult(android.net.Uri result) {
         PermissionRequestFragment owner = this.owner;
         // A null Uri is treated as failure.
         Uri fileUri = (Uri) result;
         // Without a request no callback fires and the fragment is not removed, so it stays
         // attached.
         if (null != owner.request) {
-            PermissionRequestFragment.UriResultCallback callback =
-                    owner.request.findResult(PermissionRequestFragment.UriResultCallback.class);
+            PermissionRequestFragment.UriResultListener callback =
+                    owner.request.findResult(PermissionRequestFragment.UriResultListener.class);
             if (callback != null) {
                 if (fileUri != null) {
                     //返回成功事件

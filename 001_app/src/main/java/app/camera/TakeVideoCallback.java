@@ -2,7 +2,7 @@ package app.camera;
 
 import android.net.Uri;
 
-public final class TakeVideoCallback implements d.a.g.b_2 {
+public final class TakeVideoCallback implements androidx.activity.result.ActivityResultCallback<android.net.Uri> {
 
     public final PermissionRequestFragment owner;
 
@@ -11,15 +11,15 @@ public final class TakeVideoCallback implements d.a.g.b_2 {
     }
 
     @Override
-    public final void a(Object result) {
+    public final void onActivityResult(android.net.Uri result) {
         PermissionRequestFragment owner = this.owner;
         // A null Uri is treated as failure.
         Uri fileUri = (Uri) result;
         // Without a request no callback fires and the fragment is not removed, so it stays
         // attached.
         if (owner.request != null) {
-            PermissionRequestFragment.UriResultCallback callback =
-                    owner.request.findResult(PermissionRequestFragment.UriResultCallback.class);
+            PermissionRequestFragment.UriResultListener callback =
+                    owner.request.findResult(PermissionRequestFragment.UriResultListener.class);
             if (callback != null) {
                 //返回成功事件
                 if (fileUri != null) {

@@ -2,7 +2,7 @@ package app.camera;
 
 import java.util.Map;
 
-public final class VideoPermissionCallback implements d.a.g.b_2 {
+public final class VideoPermissionCallback implements androidx.activity.result.ActivityResultCallback<java.util.Map<String, Boolean>> {
     public final PermissionRequestFragment owner;
     public final PickRequest request;
 
@@ -12,7 +12,7 @@ public final class VideoPermissionCallback implements d.a.g.b_2 {
     }
 
     @Override
-    public final void a(Object result) {
+    public final void onActivityResult(java.util.Map<String, Boolean> result) {
         PermissionRequestFragment owner = this.owner;
         PickRequest pickRequest = request;
         Map resultMap = (Map) result;
@@ -20,7 +20,7 @@ public final class VideoPermissionCallback implements d.a.g.b_2 {
         // recorder.
         if (!resultMap.containsValue(false)) {
             //授予权限，直接调起相机录制视频
-            owner.videoLauncher.a(pickRequest.outputUri, null);
+            owner.videoLauncher.launch(pickRequest.outputUri, null);
         } else {
             //展示权限拒绝弹窗
             owner.showDeniedDialog();

@@ -6,10 +6,9 @@ import android.util.Pair;
 
 import com.bratetia.module.bridge.bean.BridgeRequestResp;
 
-import app.device.FileType;
-import app.device.FileUtils2;
+import app.filetype.FileType;
 import app.http.LocationCallback;
-import app.http.callback.ResponseCallback;
+import app.base.lib.network.http.callback.NetworkCallback;
 import app.util.AppUtils;
 
 import java.io.File;
@@ -32,7 +31,7 @@ import okhttp3.ResponseBody;
  * Writes a successful response body under saveDirectory, posting progress per chunk, and returns a
  * Pair of response info and the saved file.
  */
-public abstract class DownloadHandler extends ResponseCallback {
+public abstract class DownloadHandler extends NetworkCallback {
     public AtomicInteger lastPercent = new AtomicInteger();
     public final String saveDirectory;
     public final String fileName;
@@ -92,7 +91,7 @@ public abstract class DownloadHandler extends ResponseCallback {
         }
         if (TextUtils.isEmpty(fileName)) {
             String url = response.request().url().toString();
-            fileName = FileUtils2.getFileName(url);
+            fileName = com.blankj.utilcode.util.FileUtils.getFileName(url);
             // Drops the query, so "doc.pdf?x=1" becomes "doc.pdf".
             if (fileName != null && fileName.contains("?")) {
                 fileName = fileName.substring(0, fileName.indexOf("?"));
@@ -119,7 +118,7 @@ public abstract class DownloadHandler extends ResponseCallback {
     }
 
     @Override
-    public Object saveResponse(Response response, int taskId) throws Exception {
+    public Object convertResponse(Response response, int taskId) throws Exception {
         InputStream is = null;
         byte[] buf = new byte[2048];
         int len = 0;

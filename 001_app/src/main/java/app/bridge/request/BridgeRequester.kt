@@ -20,7 +20,7 @@ interface BridgeRequester {
     @Throws(IOException::class)
     fun enqueue(
         method: String, url: String,
-        headers: Map<String, String>, params: Any?,
+        headers: Map<String, String>?, params: Any?,
         body: Any?, callback: RequestCallback
     )
 
@@ -34,8 +34,8 @@ interface BridgeRequester {
      * @param callback FileDownloadCallback
      */
     fun downloadFile(
-        url: String, headers: MutableMap<String, String>,
-        params: Map<String, Any>,
+        url: String, headers: Map<String, String>?,
+        params: Map<String, Any>?,
         body: Any?, path: String,
         callback: FileDownloadCallback
     )
@@ -50,9 +50,9 @@ interface BridgeRequester {
      * @param callback ProgressRequestCallback
      */
     fun uploadFile(
-        url: String, header: MutableMap<String, String>,
-        params: Map<String, Any>, method: Any?,
-        files: MutableList<FileUploadBean>, callback: ProgressRequestCallback
+        url: String, header: Map<String, String>?,
+        params: Map<String, Any>?, method: Any?,
+        files: List<FileUploadBean>, callback: ProgressRequestCallback
     )
 
     /**
@@ -71,7 +71,7 @@ interface BridgeRequester {
          * @param errMessage String
          * @param errData Any?
          */
-        fun onFail(errCode: Int, errMessage: String, errData: Any?)
+        fun onFail(errCode: Int, errMessage: String?, errData: Any?)
     }
 
     /**
@@ -110,6 +110,6 @@ interface BridgeRequester {
          * @param errMessage String
          * @param errData Any?
          */
-        fun onFail(errCode: Int, errMessage: String, errData: Any?)
+        fun onFail(errCode: Int, errMessage: String?, errData: Any?)
     }
 }

@@ -249,9 +249,9 @@ public class WebDialogHandler extends WebUiController {
         if (missing.isEmpty()) {
             webRequest.grant(permissions);
         } else {
-            PickRequest request = PickRequest.ofPermissions(missing.toArray(new String[0]));
+            PickRequest request = PickRequest.forPermissions(missing.toArray(new String[0]));
             request.requestType = 1;
-            request.permissionResultListener = new PermissionRequestFragment.PermissionResultListener() {
+            request.result = new PermissionRequestFragment.PermissionsResultListener() {
                 @Override
                 public void onPermissionsResult(String[] requested, int[] grantResults, Bundle extras) {
                     List<String> missing1 = WebUtils.getDeniedPermissions(WebDialogHandler.this.activity, missing.toArray(new String[0]));
@@ -264,6 +264,11 @@ public class WebDialogHandler extends WebUiController {
 
                 @Override
                 public void onError(String errorCode) {
+                    webRequest.deny();
+                }
+
+                @Override
+                public void onCancel() {
                     webRequest.deny();
                 }
             };

@@ -1,7 +1,7 @@
 package app.bridge.functions.network
 
 import app.bridge.function.BaseJSFunction
-import app.device.NetworkUtils
+import com.blankj.utilcode.util.NetworkUtils
 import com.bratetia.bridge.api.IBridgeSource
 import com.bratetia.bridge.api.IJSFunctionCallback
 import com.bratetia.bridge.api.JSFunctionResp

@@ -13,7 +13,7 @@ import org.json.JSONObject
 
 class RequestFunction : BaseJSFunction<JSONObject>() {
     private val userAgent by lazy {
-        WebSettings.getDefaultUserAgent(FrameworkFacade.platform.getContext())
+        WebSettings.getDefaultUserAgent(FrameworkFacade.platform.app)
     }
 
     override fun run(source: IBridgeSource, param: JSONObject, callback: IJSFunctionCallback) {
@@ -22,7 +22,7 @@ class RequestFunction : BaseJSFunction<JSONObject>() {
         val needBase64Decode = param.optBoolean("needBase64Decode", false)
         val method = param.optString("method", "get")
         if (url.isEmpty()) {
-            callback.onFail(BridgeErrorCode.NON_EMPTY_PARAMETER.getErrCode(), "url不可为空")
+            callback.onFail(BridgeErrorCode.NON_EMPTY_PARAMETER.errCode, "url不可为空")
             return
         }
         val headersMap = mutableMapOf<String, String>()

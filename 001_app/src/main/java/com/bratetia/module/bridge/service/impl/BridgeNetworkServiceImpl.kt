@@ -121,7 +121,7 @@ class BridgeNetworkServiceImpl : BridgeRequester {
     }
 
     class DownloadCallbackAdapter(
-        private val callback: BridgeRequester.FileDownloadCallback,
+        @JvmField val callback: BridgeRequester.FileDownloadCallback,
         saveDirectory: String,
     ) : DownloadHandler(saveDirectory, null) {
 
