@@ -25,4 +25,16 @@ public final class TextUtils2 {
         }
         return instance;
     }
+
+    // --- feedback ---
+
+    /** The open activities, oldest first. */
+    public static java.util.List<android.app.Activity> getActivityList() {
+        java.util.List<android.app.Activity> activities = new java.util.ArrayList<>();
+        android.util.SparseArray<java.util.Stack<android.app.Activity>> stacks = com.bratetia.library.base.FrameworkFacade.INSTANCE.getPlatform().getTaskStacks();
+        for (int i = 0; i < stacks.size(); i++) {
+            activities.addAll(stacks.valueAt(i));
+        }
+        return activities;
+    }
 }

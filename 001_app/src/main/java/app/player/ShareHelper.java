@@ -21,14 +21,14 @@ import com.bratetia.module.share.ui.SharePanelLayout;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import app.log.Logger;
-import app.core.common.social.share.ShareChannel;
-import app.core.common.social.share.media.AudioMedia;
-import app.core.common.social.share.media.FileMedia;
-import app.core.common.social.share.media.ImageMedia;
-import app.core.common.social.share.media.MiniProgramMedia;
-import app.core.common.social.share.media.ShareMedia;
-import app.core.common.social.share.media.VideoMedia;
-import app.core.common.social.share.media.WebpageMedia;
+import app.lib.common.share.api.ShareChannel;
+import app.lib.common.share.api.media.AudioMedia;
+import app.lib.common.share.api.media.FileMedia;
+import app.lib.common.share.api.media.ImageMedia;
+import app.lib.common.share.api.media.MiniProgramMedia;
+import app.lib.common.share.api.media.ShareMedia;
+import app.lib.common.share.api.media.VideoMedia;
+import app.lib.common.share.api.media.WebpageMedia;
 import app.device.FileUtils2;
 import app.share.menu.ShareMenuListener;
 import share.menu.DialogDismissListener;
@@ -122,7 +122,7 @@ public final class ShareHelper {
             return new ImageMedia(context, h5Uri);
         } else {
             final String path = DGServiceManager.requiredGet(IDGMediaService.class).toFilePath(h5Uri);
-            if (path != null && FileUtils2.isFileExists(path)) {
+            if (path != null && FileUtils2.fileExists(path)) {
                 return new ImageMedia(context, new File(path));
             } else {
                 byte[] b64;
@@ -193,18 +193,18 @@ public final class ShareHelper {
         if (minAppEntity != null && !TextUtils.isEmpty(minAppEntity.xcx_id) && ShareChannel.WX_SESSION == shareChannel) {
             final MiniProgramMedia miniProgramMedia = new MiniProgramMedia(shareEntity.url);
             miniProgramMedia.description = shareEntity.desc;
-            miniProgramMedia.thumbImage = imageMedia;
+            miniProgramMedia.thumbnail = imageMedia;
             miniProgramMedia.title = shareEntity.title;
             miniProgramMedia.path = minAppEntity.path;
             miniProgramMedia.userName = minAppEntity.xcx_id;
-            miniProgramMedia.miniProgramType = minAppEntity.type;
+            miniProgramMedia.miniprogramType = minAppEntity.type;
             return miniProgramMedia;
         }
 
         if (!TextUtils.isEmpty(shareEntity.url)) {
             final WebpageMedia webpageMedia = new WebpageMedia(shareEntity.url);
             webpageMedia.title = shareEntity.title;
-            webpageMedia.thumbImage = imageMedia;
+            webpageMedia.thumbnail = imageMedia;
             webpageMedia.description = shareEntity.desc;
             return webpageMedia;
         }
@@ -219,7 +219,7 @@ public final class ShareHelper {
     public static Dialog showSharePanel(Context ctx, SharePanelModel model, ShareMenuListener listener) {
         BottomSheetDialog dialog = new BottomSheetDialog(ctx);
         dialog.setContentView(R.layout.share_layout_dialog);
-        View view = dialog.getDelegate().findViewById(org.libsdl.app.R.id.design_bottom_sheet);
+        View view = dialog.getDelegate().findViewById(com.google.android.material.R.id.design_bottom_sheet);
         if (view != null) {
             // Clears the sheet container's background so only the inflated layout's own background
             // is visible.
@@ -272,7 +272,7 @@ public final class ShareHelper {
             media = miniProgramMedia;
             miniProgramMedia.path = data.path;
             miniProgramMedia.userName = data.userName;
-            miniProgramMedia.miniProgramType = data.miniprogramType;
+            miniProgramMedia.miniprogramType = data.miniprogramType;
 
             // Boxed flags are copied only when present, so absent ones keep MiniProgramMedia's
             // defaults.
@@ -287,11 +287,11 @@ public final class ShareHelper {
             if (!TextUtils.isEmpty(data.hdImageData)) {
                 // Set before the shared step below, which only fills an empty thumbnail. So
                 // hdImageData outranks thumbData and thumbUrl.
-                media.thumbImage = createImageMedia(context, data.hdImageData);
+                media.thumbnail = createImageMedia(context, data.hdImageData);
             }
         } else if (TextUtils.equals("file", type)) {
             final String filePath = DGServiceManager.requiredGet(IDGMediaService.class).toFilePath(data.fileData);
-            if (FileUtils2.isFileExists(filePath)) {
+            if (FileUtils2.fileExists(filePath)) {
                 FileMedia fileMedia = new FileMedia(filePath);
                 media = fileMedia;
             }
@@ -301,16 +301,16 @@ public final class ShareHelper {
             media.title = data.title;
             media.description = data.description;
             // Thumbnail order: thumbData, then thumbUrl, and only if nothing set one earlier.
-            if (media.thumbImage == null) {
+            if (media.thumbnail == null) {
                 if (!TextUtils.isEmpty(data.thumbData)) {
-                    media.thumbImage = createImageMedia(context, data.thumbData);
+                    media.thumbnail = createImageMedia(context, data.thumbData);
                 } else if (!TextUtils.isEmpty(data.thumbUrl)) {
-                    media.thumbImage = createImageMedia(context, data.thumbUrl);
+                    media.thumbnail = createImageMedia(context, data.thumbUrl);
                 }
             }
         }
 
-        Logger.e("share to app media = " + (media == null ? null : media.toString()));
+        Logger.error("share to app media = " + (media == null ? null : media.toString()));
         return media;
     }
 }

@@ -30,8 +30,8 @@ object ScreenshotFeedback : ScreenshotDetector.ScreenshotListener {
     /** 全局截图反馈配置 */
     private var sFeedbackConfig: UserFeedbackConfig? = null
 
-    private val captureManager: ScreenshotDetector by lazy {
-        ScreenshotDetector(FrameworkFacade.getPlatform().isInitialized).apply {
+    val captureManager: ScreenshotDetector by lazy {
+        ScreenshotDetector(FrameworkFacade.platform.app).apply {
             listener = this@ScreenshotFeedback
         }
     }
@@ -63,12 +63,12 @@ object ScreenshotFeedback : ScreenshotDetector.ScreenshotListener {
         }
         // feedbackConfig never yields null, so the !! holds. Once force has been passed as true
         // the flag stays set, and later calls register even when the global switch is off.
-        if (feedbackConfig!!.enableScreenshot || forceScreenshot) {
+        if (feedbackConfig!!.enableScreenshot == true || forceScreenshot) {
             captureManager.register()
         }
     }
 
-    private var forceScreenshot = false
+    var forceScreenshot = false
 
     override fun onScreenshot(info: ScreenshotDetector.ScreenshotInfo) {
         val topActivity = AppUtils.getTopActivity()
@@ -199,7 +199,10 @@ object ScreenshotFeedback : ScreenshotDetector.ScreenshotListener {
         return feedbackConfig!!.submitPageUrl
     }
 
-    val feedbackConfig: UserFeedbackConfig?
+    var feedbackConfig: UserFeedbackConfig?
+        set(value) {
+            sFeedbackConfig = value
+        }
         get() {
             // Loaded once from storage and then cached. If nothing is stored, the default turns
             // screenshot and feedback button off and image editing on, so callers can use !!

@@ -9,25 +9,19 @@ import android.widget.ImageView;
 import com.bratetia.dgxqb.R;
 import com.bratetia.library.uikit.easyfloat.interfaces.OnInvokeView;
 
-import kotlin.jvm.internal.Ref;
-
 import org.json.JSONObject;
 
 /**
  * 悬浮内容视图触发接口的一个实现
  */
 public final class ScreenshotFloatInvoker implements OnInvokeView {
-    /**
-     * The bitmap is read from this holder only when invoke runs, so a value set after construction
-     * is still used.
-     */
-    public final Ref.ObjectRef thumbBitmap;
+    public final Bitmap thumbBitmap;
     public final Activity activity;
     public final String url;
     public final JSONObject feedbackInfo;
     public final String tag;
 
-    public ScreenshotFloatInvoker(Ref.ObjectRef thumbBitmap, Activity activity, String url, JSONObject feedbackInfo, String tag) {
+    public ScreenshotFloatInvoker(Bitmap thumbBitmap, Activity activity, String url, JSONObject feedbackInfo, String tag) {
         this.thumbBitmap = thumbBitmap;
         this.activity = activity;
         this.url = url;
@@ -39,10 +33,10 @@ public final class ScreenshotFloatInvoker implements OnInvokeView {
     public final void invoke(View view) {
         ImageView screenView = (ImageView) view.findViewById(R.id.dg_riv_screen);
         ViewGroup.LayoutParams layoutParams = screenView.getLayoutParams();
-        Bitmap bitmap = (Bitmap) thumbBitmap.element;
+        Bitmap bitmap = thumbBitmap;
         // A null bitmap gives the image a height of zero. The width keeps its layout value.
         layoutParams.height = bitmap == null ? 0 : bitmap.getHeight();
-        screenView.setImageBitmap((Bitmap) thumbBitmap.element);
+        screenView.setImageBitmap(thumbBitmap);
         // Tapping the float opens the feedback page.
         view.setOnClickListener(new FeedbackClickListener(activity, url, feedbackInfo, tag));
     }

@@ -19,19 +19,19 @@ import org.json.JSONObject;
  * Bridge call that returns the result for the last method that asked for a response, then clears
  * it.
  */
-public class LastRspDataFunction extends BaseJSFunction {
+public class LastRspDataFunction extends BaseJSFunction<JSONObject> {
     @Override
     public String funcName() {
         return "getLastRspData";
     }
 
     @Override
-    public JSFunctionResp run(IBridgeSource bridgeSource, Object obj) {
+    public JSFunctionResp run(IBridgeSource bridgeSource, JSONObject obj) {
         String str;
         JSFunctionResp fail;
         JSONObject jSONObject = (JSONObject) obj;
         if (bridgeSource instanceof PageContext) {
-            str = ((PageContext) bridgeSource).pageConfig().lastMethod;
+            str = ((PageContext) bridgeSource).pageConfig().lastJsMethodName;
         } else {
             str = null;
         }
@@ -60,7 +60,7 @@ public class LastRspDataFunction extends BaseJSFunction {
         // same data.
         WeChatShareHandler.Holder.instance.result = null;
         if (bridgeSource instanceof PageContext) {
-            ((PageContext) bridgeSource).pageConfig().lastMethod = null;
+            ((PageContext) bridgeSource).pageConfig().lastJsMethodName = null;
         }
         return fail;
     }

@@ -33,7 +33,7 @@ public class NavigateLifecycleCallback extends IBridgeSourceLifecycleCallback.Im
         // Only PageContext sources are filtered by lastMethod; any other source always goes on to
         // the check.
         if (bridgeSource instanceof PageContext) {
-            String lastMethod = ((PageContext) bridgeSource).pageConfig().lastMethod;
+            String lastMethod = ((PageContext) bridgeSource).pageConfig().lastJsMethodName;
             Objects.requireNonNull(this.function);
             if (!TextUtils.equals(lastMethod, "navigateToMiniProgram")) {
                 return;

@@ -12,7 +12,7 @@ import app.bridge.BridgeErrorCode;
 import app.bridge.function.BaseJSFunction;
 import app.bridge.page.PageContext;
 
-import h.s.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Bridge call that opens a WeChat mini program; with needRsp, the result is reported back through
  * the JS callback.
  */
-public class NavigateMiniProgramFunction extends BaseJSFunction {
+public class NavigateMiniProgramFunction extends BaseJSFunction<JSONObject> {
     public IBridgeSourceLifecycleCallback lifecycleCallback;
 
     @Override
@@ -29,7 +29,7 @@ public class NavigateMiniProgramFunction extends BaseJSFunction {
     }
 
     @Override
-    public void run(IBridgeSource bridgeSource, Object obj, IJSFunctionCallback iJSFunctionCallback) {
+    public void run(IBridgeSource bridgeSource, JSONObject obj, IJSFunctionCallback iJSFunctionCallback) {
         String str;
         String str2;
         int i;
@@ -58,7 +58,7 @@ public class NavigateMiniProgramFunction extends BaseJSFunction {
             iJSFunctionCallback.onFail(BridgeErrorCode.INNER_ERROR.getErrCode(), "微信未安装");
         } else {
             Bundle bundle = new Bundle();
-            Intrinsics.e(bundle, "bundle");
+            Intrinsics.checkNotNullExpressionValue(bundle, "bundle");
             bundle.putString("wx_mini_program_gh_id", str);
             bundle.putString("wx_mini_program_page_path", str2);
             bundle.putInt("wx_mini_program_type", i);
@@ -66,7 +66,7 @@ public class NavigateMiniProgramFunction extends BaseJSFunction {
             // expected.
             if (jSONObject.optBoolean("needRsp")) {
                 if (bridgeSource instanceof PageContext) {
-                    ((PageContext) bridgeSource).pageConfig().lastMethod = "navigateToMiniProgram";
+                    ((PageContext) bridgeSource).pageConfig().lastJsMethodName = "navigateToMiniProgram";
                 }
                 // The lifecycle callback is created once and reused for every later call on this
                 // function instance.

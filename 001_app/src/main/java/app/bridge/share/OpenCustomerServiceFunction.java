@@ -13,14 +13,14 @@ import org.json.JSONObject;
 /**
  * Bridge call that opens a WeChat customer service chat for corpId and url.
  */
-public class OpenCustomerServiceFunction extends BaseJSFunction {
+public class OpenCustomerServiceFunction extends BaseJSFunction<JSONObject> {
     @Override
     public String funcName() {
         return "openWXCustomerService";
     }
 
     @Override
-    public JSFunctionResp run(IBridgeSource bridgeSource, Object obj) {
+    public JSFunctionResp run(IBridgeSource bridgeSource, JSONObject obj) {
         JSONObject jSONObject = (JSONObject) obj;
         // optString yields an empty string for a missing key, and the values are passed on as
         // given.

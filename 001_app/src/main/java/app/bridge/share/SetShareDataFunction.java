@@ -12,14 +12,14 @@ import app.bridge.page.PageContext;
  * Stores the page's share data under "page_share_data". Sources that are not a PageContext get an
  * inner error, and nothing is stored.
  */
-public class SetShareDataFunction extends BaseJSFunction {
+public class SetShareDataFunction extends BaseJSFunction<BridgeShareWebParam.ShareEntity> {
     @Override
     public String funcName() {
         return "setShareData";
     }
 
     @Override
-    public JSFunctionResp run(IBridgeSource bridgeSource, Object obj) {
+    public JSFunctionResp run(IBridgeSource bridgeSource, BridgeShareWebParam.ShareEntity obj) {
         BridgeShareWebParam.ShareEntity shareEntity = (BridgeShareWebParam.ShareEntity) obj;
         if (!(bridgeSource instanceof PageContext)) {
             return JSFunctionResp.fail(BridgeErrorCode.INNER_ERROR.getErrCode(), "source need impl IBridgePageConfig");

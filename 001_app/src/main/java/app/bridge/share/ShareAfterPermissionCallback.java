@@ -4,9 +4,8 @@ import com.bratetia.bridge.api.IBridgeSource;
 import com.bratetia.bridge.api.IJSFunctionCallback;
 import com.bratetia.module.share.bean.BridgeShareWebParam;
 
-import app.core.base.permission.ActionCallback;
-import app.core.base.permission.ActionCallbacks;
-import app.core.base.share.model.ShareChannel;
+import app.permission.ActionCallback;
+import app.lib.common.share.api.ShareChannel;
 
 import java.util.List;
 
@@ -53,19 +52,18 @@ public final class ShareAfterPermissionCallback implements ActionCallback {
      * onAction.
      */
     @Override
-    public void onResult(
+    public void onDenied(
             List list,
             boolean z
     ) {
-        ActionCallbacks.dispatch(
-                this,
+        ActionCallback.super.onDenied(
                 list,
                 z
         );
     }
 
     @Override
-    public final void onAction(
+    public final void onGranted(
             List list,
             boolean z
     ) {

@@ -9,14 +9,14 @@ import com.bratetia.bridge.api.JSEventFunction;
 import com.bratetia.library.uikit.DGToast;
 import com.bratetia.module.share.bean.BridgeShareWebParam;
 
-import app.core.base.permission.PermissionRequest2;
-import app.core.base.share.model.ShareChannel;
+import app.permission.PermissionRequest2;
+import app.lib.common.share.api.ShareChannel;
 import app.util.AppUtils;
 import app.bridge.BridgeErrorCode;
 import app.bridge.WebViewHost;
 import app.bridge.page.PageContext;
 import app.share.menu.ShareMenuListener;
-import app.core.web.loader.UrlLoader;
+import app.bridge.UrlLoader;
 
 import java.util.HashMap;
 import java.util.Objects;
@@ -131,13 +131,13 @@ public final class ShareMenuHandler implements ShareMenuListener {
             if (wxShareChannel == ShareChannel.QQ || wxShareChannel == ShareChannel.QZONE) {
                 Context context = iBridgeSource.context();
                 PermissionRequest2 permissionRequest = new PermissionRequest2(context);
-                permissionRequest.require(
+                permissionRequest.permissions(
                         "android.permission.WRITE_EXTERNAL_STORAGE",
                         "android.permission.READ_EXTERNAL_STORAGE"
                 );
                 // Sharing continues in ShareAfterPermissionCallback, so this method returns
                 // without sharing directly.
-                permissionRequest.start(
+                permissionRequest.request(
                         new ShareAfterPermissionCallback(
                                 showToolbarMenuFunction,
                                 iBridgeSource,
@@ -164,7 +164,7 @@ public final class ShareMenuHandler implements ShareMenuListener {
         )) {
             // Copies shareEntity.copyUrl when it is set and non-empty, otherwise the page URL;
             // that fallback casts the source to PageContext.
-            AppUtils.copyToClipboard((shareEntity == null || TextUtils.isEmpty(shareEntity.copyUrl)) ? ((PageContext) iBridgeSource).pageConfig().pageData.getPageUrl() : shareEntity.copyUrl);
+            AppUtils.copyToClipboard((shareEntity == null || TextUtils.isEmpty(shareEntity.copyUrl)) ? ((PageContext) iBridgeSource).pageConfig().pageInfo.getPageUrl() : shareEntity.copyUrl);
             DGToast.showToast(iBridgeSource.context(), "已复制到剪切板");
             iJSFunctionCallback.onSuccess();
         } else if (TextUtils.equals(

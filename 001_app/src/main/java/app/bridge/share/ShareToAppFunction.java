@@ -9,10 +9,10 @@ import com.bratetia.bridge.api.IBridgeSource;
 import com.bratetia.bridge.api.IJSFunctionCallback;
 import com.bratetia.module.share.bean.BridgeShareParam;
 
-import app.core.common.permission.PermissionRequest;
-import app.core.common.social.share.ShareChannel;
-import app.core.common.social.share.WxRequest;
-import app.core.common.social.share.media.ShareMedia;
+import app.permission.PermissionRequest2;
+import app.lib.common.share.api.ShareChannel;
+import app.lib.common.share.api.WxRequest;
+import app.lib.common.share.api.media.ShareMedia;
 import app.util.AppUtils;
 import app.bridge.BridgeErrorCode;
 import app.bridge.function.BaseJSFunction;
@@ -22,7 +22,7 @@ import app.player.ShareHelper;
  * 分享到第三方应用
  * shareToApp
  */
-public class ShareToAppFunction extends BaseJSFunction {
+public class ShareToAppFunction extends BaseJSFunction<BridgeShareParam> {
 
     @Override
     public String funcName() {
@@ -34,7 +34,7 @@ public class ShareToAppFunction extends BaseJSFunction {
      * callback at once. Otherwise ShareToAppListener answers it.
      */
     @Override
-    public void run(IBridgeSource source, Object object, final IJSFunctionCallback callback) {
+    public void run(IBridgeSource source, BridgeShareParam object, final IJSFunctionCallback callback) {
         BridgeShareParam param = (BridgeShareParam) object;
         String target = param.getTarget();
         int scene = param.getScene();
@@ -91,7 +91,7 @@ public class ShareToAppFunction extends BaseJSFunction {
             if (channel == ShareChannel.QQ || channel == ShareChannel.QZONE) {
                 // QQ分享前先申请存储权限
                 Context context = source.context();
-                PermissionRequest request = new PermissionRequest(context);
+                PermissionRequest2 request = new PermissionRequest2(context);
                 request.permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
                 request.request(new WxRequestCallback(shareRequest, channel, shareParams));
             } else {

@@ -2,10 +2,10 @@ package app.bridge.share;
 
 import com.bratetia.bridge.api.IJSFunctionCallback;
 
-import app.core.common.social.share.ShareChannel;
-import app.core.common.social.share.ShareParams;
-import app.core.common.social.share.ShareResult;
-import app.core.common.social.share.error.ShareErrorCode;
+import app.lib.common.share.api.ShareChannel;
+import app.lib.common.share.api.ShareParams;
+import app.lib.common.share.api.ShareResult;
+import app.lib.common.share.api.error.ShareErrorCode;
 import app.bridge.BridgeErrorCode;
 
 /**

@@ -14,14 +14,14 @@ import com.bratetia.module.base.service.IDGConfigService;
 import com.bratetia.module.model.config.BridgeShareConfigBean;
 import com.bratetia.module.share.bean.BridgeShareWebParam;
 
-import app.core.common.permission.PermissionRequest;
-import app.core.common.social.share.ShareChannel;
-import app.core.common.social.share.ShareParams;
-import app.core.common.social.share.ShareResult;
-import app.core.common.social.share.WxRequest;
-import app.core.common.social.share.error.ShareErrorCode;
-import app.core.common.social.share.media.ImageMedia;
-import app.core.common.social.share.media.ShareMedia;
+import app.permission.PermissionRequest2;
+import app.lib.common.share.api.ShareChannel;
+import app.lib.common.share.api.ShareParams;
+import app.lib.common.share.api.ShareResult;
+import app.lib.common.share.api.WxRequest;
+import app.lib.common.share.api.error.ShareErrorCode;
+import app.lib.common.share.api.media.ImageMedia;
+import app.lib.common.share.api.media.ShareMedia;
 import app.util.AppUtils;
 import app.bridge.BridgeErrorCode;
 import app.bridge.WebViewHost;
@@ -35,7 +35,7 @@ import java.util.HashMap;
  * 页面分享接口之一
  * shareWebpage
  */
-public class ShareWebpageFunction extends BaseJSFunction {
+public class ShareWebpageFunction extends BaseJSFunction<BridgeShareWebParam> {
     @Override
     public String funcName() {
         return "shareWebpage";
@@ -100,7 +100,7 @@ public class ShareWebpageFunction extends BaseJSFunction {
      * object is changed.
      */
     @Override
-    public void run(IBridgeSource source, Object object, final IJSFunctionCallback callback) {
+    public void run(IBridgeSource source, BridgeShareWebParam object, final IJSFunctionCallback callback) {
         BridgeShareWebParam param = (BridgeShareWebParam) object;
         if (!(source instanceof PageContext)) {
             // 需要实现IBridgePageModel
@@ -121,7 +121,7 @@ public class ShareWebpageFunction extends BaseJSFunction {
         // Title falls back to the page title. config.shareTitle is used only when the page title
         // is empty and config exists. Otherwise the page title is kept even if empty.
         if (TextUtils.isEmpty(data.title)) {
-            String title = ((PageContext) source).pageConfig().titleConfig
+            String title = ((PageContext) source).pageConfig().pageInfo
                     .getTitleText();
             data.title = TextUtils.isEmpty(title) && config != null
                     ? config.shareTitle
@@ -170,7 +170,7 @@ public class ShareWebpageFunction extends BaseJSFunction {
         if (shareChannel == ShareChannel.QQ || shareChannel == ShareChannel.QZONE) {
             // QQ分享前先申请存储权限
             Context context = source.context();
-            PermissionRequest request = new PermissionRequest(context);
+            PermissionRequest2 request = new PermissionRequest2(context);
             request.permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
             // Same arguments as the direct path below: no tag, and no toast for a missing app.
             request.request(new ShareCallback(this, source, data, shareChannel, callback, null, false));

@@ -22,13 +22,13 @@ import com.bratetia.module.share.model.item.WechatMomentShareItem;
 import com.bratetia.module.share.model.item.WechatSessionShareItem;
 import com.bratetia.module.share.model.row.SimpleShareRow;
 
-import app.core.common.social.share.ShareChannel;
-import app.core.common.social.share.ShareParams;
-import app.core.common.social.share.ShareResult;
-import app.core.common.social.share.WxRequest;
-import app.core.common.social.share.error.ShareErrorCode;
-import app.core.common.social.share.media.ImageMedia;
-import app.core.common.social.share.media.ShareMedia;
+import app.lib.common.share.api.ShareChannel;
+import app.lib.common.share.api.ShareParams;
+import app.lib.common.share.api.ShareResult;
+import app.lib.common.share.api.WxRequest;
+import app.lib.common.share.api.error.ShareErrorCode;
+import app.lib.common.share.api.media.ImageMedia;
+import app.lib.common.share.api.media.ShareMedia;
 import app.util.AppUtils;
 import app.bridge.BridgeErrorCode;
 import app.bridge.WebViewHost;
@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * 页面分享接口之一
  * showToolbarMenu
  */
-public class ShowToolbarMenuFunction extends BaseJSFunction {
+public class ShowToolbarMenuFunction extends BaseJSFunction<JSONObject> {
     @Override
     public String funcName() {
         return "showToolbarMenu";
@@ -108,7 +108,7 @@ public class ShowToolbarMenuFunction extends BaseJSFunction {
      * ShareMenuHandler along with the share data.
      */
     @Override
-    public void run(IBridgeSource source, Object object, IJSFunctionCallback functionCallback) {
+    public void run(IBridgeSource source, JSONObject object, IJSFunctionCallback functionCallback) {
         JSONObject param = (JSONObject) object;
         if (!(source instanceof PageContext)) {
             functionCallback.onFail(BridgeErrorCode.INNER_ERROR.getErrCode(), "source need impl IBridgePageModel");
@@ -185,7 +185,7 @@ public class ShowToolbarMenuFunction extends BaseJSFunction {
             // Title fallback works as in shareWebpage: config.shareTitle only when the page title
             // is empty and config exists.
             if (TextUtils.isEmpty(entity.title)) {
-                String pageTitle = pageContext.pageConfig().titleConfig
+                String pageTitle = pageContext.pageConfig().pageInfo
                         .getTitleText();
                 entity.title = TextUtils.isEmpty(pageTitle) && config != null
                         ? config.shareTitle

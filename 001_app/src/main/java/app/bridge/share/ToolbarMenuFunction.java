@@ -31,7 +31,7 @@ import java.util.List;
  * 页面分享接口之一，设置工具栏菜单
  * setToolbarMenu
  */
-public class ToolbarMenuFunction extends BaseJSFunction {
+public class ToolbarMenuFunction extends BaseJSFunction<BridgeToolBarMenuParam> {
 
     @Override
     public String funcName() {
@@ -113,7 +113,7 @@ public class ToolbarMenuFunction extends BaseJSFunction {
      * even for a valid page.
      */
     @Override
-    public JSFunctionResp run(IBridgeSource source, Object object) {
+    public JSFunctionResp run(IBridgeSource source, BridgeToolBarMenuParam object) {
         BridgeToolBarMenuParam param = (BridgeToolBarMenuParam) object;
         if (!(source instanceof PageContext)) {
             return JSFunctionResp.fail(BridgeErrorCode.INNER_ERROR.getErrCode(), "source need impl IBridgePageConfig");

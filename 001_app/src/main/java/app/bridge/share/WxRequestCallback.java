@@ -1,10 +1,9 @@
 package app.bridge.share;
 
-import app.core.base.permission.ActionCallback;
-import app.core.base.permission.ActionCallbacks;
-import app.core.base.share.model.ShareChannel;
-import app.core.base.share.model.ShareParams;
-import app.core.base.share.model.WxRequest;
+import app.permission.ActionCallback;
+import app.lib.common.share.api.ShareChannel;
+import app.lib.common.share.api.ShareParams;
+import app.lib.common.share.api.WxRequest;
 
 import java.util.List;
 
@@ -34,27 +33,26 @@ public final class WxRequestCallback implements ActionCallback {
      * onResult passes the outcome to ActionCallbacks.dispatch rather than acting itself.
      */
     @Override
-    public void onResult(
+    public void onDenied(
             List list,
             boolean z
     ) {
-        ActionCallbacks.dispatch(
-                this,
+        ActionCallback.super.onDenied(
                 list,
                 z
         );
     }
 
     @Override
-    public final void onAction(
+    public final void onGranted(
             List list,
             boolean z
     ) {
         WxRequest wxRequest = this.request;
         ShareChannel wxShareChannel = this.scene;
         ShareParams wxMiniReq = this.params;
-        // The scene is assigned before prepare, so preparing already sees the chosen channel.
-        wxRequest.scene = wxShareChannel;
-        wxRequest.prepare(wxMiniReq);
+        // The channel is assigned before share, so the share goes to the chosen channel.
+        wxRequest.channel = wxShareChannel;
+        wxRequest.share(wxMiniReq);
     }
 }

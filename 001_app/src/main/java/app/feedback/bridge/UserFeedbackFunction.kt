@@ -41,9 +41,9 @@ class UserFeedbackFunction:BaseJSFunction<JSONObject>() {
      */
     fun setGlobalConfig(params: JSONObject, isGranted: Boolean, callback: IJSFunctionCallback){
         //反馈配置
-        val  feedbackConfig =  ScreenshotFeedback.getFeedbackConfig()!!
+        val  feedbackConfig =  ScreenshotFeedback.feedbackConfig!!
         // 自动截屏的开关
-        if (isGranted.not() && params.has("enableScreenshot")) {
+        if ((isGranted || !params.optBoolean("enableScreenshot")) && params.has("enableScreenshot")) {
             //设置截屏开关
             feedbackConfig.enableScreenshot = params.optBoolean("enableScreenshot")
             //设置是否截屏
@@ -52,7 +52,7 @@ class UserFeedbackFunction:BaseJSFunction<JSONObject>() {
                 ScreenshotFeedback.refreshCapture(false)
             } else {
                 //取消注册截屏监听
-                ScreenshotFeedback.captureManager.value.unregister()
+                ScreenshotFeedback.captureManager.unregister()
                 ScreenshotFeedback.forceScreenshot = false
             }
         }
@@ -117,7 +117,7 @@ class UserFeedbackFunction:BaseJSFunction<JSONObject>() {
                 allowEditImage = true
             }
         }
-        if (params.has("enableScreenshot") && isGranted.not()) {
+        if (params.has("enableScreenshot") && (isGranted || !params.optBoolean("enableScreenshot"))) {
             //设置截屏开关
             feedbackConfig.enableScreenshot = params.optBoolean("enableScreenshot")
             //设置是否截屏
@@ -173,7 +173,7 @@ class UserFeedbackFunction:BaseJSFunction<JSONObject>() {
                 callback.onSuccess(feedbackInfo)
             }
             "getGlobalConfig" ->{
-                callback.onSuccess(ScreenshotFeedback.getFeedbackConfig())
+                callback.onSuccess(ScreenshotFeedback.feedbackConfig)
             }
             "getPageConfig"->{
                 //页面配置
@@ -194,7 +194,7 @@ class UserFeedbackFunction:BaseJSFunction<JSONObject>() {
                     true -> setPageConfig(source,eventData,false,callback)
                     else ->{
                         val request = PermissionRequest2(source.context())
-                        request.permission("android.permission.READ_EXTERNAL_STORAGE")
+                        request.permissions("android.permission.READ_EXTERNAL_STORAGE")
                         request.request(PageConfigPermissionCallback(this,source,eventData,callback))
                     }
                 }
@@ -208,7 +208,7 @@ class UserFeedbackFunction:BaseJSFunction<JSONObject>() {
                     //这里需要进行权限的判断
                     else ->{
                         val request = PermissionRequest2(source.context())
-                        request.permission("android.permission.READ_EXTERNAL_STORAGE")
+                        request.permissions("android.permission.READ_EXTERNAL_STORAGE")
                         request.request(GlobalConfigPermissionCallback(this,eventData,callback))
                     }
                 }

@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
 public final class QQShareToQQRunnable implements Runnable {
     public final QQShareHandler shareHandler;
     public final Bundle bundle;
-    public final e.k.f.c_2 listener;
+    public final lib.tencent.tauth.UiListener listener;
 
     @Override
     public final void run() {
@@ -25,19 +25,19 @@ public final class QQShareToQQRunnable implements Runnable {
             Activity activity = shareHandler.mWeakAct.get();
             // only share while the activity is still alive
             if (!activity.isFinishing()) {
-                e.k.f.d_2 tencent = shareHandler.mTencent;
-                e.k.e.e.a.g("openSDK_LOG.Tencent", "shareToQQ()");
-                e.k.f.d_2.a("shareToQQ");
+                lib.tencent.tauth.TencentClient tencent = shareHandler.mTencent;
+                lib.tencent.open.log.Logger.info("openSDK_LOG.Tencent", "shareToQQ()");
+                lib.tencent.tauth.TencentClient.recordApiCall("shareToQQ");
                 // The listener gets -19 here, but the share call below still runs afterwards.
-                if (TextUtils.isEmpty(tencent.d)) {
-                    listener.b(-19);
+                if (TextUtils.isEmpty(tencent.authorities)) {
+                    listener.onWarning(-19);
                 }
-                new e.k.b.d.c_2(tencent.c_4.a_5).g(activity, bundle, listener);
+                new lib.tencent.connect.share.QQShareApi(tencent.auth.token).shareToQQ(activity, bundle, listener);
             }
         }
     }
 
-    public QQShareToQQRunnable(QQShareHandler shareHandler, final Bundle bundle, final e.k.f.c_2 listener) {
+    public QQShareToQQRunnable(QQShareHandler shareHandler, final Bundle bundle, final lib.tencent.tauth.UiListener listener) {
         this.shareHandler = shareHandler;
         this.bundle = bundle;
         this.listener = listener;

@@ -14,15 +14,15 @@ class DGFeedbackModuleProvider : BaseModuleProvider(), StatusSource.StatusListen
         super.onMainProcessCreate(app)
         // Removing first keeps this provider registered once, even if onMainProcessCreate runs
         // again, so each status change is handled only once.
-        FrameworkFacade.statusSource.removeStatusListener(this)
-        FrameworkFacade.statusSource.addStatusListener(this)
+        FrameworkFacade.status.removeStatusListener(this)
+        FrameworkFacade.status.addStatusListener(this)
     }
 
     override fun onStatusChange() {
-        if (FrameworkFacade.statusSource.isBackground()) {
-            ScreenshotFeedback.unregister(false)
+        if (FrameworkFacade.status.isInactive()) {
+            ScreenshotFeedback.captureManager.unregister()
         } else {
-            (ScreenshotFeedback.captureManager.value).refreshCapture()
+            ScreenshotFeedback.refreshCapture(false)
         }
     }
 }

@@ -278,7 +278,7 @@ class DGFeedbackServiceImpl : IDGFeedbackService, View.OnClickListener {
           }
         } else {
           // The global feedback config must be non-null here.
-          val enable = ScreenshotFeedback.getFeedbackConfig()!!.enableFeedbackButton
+          val enable = ScreenshotFeedback.feedbackConfig!!.enableFeedbackButton
           if (enable == true) {
             // When matching is true, the button is hidden and not created.
             val matching = matching(context, pageUrl)
@@ -303,8 +303,8 @@ class DGFeedbackServiceImpl : IDGFeedbackService, View.OnClickListener {
    * hidden.
    */
   override fun matching(context: Context, url: String?): Boolean {
-    val whiteList = ScreenshotFeedback.getFeedbackConfig()?.effectivePageRules?.whitelist ?: emptyList()
-    val blacklist = ScreenshotFeedback.getFeedbackConfig()?.effectivePageRules?.blacklist ?: emptyList()
+    val whiteList = ScreenshotFeedback.feedbackConfig?.effectivePageRules?.whitelist ?: emptyList()
+    val blacklist = ScreenshotFeedback.feedbackConfig?.effectivePageRules?.blacklist ?: emptyList()
     if (whiteList.isEmpty() && blacklist.isEmpty()) {
       return false
     }
@@ -377,7 +377,7 @@ class DGFeedbackServiceImpl : IDGFeedbackService, View.OnClickListener {
 
       // Page-level settings win over the global config; with neither set, editing is allowed.
       val allowEditImage = route?.allowEditImage
-        ?: ScreenshotFeedback.getFeedbackConfig()!!.allowEditImage ?: true
+        ?: ScreenshotFeedback.feedbackConfig!!.allowEditImage ?: true
 
       if (!allowEditImage) {
         submitParams.put("screenshotFile", screenshotFileInfo)

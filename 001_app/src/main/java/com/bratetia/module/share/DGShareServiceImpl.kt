@@ -32,16 +32,16 @@ import com.bratetia.module.share.model.item.WechatMomentShareItem
 import com.bratetia.module.share.model.item.WechatSessionShareItem
 import com.bratetia.module.share.model.row.SimpleShareRow
 
-import d.m.a.a
+import androidx.documentfile.provider.DocumentFile
 
-import lib.kit.base.permission.ActionCallback
-import lib.kit.base.permission.PermissionRequest2
-import lib.kit.base.share.core.ShareParams
-import lib.kit.base.share.core.ShareResult
-import lib.kit.base.share.core.ShareChannel
-import lib.kit.base.share.core.WxRequest
-import lib.kit.base.share.core.media.FileMedia
-import lib.kit.base.share.core.media.ShareMedia
+import app.permission.ActionCallback
+import app.permission.PermissionRequest2
+import app.lib.common.share.api.ShareParams
+import app.lib.common.share.api.ShareResult
+import app.lib.common.share.api.ShareChannel
+import app.lib.common.share.api.WxRequest
+import app.lib.common.share.api.media.FileMedia
+import app.lib.common.share.api.media.ShareMedia
 import app.util.AppUtils
 import app.device.FileUtils2
 import app.player.ShareHelper
@@ -58,9 +58,9 @@ class DGShareServiceImpl : IDGShareService {
         var originMenus: List<Any>? = bridgeShareConfigBean?.moreMenus
         if (originMenus == null) {
             originMenus = arrayListOf<Any>()
-            originMenus.add(WechatSessionShareItem())
-            originMenus.add(WechatMomentShareItem())
-            originMenus.add(WechatFavoritesShareItem())
+            originMenus.add(WechatSessionShareItem().tag)
+            originMenus.add(WechatMomentShareItem().tag)
+            originMenus.add(WechatFavoritesShareItem().tag)
         }
         val leftRowItems = arrayListOf<BaseShareItem>()
         // Only the keys for QQ, WeChat session and WeChat favorite add an item, in config order;
@@ -103,7 +103,7 @@ class DGShareServiceImpl : IDGShareService {
                     appFile
                 )
             }
-            val mime = a.a(context, uri).b()
+            val mime = DocumentFile.fromSingleUri(context, uri!!)?.type
             intent.setDataAndType(uri, mime)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // Lets the chosen app read the content URI without holding storage permission.
@@ -126,14 +126,14 @@ class DGShareServiceImpl : IDGShareService {
         } else {
             //android 10 以下 用目录方式存
             val permissionRequest = PermissionRequest2(context)
-            permissionRequest.addPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            permissionRequest.permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             permissionRequest.request(object : ActionCallback {
                 override fun onGranted(permissions: MutableList<String>?, doNotAskAgain: Boolean) {
                     saveFileUsingMediaStore23(context, filePath, fileName)
                 }
 
                 override fun onDenied(permissions: MutableList<String>?, doNotAskAgain: Boolean) {
-                    ToastUtils.b("保存失败,请尝试用其他方式打开保存")
+                    ToastUtils.showShort("保存失败,请尝试用其他方式打开保存")
                 }
             })
         }
@@ -153,14 +153,14 @@ class DGShareServiceImpl : IDGShareService {
                     )
                 ) FileUtils2.getFileName(filePath) else fileName)
                 if (FileUtils2.copyFile(filePath, savePath)) {
-                    ToastUtils.b("已保存到：$savePath")
+                    ToastUtils.showShort("已保存到：$savePath")
                 } else {
-                    ToastUtils.b("保存失败,请尝试用其他方式打开保存")
+                    ToastUtils.showShort("保存失败,请尝试用其他方式打开保存")
                 }
             }
         } catch (e: Throwable) {
             e.printStackTrace()
-            ToastUtils.b("保存失败,请尝试用其他方式打开保存")
+            ToastUtils.showShort("保存失败,请尝试用其他方式打开保存")
         }
     }
 
@@ -213,10 +213,10 @@ class DGShareServiceImpl : IDGShareService {
             contentValues.put(MediaStore.Downloads.IS_PENDING, false)
             // Clearing IS_PENDING publishes the file to other apps.
             context.contentResolver.update(uri, contentValues, null, null)
-            ToastUtils.b("已保存到：$savePath")
+            ToastUtils.showShort("已保存到：$savePath")
         } catch (e: Throwable) {
             e.printStackTrace()
-            ToastUtils.b("保存失败,请尝试用其他方式打开保存")
+            ToastUtils.showShort("保存失败,请尝试用其他方式打开保存")
         }
     }
 
@@ -259,7 +259,7 @@ class DGShareServiceImpl : IDGShareService {
     override fun shareFile(context: Context?, filePath: String?, fileName: String?) {
         // A null, empty or missing path is rejected with a toast naming it.
         if (filePath.isNullOrEmpty() || !FileUtils2.fileExists(filePath)) {
-            ToastUtils.c("文件[$filePath]不存在")
+            ToastUtils.showLong("文件[$filePath]不存在")
             return
         }
         val activity = if (context == null) null else AppUtils.getActivity(context)
@@ -303,7 +303,7 @@ class DGShareServiceImpl : IDGShareService {
                 // All three channels, QQ included, go through WxRequest.
                 WxRequest(activity).apply {
                     channel = shareChannel
-                    this.shareData.media = shareMedia
+                    this.params.media = shareMedia
                 }.share(object : ShareParams {
                     override fun onStart(channel: ShareChannel) {
 
@@ -319,7 +319,7 @@ class DGShareServiceImpl : IDGShareService {
 
                     // Only failures give feedback; start, success and cancel are ignored.
                     override fun onError(channel: ShareChannel, result: ShareResult) {
-                        ToastUtils.c("分享失败，尝试用其他形式分享")
+                        ToastUtils.showLong("分享失败，尝试用其他形式分享")
                     }
                 })
             }).show()

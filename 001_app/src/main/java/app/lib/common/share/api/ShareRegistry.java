@@ -1,5 +1,6 @@
 package app.lib.common.share.api;
 
+import com.bratetia.library.share.qq.QQShareHandler;
 import com.bratetia.library.share.wechat.DGWXHandler;
 
 import java.util.EnumMap;
@@ -20,6 +21,7 @@ public final class ShareRegistry {
         handlers.put(ShareChannel.WX_SESSION, wxHandler);
         handlers.put(ShareChannel.WX_TIME_LINE, wxHandler);
         handlers.put(ShareChannel.WX_FAVORITE, wxHandler);
+        handlers.put(ShareChannel.QQ, new QQShareHandler());
     }
 
     /** null for a channel no handler shares to. */

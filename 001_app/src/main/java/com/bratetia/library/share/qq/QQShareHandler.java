@@ -4,26 +4,26 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import app.share.core.platform.base.ShareChannel;
-import app.share.core.platform.base.ShareParams;
-import app.share.core.platform.base.ShareResult;
-import app.share.core.platform.base.error.ShareErrorCode;
-import app.share.core.platform.base.media.AudioMedia;
-import app.share.core.platform.base.media.ImageMedia;
-import app.share.core.platform.base.media.ShareMedia;
-import app.share.core.platform.base.media.ShareTaskHost;
-import app.share.core.platform.base.media.VideoMedia;
+import app.lib.common.share.api.ShareChannel;
+import app.lib.common.share.api.ShareParams;
+import app.lib.common.share.api.ShareResult;
+import app.lib.common.share.api.error.ShareErrorCode;
+import app.lib.common.share.api.media.AudioMedia;
+import app.lib.common.share.api.media.ImageMedia;
+import app.lib.common.share.api.media.ShareMedia;
+import app.lib.common.share.api.task.ShareTaskHost;
+import app.lib.common.share.api.media.VideoMedia;
 import app.share.tencent.QQErrorMessageRunnable;
 import app.share.tencent.QQNotInstallRunnable;
 import app.share.tencent.QQShareFailedRunnable;
-import app.share.core.platform.qq.QQShareTask;
+import app.share.tencent.ShareTaskWithStatusOne;
 import app.share.tencent.QQShareToQQRunnable;
 import app.share.tencent.QQTypeIllegalRunnable;
 import app.scan.ui.ScanUtils;
 
-import e.k.f.c_2;
-import e.k.f.d_2;
-import e.k.f.e_2;
+import lib.tencent.tauth.TencentClient;
+import lib.tencent.tauth.UiErrorInfo;
+import lib.tencent.tauth.UiListener;
 
 import java.io.File;
 
@@ -36,19 +36,20 @@ import java.io.File;
 public class QQShareHandler extends TencentShareHandler {
 
     // 创建UI回调
-    private c_2 getIUiListener(ShareParams shareListener) {
-        // Turns each callback into a QQ-channel listener event. c reports success, a reports
-        // ShareFailed with error.b as the message, and onCancel reports a cancel. b is ignored.
+    private UiListener getIUiListener(ShareParams shareListener) {
+        // Turns each callback into a QQ-channel listener event. onComplete reports success,
+        // onError reports ShareFailed with the error's message, and onCancel reports a cancel.
+        // onWarning is ignored.
         // The listener is looked up from the ShareParams captured when this object is built.
-        return new c_2() {
+        return new UiListener() {
             @Override
-            public void c(Object value) {
+            public void onComplete(Object value) {
                 getShareListener(shareListener).onSuccess(ShareChannel.QQ);
             }
 
             @Override
-            public void a(e_2 error) {
-                String message = error.b;
+            public void onError(UiErrorInfo error) {
+                String message = error.errorMessage;
                 getShareListener(shareListener).onError(ShareChannel.QQ, new ShareResult(ShareErrorCode.ShareFailed,
                         message));
             }
@@ -59,7 +60,7 @@ public class QQShareHandler extends TencentShareHandler {
             }
 
             @Override
-            public void b(int i) {
+            public void onWarning(int i) {
 
             }
 
@@ -116,13 +117,13 @@ public class QQShareHandler extends TencentShareHandler {
 
     // 直接分享，交给qq包里面去做吧
     private void shareToQQ(Bundle params) {
-        c_2 listener = getIUiListener(mShareListener);
+        UiListener listener = getIUiListener(mShareListener);
         // On an appId mismatch the error goes to the listener at once, with code -1, on the
         // calling thread rather than the main thread.
         if (validTencent()) {
             ScanUtils.postToMainThread(new QQShareToQQRunnable(this, params, listener));
         } else {
-            listener.a(new e_2(-1, "mTencent信息不正确，请确认appid", "mTencent信息不正确，请确认appid"));
+            listener.onError(new UiErrorInfo(-1, "mTencent信息不正确，请确认appid", "mTencent信息不正确，请确认appid"));
         }
     }
 
@@ -132,10 +133,10 @@ public class QQShareHandler extends TencentShareHandler {
     /**
      * Builds the QQ request. Any non-empty "error" entry makes share() stop and report that text.
      * req_type comes from task.status: audio sets it to 2 and images to 5, while the web, video
-     * and text branches keep the value QQShareTask set.
+     * and text branches keep the value the task starts with (1).
      */
     private Bundle buildShareContent(ShareTaskHost sharedMedia) {
-        QQShareTask task = new QQShareTask(sharedMedia);
+        ShareTaskWithStatusOne task = new ShareTaskWithStatusOne(sharedMedia);
         String appName = getShareConfig().getAppName();
         Bundle bundle = new Bundle();
         int shareType = task.type;
@@ -236,6 +237,6 @@ public class QQShareHandler extends TencentShareHandler {
         super.onActivityResult(requestCode, resultCode, data);
         // The listener is rebuilt from the current mShareListener, so the result goes to whoever
         // called share() last.
-        d_2.f(data, getIUiListener(mShareListener));
+        TencentClient.handleResultData(data, getIUiListener(mShareListener));
     }
 }

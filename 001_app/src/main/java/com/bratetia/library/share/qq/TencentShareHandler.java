@@ -4,13 +4,14 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import app.share.core.platform.base.ShareAppIds;
-import app.share.core.platform.base.handler.ShareDispatcher;
+import app.lib.common.share.api.ShareAppIds;
+import app.lib.common.share.api.handler.ShareDispatcher;
 import app.scan.ui.ScanUtils;
 
-import app.util.coroutines.b_2;
-import e.k.e.e.a;
-import e.k.f.d_2;
+import lib.global.app.base.context.ContextHolder;
+import lib.tencent.open.log.Logger;
+import lib.tencent.open.utils.DeviceInfo;
+import lib.tencent.tauth.TencentClient;
 
 /***********************************************************************************************************************
  * Description : 腾讯分享基类
@@ -24,7 +25,7 @@ public abstract class TencentShareHandler extends ShareDispatcher {
      * This stays null when there is no config or the appId is empty. share() then reports a
      * failure instead of sharing.
      */
-    public d_2 mTencent;
+    public TencentClient mTencent;
     private ShareAppIds.AppIdConfig config;
 
     @Override
@@ -38,52 +39,52 @@ public abstract class TencentShareHandler extends ShareDispatcher {
         String appId = config.appId;
         String aunt = ScanUtils.getProviderAuthority();
         // 创建 Tencent 实例并设置 authorities
-        d_2 tencent;
+        TencentClient tencent;
         boolean granted;
-        // Creation, logging and setting the authority field d all happen under the d_2 class lock,
+        // Creation, logging and setting the authority field d all happen under the TencentClient class lock,
         // so they run as one step.
-        synchronized (d_2.class) {
-            tencent = d_2.c(appId, context);
-            a.g("openSDK_LOG.Tencent", "createInstance()  -- start, appId = " + appId + ", authorities=" + aunt);
+        synchronized (TencentClient.class) {
+            tencent = TencentClient.createInstance(appId, context);
+            Logger.info("openSDK_LOG.Tencent", "createInstance()  -- start, appId = " + appId + ", authorities=" + aunt);
             // This starts as true and is cleared only when no usable model can be found below.
             granted = true;
-            d_2.a("createInstance_authority", new Object[]{"appid", appId, "authorities", aunt});
+            TencentClient.recordApiCall("createInstance_authority", new Object[]{"appid", appId, "authorities", aunt});
             if (tencent != null) {
-                tencent.d = aunt;
+                tencent.authorities = aunt;
             } else {
-                a.g("openSDK_LOG.Tencent", "null == tencent set mAuthorities fail");
+                Logger.info("openSDK_LOG.Tencent", "null == tencent set mAuthorities fail");
             }
         }
         mTencent = tencent;
         // 设置权限授予状态并记录设备型号
-        e.k.e.f.d_2.b_2.a.a(b_2.b());
+        DeviceInfo.getInstance().init(ContextHolder.getContext());
         // The model comes from the stored device info first, then from Build.MODEL. If both are
         // blank, granted becomes false and the model is treated as absent.
-        String model = e.k.e.f.d_2.b_2.a.b;
+        String model = DeviceInfo.getInstance().model;
         if (model == null || model.isEmpty()) {
             model = Build.MODEL;
         }
         if (model == null || model.trim().isEmpty()) {
-            a.d("openSDK_LOG.Tencent", "setIsPermissionGranted error! model= [" + model + "]");
+            Logger.error("openSDK_LOG.Tencent", "setIsPermissionGranted error! model= [" + model + "]");
             model = null;
             granted = false;
         }
-        d_2.b = granted;
-        e.k.e.f.d_2 deviceInfo = e.k.e.f.d_2.b_2.a;
-        Context appContext = b_2.b();
+        TencentClient.isPermissionGranted = granted;
+        DeviceInfo deviceInfo = DeviceInfo.getInstance();
+        Context appContext = ContextHolder.getContext();
         // The model is written back and saved only when it changed. A missing model clears both
         // the field and the saved "build_model" entry. apply() saves asynchronously.
         if (model != null && !model.trim().isEmpty()) {
-            String currentModel = deviceInfo.b;
+            String currentModel = deviceInfo.model;
             if (currentModel == null || !currentModel.equals(model)) {
-                deviceInfo.b = model;
+                deviceInfo.model = model;
                 if (appContext != null) {
                     appContext.getSharedPreferences("device_info_file", 0).edit()
-                            .putString("build_model", deviceInfo.b).apply();
+                            .putString("build_model", deviceInfo.model).apply();
                 }
             }
         } else {
-            deviceInfo.b = "";
+            deviceInfo.model = "";
             if (appContext != null) {
                 appContext.getSharedPreferences("device_info_file", 0).edit().remove("build_model").apply();
             }
@@ -100,8 +101,8 @@ public abstract class TencentShareHandler extends ShareDispatcher {
      * 校验 mTencent 是否可用
      */
     public boolean validTencent() {
-        // True only when an instance exists and mTencent.d() equals the configured appId.
-        return mTencent != null && TextUtils.equals(mTencent.d(), config.appId);
+        // True only when an instance exists and mTencent.getAppId() equals the configured appId.
+        return mTencent != null && TextUtils.equals(mTencent.getAppId(), config.appId);
     }
 
 }

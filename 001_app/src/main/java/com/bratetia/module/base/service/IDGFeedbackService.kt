@@ -10,4 +10,9 @@ interface IDGFeedbackService {
      * Shows or hides the feedback button for the page now shown at pageUrl.
      */
     fun handleFeedbackFunction(context: Context, pageUrl: String?)
+
+    /**
+     * Whether the page at url is left out of feedback by the global page rules.
+     */
+    fun matching(context: Context, url: String?): Boolean
 }
