@@ -8,8 +8,8 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 /**
- * File and directory helpers of the bridge functions (clear cache, export logs) and the media
- * screens (the latter hand on to utilcode's FileUtils).
+ * File and directory helpers of the bridge functions (clear cache, export logs) the media
+ * screens (handing on to utilcode's FileUtils) and the share panel.
  */
 public final class FileUtils2 {
 
@@ -104,5 +104,13 @@ public final class FileUtils2 {
     /** Deletes everything inside the directory, keeping the directory. */
     public static boolean cleanDirectory(String path) {
         return FileUtils.deleteAllInDir(path);
+    }
+    public static boolean fileExists(String filePath) {
+        return filePath != null && new File(filePath).isFile();
+    }
+
+    /** Copies the file, creating the target's folders; false when the source is missing or a write fails. */
+    public static boolean copyFile(String sourcePath, String targetPath) {
+        return fileExists(sourcePath) && copyFileOrDir(sourcePath, targetPath);
     }
 }

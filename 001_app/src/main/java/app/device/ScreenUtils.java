@@ -130,4 +130,16 @@ public final class ScreenUtils {
         }
     }
     // endregion
+    // --- feedback ---
+
+    public static float dpToPx(float dp) {
+        return dp * Resources.getSystem().getDisplayMetrics().density;
+    }
+
+    /** The view's measured {width, height} when it may be as large as it wants. */
+    public static int[] measureView(android.view.View view) {
+        int unspecified = android.view.View.MeasureSpec.makeMeasureSpec(0, android.view.View.MeasureSpec.UNSPECIFIED);
+        view.measure(unspecified, unspecified);
+        return new int[]{view.getMeasuredWidth(), view.getMeasuredHeight()};
+    }
 }

@@ -1,20 +1,25 @@
 package com.bratetia.library.uikit.easyfloat
 
+import android.animation.ValueAnimator
+import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
 import android.view.Gravity
 import android.view.LayoutInflater
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.bratetia.library.uikit.easyfloat.enums.SidePattern
 import com.bratetia.library.uikit.easyfloat.interfaces.OnInvokeView
+import kotlin.math.abs
 
 /**
  * The app's float windows, in the manner of the EasyFloat library: a view laid over the current
- * activity's window (activity floats only), found again by its tag, dismissed after a set time or
- * on dismiss(tag).
+ * activity's window (activity floats only), draggable, found again by its tag, dismissed after a
+ * set time or on dismiss(tag).
  */
 class EasyFloat private constructor(private val context: Context) {
     private var layoutId = 0
@@ -82,12 +87,62 @@ class EasyFloat private constructor(private val context: Context) {
         invokeView?.invoke(view)
         content.addView(view, params)
         floats[key] = FloatRecord(view, callbacks)
+        if (dragEnable) {
+            view.setOnTouchListener(DragListener(content))
+        }
         if (autoDismissDuration > 0) {
             view.postDelayed({
                 if (floats[key]?.view === view) {
                     dismiss(key, false)
                 }
             }, autoDismissDuration)
+        }
+    }
+
+    /** Moves the float with the finger; a touch that does not move stays a click. */
+    private inner class DragListener(private val parent: ViewGroup) : View.OnTouchListener {
+        private val touchSlop = ViewConfiguration.get(context).scaledTouchSlop
+        private var lastX = 0f
+        private var lastY = 0f
+        private var dragging = false
+
+        @SuppressLint("ClickableViewAccessibility")
+        override fun onTouch(v: View, event: MotionEvent): Boolean {
+            when (event.actionMasked) {
+                MotionEvent.ACTION_DOWN -> {
+                    lastX = event.rawX
+                    lastY = event.rawY
+                    dragging = false
+                }
+                MotionEvent.ACTION_MOVE -> {
+                    val dx = event.rawX - lastX
+                    val dy = event.rawY - lastY
+                    if (dragging || abs(dx) > touchSlop || abs(dy) > touchSlop) {
+                        dragging = true
+                        v.translationX += dx
+                        v.translationY += dy
+                        lastX = event.rawX
+                        lastY = event.rawY
+                    }
+                }
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
+                    if (dragging && sidePattern == SidePattern.RESULT_HORIZONTAL) {
+                        // the translation that puts the view at the nearer side edge
+                        val left = v.left + v.translationX
+                        val target = if (left + v.width / 2 < parent.width / 2) -v.left.toFloat()
+                        else (parent.width - v.width - v.left).toFloat()
+                        ValueAnimator.ofFloat(v.translationX, target).apply {
+                            duration = 150
+                            addUpdateListener { v.translationX = it.animatedValue as Float }
+                        }.start()
+                    }
+                    if (!dragging && event.actionMasked == MotionEvent.ACTION_UP) {
+                        v.performClick()
+                    }
+                    return true
+                }
+            }
+            return true
         }
     }
 

@@ -3,9 +3,11 @@ package com.bratetia.module.base.service
 import android.content.Context
 
 /**
- * Sharing of local files (members the media screens call).
+ * Sharing of local files (members the app calls).
  */
 interface IDGShareService {
-    /** offers the file at filePath, shown as fileName, to the share channels */
+    /**
+     * Shows the share panel for the file at filePath; fileName names it to the receiving app.
+     */
     fun shareFile(context: Context?, filePath: String?, fileName: String?)
 }
