@@ -33,8 +33,8 @@ object AuthSession {
 
     @JvmStatic
     fun setUserId(userId: String?) {
-        this.userId = null
-        CacheManager.getKeyValueStore().put("auth_user_id", null)
+        this.userId = userId
+        CacheManager.getKeyValueStore().put("auth_user_id", userId)
     }
     
     /**

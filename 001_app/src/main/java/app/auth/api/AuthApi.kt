@@ -15,8 +15,8 @@ interface AuthApi {
      * SSO登录接口
      */
     @POST("tif/app/sso/login")
-    fun loginWithMap(
-        @Body body: Map<String, String>,
+    fun auth2Login(
+        @Body body: Map<String, String?>,
         @HeaderMap headers: Map<String, String>
     ): Call<JsonObject>
 
@@ -24,7 +24,7 @@ interface AuthApi {
      * SSO登录接口
      */
     @POST("tif/app/sso/login")
-    fun loginWithJson(
+    fun login(
         @Body body: JsonObject,
         @HeaderMap headers: Map<String, String>
     ): Call<JsonObject>
@@ -40,13 +40,13 @@ interface AuthApi {
      * 刷新token接口
      */
     @POST("tif/app/sso/refresh")
-    fun refreshSso(
-        @Body body: Map<String, String>,
+    fun refreshToken(
+        @Body body: Map<String, String?>,
         @HeaderMap headers: Map<String, String>
     ): Call<JsonObject>
 
     @GET
-    fun fetchUrl(@Url url: String): Call<JsonObject>
+    fun logoutByUrl(@Url url: String): Call<JsonObject>
 
     /**
      * Unlike the other calls here, the response is wrapped in BizResult rather than returned as a

@@ -42,4 +42,7 @@ class AuthClient {
     fun getAuthService(): AuthApi {
         return authApiService.value
     }
+
+    val service: AuthApi
+        get() = getAuthService()
 }

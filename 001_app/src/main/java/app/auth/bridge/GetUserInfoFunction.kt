@@ -9,12 +9,13 @@ import app.scan.ui.ScanUtils
 import app.storage.CacheManager
 import com.bratetia.bridge.api.IBridgeSource
 import com.bratetia.bridge.api.IJSFunctionCallback
+import org.json.JSONObject
 
 /**
  * Get User Info Function
  * Get user information from server
  */
-object GetUserInfoFunction : BaseJSFunction() {
+object GetUserInfoFunction : BaseJSFunction<JSONObject>() {
 
     private val apiLazy by lazy {
          AuthClient()
@@ -24,7 +25,7 @@ object GetUserInfoFunction : BaseJSFunction() {
 
     override fun run(
         source: IBridgeSource,
-        o: Any?,
+        o: JSONObject?,
         callback: IJSFunctionCallback
     ) {
         // Check if user is logged in
@@ -51,7 +52,7 @@ object GetUserInfoFunction : BaseJSFunction() {
         }
 
         // Call API to get user info
-        val call = apiLazy.authService.getUserInfo()
+        val call = apiLazy.service.getUserInfo()
         call.enqueue(UserInfoCallback(callback))
     }
 }

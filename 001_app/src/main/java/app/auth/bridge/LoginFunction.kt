@@ -32,7 +32,7 @@ import java.util.UUID
  * - loginMethod: "2" - Account password login (DGServiceManager)
  * - loginMethod: "0" or other - H5 page login
  */
-class LoginFunction : BaseJSFunction() {
+class LoginFunction : BaseJSFunction<JSONObject>() {
 
     private var source: IBridgeSource? = null
 
@@ -40,7 +40,7 @@ class LoginFunction : BaseJSFunction() {
 
     override fun run(
         source: IBridgeSource,
-        o: Any?,
+        o: JSONObject?,
         callback: IJSFunctionCallback
     ) {
         val params = o as JSONObject
@@ -102,7 +102,7 @@ class LoginFunction : BaseJSFunction() {
      */
     class LoginCallbackAdapter(
         private val callback: IJSFunctionCallback
-    ) : IDGServiceCallback<Map<String, Any?>> {
+    ) : IDGServiceCallback<Map<String, Any?>, Map<String, Any?>> {
         override fun success(data: Map<String, Any?>) {
             callback.onSuccess(data)
         }
@@ -200,7 +200,7 @@ class LoginFunction : BaseJSFunction() {
 
         // Mark the page so the cancel check on resume applies
         if (source is PageContext) {
-            source.pageConfig().g = "login"
+            source.pageConfig().lastJsMethodName = "login"
         }
 
         this.source = source
@@ -220,7 +220,7 @@ class LoginFunction : BaseJSFunction() {
                 super.onResume(bridgeSource, data)
                 val sourceConfig = source
                 if (sourceConfig is PageContext) {
-                    val sourceG = sourceConfig.pageConfig().g
+                    val sourceG = sourceConfig.pageConfig().lastJsMethodName
                     if (!TextUtils.equals(sourceG, "login")) {
                         return
                     }
@@ -232,7 +232,7 @@ class LoginFunction : BaseJSFunction() {
                     Logger.info("小程序监听器不存在")
                     return
                 }
-                AppUtils.postDelayed(1000, MiniAppCancelTask.getTask())
+                AppUtils.postDelayed(1000, MiniAppCancelTask.INSTANCE)
             }
         }
     }

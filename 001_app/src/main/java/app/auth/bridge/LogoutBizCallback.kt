@@ -7,7 +7,7 @@ import com.bratetia.module.network.biz.BizCallback
 import com.google.gson.JsonObject
 
 class LogoutBizCallback(val function: LogoutFunction, val source: IBridgeSource, val dialog: DGLoadingDialog,
-                        val callback: IJSFunctionCallback): BizCallback() {
+                        val callback: IJSFunctionCallback): BizCallback<JsonObject>() {
 
     override fun onFailed(code: Int, desc: String?) {
         super.onFailed(code, desc)
@@ -16,7 +16,7 @@ class LogoutBizCallback(val function: LogoutFunction, val source: IBridgeSource,
         callback.onSuccess();
     }
 
-    override fun onSuccess(data: Any?) {
+    override fun onSuccess(data: JsonObject?) {
         data as JsonObject;
         function.clearSession(source)
         dialog.hideLoading()

@@ -15,9 +15,9 @@ import com.bratetia.library.uikit.DGLoadingDialog
 import com.bratetia.module.network.DGOkHttpManager
 import org.json.JSONObject
 
-class LogoutFunction : BaseJSFunction() {
+class LogoutFunction : BaseJSFunction<JSONObject>() {
     private val apiService by lazy { AuthClient() }
-    override fun run(bridgeSource: IBridgeSource, data: Any?, callback: IJSFunctionCallback) {
+    override fun run(bridgeSource: IBridgeSource, data: JSONObject?, callback: IJSFunctionCallback) {
         val args = (data as JSONObject)
 
         var dialog = DGLoadingDialog()
@@ -50,7 +50,7 @@ class LogoutFunction : BaseJSFunction() {
      */
     fun clearSession(source: IBridgeSource) {
         CacheManager.getSessionStorage().clear();
-        val pageHost = if(source is PageContext) source.pageConfig().config.pageHost else null;
+        val pageHost = if(source is PageContext) source.pageConfig().pageInfo.pageHost else null;
         DGOkHttpManager.removeAllCookie()
         CacheManager.getSessionStorage().saveSession(pageHost, AuthSession.userId)
         AuthSession.clear();

@@ -25,12 +25,12 @@ class AuthInterceptor : Interceptor {
         if (!originResponse.isSuccessful || originResponse.body == null) {
             return originResponse;
         }
-        if (TextUtils.isEmpty(AuthSession.freeToken)) {
+        if (TextUtils.isEmpty(AuthSession.getFreeToken())) {
             Logger.info("AuthInterceptor, update token is empty")
             return originResponse;
         }
         synchronized(AuthInterceptor::class.java) {
-            val freeToken = AuthSession.freeToken;
+            val freeToken = AuthSession.getFreeToken();
             if (TextUtils.isEmpty(freeToken)) {
                 return originResponse;
             }

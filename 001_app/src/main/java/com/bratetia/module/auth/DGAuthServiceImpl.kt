@@ -78,8 +78,8 @@ class DGAuthServiceImpl : IDGAuthService {
             val uid =
                 if (uidObject != null && uidObject.isJsonPrimitive) uidObject.asString else null
             val returnData = mutableMapOf<String, Any?>()
-            returnData["X-Request-ID"] = response.raw().request().header("X-Request-ID")
-            returnData["DG-App-Timestamp"] = response.raw().request().header("DG-App-Timestamp")
+            returnData["X-Request-ID"] = response.raw().request.header("X-Request-ID")
+            returnData["DG-App-Timestamp"] = response.raw().request.header("DG-App-Timestamp")
             // Success needs both a non-empty uid and an errcode of exactly 0. A missing or
             // non-primitive errcode counts as null and fails.
             if (!uid.isNullOrEmpty() && errorCode == 0) {
@@ -163,8 +163,8 @@ class DGAuthServiceImpl : IDGAuthService {
             val uid =
                 if (uidObject != null && uidObject.isJsonPrimitive) uidObject.asString else null
             val returnData = mutableMapOf<String, Any?>()
-            returnData["X-Request-ID"] = response.raw().request().header("X-Request-ID")
-            returnData["DG-App-Timestamp"] = response.raw().request().header("DG-App-Timestamp")
+            returnData["X-Request-ID"] = response.raw().request.header("X-Request-ID")
+            returnData["DG-App-Timestamp"] = response.raw().request.header("DG-App-Timestamp")
             if (!uid.isNullOrEmpty() && errorCode == 0) {
                 returnData["userData"] = data
                 LiveEventBus.get("bridge_auth_login").post(uid)

@@ -1,5 +1,6 @@
 package com.bratetia.module.network
 
+import app.auth.network.AuthInterceptor
 import app.bridge.inject.CookieSyncInterceptor
 import com.bratetia.module.network.interceptor.BridgeCookieAddInterceptor
 import com.bratetia.module.network.interceptor.CommonHeaderInterceptor
@@ -15,7 +16,8 @@ import okhttp3.OkHttpClient
  * The app's OkHttp clients. Both add the DG-* headers and the dg-app-key/dg-app-auth JWT (unless a
  * JSONObject tag says need_header/need_jwt false), retry once with a corrected clock on errcode
  * 52004, apply a tag's timeouts, and send and keep cookies in [javaNetCookieStore]. The bridge
- * client, which serves the pages' requests, also copies Set-Cookie into the WebView's cookies.
+ * client, which serves the pages' requests and the SSO API, also copies Set-Cookie into the
+ * WebView's cookies and refreshes an expired SSO session (AuthInterceptor).
  */
 object DGOkHttpManager {
 
@@ -46,6 +48,7 @@ object DGOkHttpManager {
 
     private val bridgeClient: OkHttpClient by lazy {
         appClient.newBuilder()
+            .addInterceptor(AuthInterceptor())
             .addNetworkInterceptor(CookieSyncInterceptor())
             .build()
     }
