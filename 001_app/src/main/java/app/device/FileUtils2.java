@@ -105,6 +105,7 @@ public final class FileUtils2 {
     public static boolean cleanDirectory(String path) {
         return FileUtils.deleteAllInDir(path);
     }
+
     public static boolean fileExists(String filePath) {
         return filePath != null && new File(filePath).isFile();
     }

@@ -387,8 +387,9 @@ class DGFeedbackServiceImpl : IDGFeedbackService, View.OnClickListener {
       }
 
       val service = DGServiceManager.get(IDGMediaService::class.java)
-      service?.doodleImage(v.context, outputPath, object : IDGServiceCallback<MediaImageInfoBean> {
-        override fun success(data: MediaImageInfoBean) {
+      service?.doodleImage(v.context, outputPath, object : IDGServiceCallback<MediaImageInfoBean?, Any?> {
+        override fun success(data: MediaImageInfoBean?) {
+          data ?: return
           // The top activity is read after editing, when the callback fires, and is handed to
           // RouterFinishCallback.
           val activity = AppUtils.getTopActivity()

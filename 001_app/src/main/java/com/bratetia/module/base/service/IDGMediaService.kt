@@ -27,5 +27,5 @@ interface IDGMediaService {
     fun generateCacheImagePath(type: String = "jpg"): String
 
     /** opens the image editor on the file; the edited image reaches the callback */
-    fun doodleImage(context: Context, filePath: String, callback: IDGServiceCallback<MediaImageInfoBean>)
+    fun doodleImage(context: Context, filePath: String, callback: IDGServiceCallback<MediaImageInfoBean?, Any?>)
 }

@@ -1,12 +1,13 @@
 package com.bratetia.module.base.service
 
 /**
- * Outcome of a service call: success with its data, a failure with a code, or a cancel.
+ * The answer of a service call: its data on success, a code, message and extra data on failure,
+ * or a cancel by the user.
  */
-interface IDGServiceCallback<T> {
+interface IDGServiceCallback<T, E> {
     fun success(data: T)
 
-    fun fail(code: Int, msg: String?, data: Any? = null)
+    fun fail(code: Int, message: String?, data: E? = null)
 
     fun cancel()
 }
