@@ -69,6 +69,7 @@ public final class ScreenUtils {
     public static String formatString(int resId, Object... args) {
         return getContext().getString(resId, args);
     }
+
     // region members called by the bridge functions (Misc/Navigation, uikit)
     public static float getDensity() {
         return Resources.getSystem().getDisplayMetrics().density;
@@ -130,6 +131,7 @@ public final class ScreenUtils {
         }
     }
     // endregion
+
     // --- feedback ---
 
     public static float dpToPx(float dp) {

@@ -28,6 +28,7 @@ public final class TextUtils2 {
 
     /** The vibrator, looked up once by its first user. */
     public static volatile android.os.Vibrator vibrator;
+
     // --- feedback ---
 
     /** The open activities, oldest first. */
