@@ -87,7 +87,7 @@ object MediaHelper {
         // This stays null when no string converter is registered or when conversion throws.
         var payload: String? = null;
         try {
-            val converter: Converter2<Any, String>? = CompositeConverterFactory.Holder.stringConverter()
+            val converter: Converter2<Any, String>? = CompositeConverterFactory.Holder.INSTANCE.requestConverter()
             if (converter != null) {
                 payload = converter.convert(claims)
             }

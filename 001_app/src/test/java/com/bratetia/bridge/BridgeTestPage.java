@@ -38,6 +38,12 @@ public class BridgeTestPage extends BridgeSourceFragment<View> implements IBridg
     /** The app's bridge tag (manifest meta-data BRIDGE_USER_AGENT_TAG), host and provider. */
     public static final String HOST = "dgxqb";
 
+    /**
+     * Function objects TestFunctionRegister hands to the bridge, for registers not in the build
+     * yet; set before open().
+     */
+    public static final List<com.bratetia.bridge.api.IJSFunction<?>> FUNCTIONS = new ArrayList<>();
+
     public final List<String> scripts = new ArrayList<>();
     public String pageUrl = "https://m.example.com/app/index.html";
     public IBridgeFunctionDisposer disposer;
@@ -53,6 +59,11 @@ public class BridgeTestPage extends BridgeSourceFragment<View> implements IBridg
 
     /** Registers the app's config for HOST (with an extra step on its builder) and opens a page. */
     public static BridgeTestPage open(java.util.function.Consumer<BridgeConfig.Builder> extra) {
+        return open(extra, new BridgeTestPage());
+    }
+
+    /** Opens the given page (e.g. a subclass adding a host interface). */
+    public static <P extends BridgeTestPage> P open(java.util.function.Consumer<BridgeConfig.Builder> extra, P page) {
         Application app = RuntimeEnvironment.getApplication();
         FrameworkFacade.app = new AppContext(app);
         ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
@@ -66,7 +77,6 @@ public class BridgeTestPage extends BridgeSourceFragment<View> implements IBridg
         }
         Bridge.createBridgeContainer(app, builder.build());
 
-        BridgeTestPage page = new BridgeTestPage();
         page.activityController = Robolectric.buildActivity(TestActivity.class).setup();
         page.activityController.get().getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, page).commitNow();

@@ -19,16 +19,16 @@ import com.bratetia.module.network.interceptor.TimeOutInterceptor
 import org.json.JSONObject
 import java.io.File
 
-class DownloadFile : BaseJSFunction() {
+class DownloadFile : BaseJSFunction<BridgeFileReq>() {
 
     private val webUserAgent: String by lazy {
         WebSettings.getDefaultUserAgent(
-            FrameworkFacade.getPlatform().getContext()
+            FrameworkFacade.platform.app
         )
     }
 
-    override fun run(source: IBridgeSource, rawParam: Any?, callback: IJSFunctionCallback) {
-        val req = rawParam as BridgeFileReq
+    override fun run(source: IBridgeSource, rawParam: BridgeFileReq, callback: IJSFunctionCallback) {
+        val req = rawParam
         val url = req.getUrl()
         if (url.isNullOrEmpty()) {
             callback.onFail(BridgeErrorCode.NON_EMPTY_PARAMETER.errCode, "下载地址为空")

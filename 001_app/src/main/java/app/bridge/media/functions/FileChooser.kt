@@ -9,10 +9,10 @@ import com.bratetia.bridge.api.IBridgeSource
 import com.bratetia.bridge.api.IJSFunctionCallback
 import org.json.JSONObject
 
-class FileChooser : BaseJSFunction() {
+class FileChooser : BaseJSFunction<JSONObject>() {
 
-    override fun run(source: IBridgeSource, p: Any?, callback: IJSFunctionCallback) {
-        val json = p as JSONObject
+    override fun run(source: IBridgeSource, p: JSONObject, callback: IJSFunctionCallback) {
+        val json = p
         val activity = AppUtils.getActivityByContext(source.context()) as FragmentActivity
         val mediaType = json.optString("mediaType")
         val fileListener = FileChooserListener(callback)

@@ -12,7 +12,7 @@ import java.io.File
  * Maps chooser results to the JS callback. Failures always report INNER_ERROR with the caller's
  * message, so the incoming code is dropped.
  */
-internal class FileChooserListener(val callback: IJSFunctionCallback) : ResultCallback{
+internal class FileChooserListener(val callback: IJSFunctionCallback) : ResultCallback<File> {
 
     override fun onCancel() {
         callback.onFail(BridgeErrorCode.USER_CANCEL.errCode, BridgeErrorCode.USER_CANCEL.errMsg)
@@ -22,11 +22,8 @@ internal class FileChooserListener(val callback: IJSFunctionCallback) : ResultCa
         callback.onFail(BridgeErrorCode.INNER_ERROR.errCode, msg)
     }
 
-    /**
-     * p must be a File, or the cast throws.
-     */
-    override fun onSuccess(p: Any?) {
-        val file = p as File
+    override fun onSuccess(p: File) {
+        val file = p
         val filePath = DGServiceManager.requiredGet(IDGMediaService::class.java).toSchemePath(file)
         callback.onSuccess(JSONObject().put("tempFile",
                 JSONObject().put("path", filePath).put("name", file.name).put("size", file.length())))

@@ -186,7 +186,7 @@ class ImageBridgeHandler : BaseJSFunction<BridgeImageReq>() {
                         originBitmap
                     }
                     val waterImage =
-                        WatermarkBuilder.create(FrameworkFacade.platform.getInstance().getContext(), rotateBitmap)
+                        WatermarkBuilder.create(FrameworkFacade.platform.app, rotateBitmap)
                             .loadWatermarkImages(watermarks).watermark.outputImage
                     // 取不含扩展名的文件名
                     var fileName = newFileOrigin.path

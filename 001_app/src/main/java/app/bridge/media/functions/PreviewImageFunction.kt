@@ -17,13 +17,13 @@ import com.bratetia.module.media.bean.BridgeImageReq
  * 【功能】浏览图片
  * 【参数】数组 [] 图片列表
  */
-class PreviewImageFunction : BaseJSFunction() {
+class PreviewImageFunction : BaseJSFunction<BridgeImageReq>() {
 
     override fun funcName(): String = "previewImage"
 
-    override fun run(source: IBridgeSource, param: Any?): JSFunctionResp {
+    override fun run(source: IBridgeSource, param: BridgeImageReq): JSFunctionResp {
 
-        val inputBean = param as BridgeImageReq
+        val inputBean = param
         // If current is absent from urls, preview starts at the first image.
         var pos = inputBean.urls.indexOf(inputBean.current)
         if (pos < 0) {

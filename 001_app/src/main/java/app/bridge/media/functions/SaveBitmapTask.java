@@ -11,6 +11,7 @@ import app.util.AppUtils;
 import app.bridge.BridgeErrorCode;
 
 import java.io.File;
+import java.util.Collections;
 
 /**
  * Saves the bitmap as JPEG at filePath and reports the outcome to the JS callback.
@@ -31,8 +32,8 @@ public final class SaveBitmapTask implements Runnable {
             File file = new File(path);
             IDGMediaService mediaService = DGServiceManager.requiredGet(IDGMediaService.class);
             // The file length is read after saving, so it is the size of the written JPEG.
-            BridgeImageResp resp = new BridgeImageResp(mediaService.toSchemePath(file), file.length(), bitmap.getWidth(), bitmap.getHeight(), null, 16, null);
-            callback.onSuccess(h.o.e_2.n(new h.h_2<>("imageFile", resp)));
+            BridgeImageResp resp = new BridgeImageResp(mediaService.toSchemePath(file), file.length(), bitmap.getWidth(), bitmap.getHeight(), null);
+            callback.onSuccess(Collections.singletonMap("imageFile", resp));
         } else {
             callback.onFail(BridgeErrorCode.INNER_ERROR.getErrCode(), "截取图片失败");
         }

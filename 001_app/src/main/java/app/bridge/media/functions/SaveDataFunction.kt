@@ -72,7 +72,7 @@ class SaveDataFunction : BaseJSFunction<JSONObject>() {
             // of an MD5 string of a random UUID), so two saves with the same fileName land in
             // different places.
             val destDir = toDir + File.separator + AppUtils.encryptMD5ToString(UUID.randomUUID().toString())
-                .substring(8, 24).toLowerCase(Locale.ROOT)
+                .substring(8, 24).lowercase(Locale.ROOT)
             val dest = destDir + File.separator + fileDes
             if (!isInsideDir(destDir, dest)) {
                 return JSFunctionResp.fail(BridgeErrorCode.INNER_ERROR.errCode, "fileName 不合法")
@@ -127,7 +127,7 @@ class SaveDataFunction : BaseJSFunction<JSONObject>() {
                 }
                 var filetype: FileType? = null
                 if (!TextUtils.isEmpty(fileSign)) {
-                    fileSign = fileSign!!.toUpperCase()
+                    fileSign = fileSign!!.uppercase()
                     for (type in FileType.values()) {
                         if (fileSign.startsWith(type.value)) {
                             filetype = type
@@ -146,10 +146,10 @@ class SaveDataFunction : BaseJSFunction<JSONObject>() {
                 if (md5.isEmpty()) {
                     md5 = UUID.randomUUID().toString()
                 }
-                fileName = md5.toLowerCase(Locale.ROOT) + realSuffix
+                fileName = md5.lowercase(Locale.ROOT) + realSuffix
             }
             val pathDir = toDir + File.separator + (AppUtils.encryptMD5ToString(UUID.randomUUID().toString()))
-                .substring(8, 24).toLowerCase(Locale.ROOT)
+                .substring(8, 24).lowercase(Locale.ROOT)
             val path = pathDir + File.separator + fileName
             if (!isInsideDir(pathDir, path)) {
                 return JSFunctionResp.fail(BridgeErrorCode.INNER_ERROR.errCode, "fileName 不合法")

@@ -20,12 +20,12 @@ import java.util.Locale
  * 【功能】保存图片到相册
  * 【参数】src 图片地址
  */
-class SaveImageToAlbumFunction : BaseJSFunction() {
+class SaveImageToAlbumFunction : BaseJSFunction<BridgeImageReq>() {
 
     override fun funcName(): String = "saveImageToAlbum"
 
-    override fun run(source: IBridgeSource, param: Any?): JSFunctionResp {
-        val inputBean = param as BridgeImageReq
+    override fun run(source: IBridgeSource, param: BridgeImageReq): JSFunctionResp {
+        val inputBean = param
 
         val src = inputBean.src
 
@@ -123,7 +123,7 @@ class SaveImageToAlbumFunction : BaseJSFunction() {
         return JSFunctionResp.fail(BridgeErrorCode.INNER_ERROR.errCode, "请检查是否有相册访问权限")
     }
 
-    override fun run(source: IBridgeSource, param: Any?, callback: IJSFunctionCallback) {
+    override fun run(source: IBridgeSource, param: BridgeImageReq, callback: IJSFunctionCallback) {
         super.run(source, param, callback)
     }
 

@@ -17,12 +17,12 @@ import com.bratetia.module.media.bean.BridgeImageReq
  * 【功能】对选中图片进行缩放
  * 【参数】ratio 图片缩放比例，range：(0,200]
  */
-class ScaleImageFunction : BaseJSFunction() {
+class ScaleImageFunction : BaseJSFunction<BridgeImageReq>() {
 
     override fun funcName(): String = "scaleImage"
 
-    override fun run(source: IBridgeSource, param: Any?): JSFunctionResp {
-        val inputBean = param as BridgeImageReq
+    override fun run(source: IBridgeSource, param: BridgeImageReq): JSFunctionResp {
+        val inputBean = param
         //图片缩放比例
         val ratio = inputBean.ratio
         val filepath = DGServiceManager.requiredGet(IDGMediaService::class.java)
@@ -57,7 +57,7 @@ class ScaleImageFunction : BaseJSFunction() {
 
     }
 
-    override fun run(source: IBridgeSource, param: Any?, callback: IJSFunctionCallback) {
+    override fun run(source: IBridgeSource, param: BridgeImageReq, callback: IJSFunctionCallback) {
         super.run(source, param, callback)
     }
 

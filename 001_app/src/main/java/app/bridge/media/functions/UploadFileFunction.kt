@@ -25,7 +25,7 @@ class UploadFileFunction : BaseJSFunction<BridgeFileReq>() {
      * The value is computed once, on first use, and only needed when the headers lack a
      * User-Agent.
      */
-    private val webUserAgent by lazy { WebSettings.getDefaultUserAgent(FrameworkFacade.getInstance().getContext()) }
+    private val webUserAgent by lazy { WebSettings.getDefaultUserAgent(FrameworkFacade.platform.app) }
 
     override fun run(source: IBridgeSource, param: BridgeFileReq, callback: IJSFunctionCallback) {
         val req: BridgeFileReq = param

@@ -73,6 +73,7 @@ public class DGModuleManager {
         List<Object> providers = new ArrayList<>();
         List<Class<?>> autoInitServices = new ArrayList<>();
         DGServiceManager.clear();
+        DGServiceManager.setContext(application);
 
         for (DGRouterRegistry.Module module : DGRouterRegistry.MODULES) {
             boolean present = false;

@@ -1,5 +1,7 @@
 package com.bratetia.library.router.impl.service;
 
+import android.content.Context;
+
 import androidx.annotation.Nullable;
 
 import com.bratetia.library.router.support.SingletonFunction1;
@@ -13,7 +15,14 @@ import java.util.Map;
 public class DGServiceManager {
     private static final Map<Class<?>, SingletonFunction1<Class<?>, Object>> services = new HashMap<>();
 
+    private static volatile Context context;
+
     private DGServiceManager() {
+    }
+
+    /** The application context handed to services' init(Context). */
+    public static void setContext(Context appContext) {
+        context = appContext.getApplicationContext();
     }
 
     /**
@@ -24,7 +33,16 @@ public class DGServiceManager {
             @Override
             public Object applyRaw(Class<?> c) {
                 try {
-                    return implClass.getDeclaredConstructor().newInstance();
+                    Object service = implClass.getDeclaredConstructor().newInstance();
+                    // A service declaring init(Context) is set up with the application context
+                    // when it is created.
+                    if (context != null) {
+                        try {
+                            implClass.getMethod("init", Context.class).invoke(service, context);
+                        } catch (NoSuchMethodException ignored) {
+                        }
+                    }
+                    return service;
                 } catch (ReflectiveOperationException e) {
                     throw new IllegalStateException("can't create service " + implClass.getName(), e);
                 }

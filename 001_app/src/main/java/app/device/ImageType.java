@@ -1,0 +1,25 @@
+package app.device;
+
+/**
+ * Image formats told apart by their file header; value is the file extension.
+ */
+public enum ImageType {
+    TYPE_JPG("jpg"),
+    TYPE_PNG("png"),
+    TYPE_GIF("gif"),
+    TYPE_TIFF("tiff"),
+    TYPE_BMP("bmp"),
+    TYPE_WEBP("webp"),
+    TYPE_ICO("ico"),
+    TYPE_UNKNOWN("unknown");
+
+    private final String value;
+
+    ImageType(String value) {
+        this.value = value;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}

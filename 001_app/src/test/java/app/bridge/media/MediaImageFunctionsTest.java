@@ -1,0 +1,117 @@
+package app.bridge.media;
+
+import android.graphics.BitmapFactory;
+import android.os.Environment;
+import android.util.Base64;
+
+import com.bratetia.bridge.BridgeTestPage;
+import com.bratetia.module.base.service.IDGMediaService;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import app.bridge.media.functions.CompressImage;
+import app.bridge.media.functions.CutImage;
+import app.bridge.media.functions.SaveDataFunction;
+import app.bridge.media.functions.SaveImageToAlbumFunction;
+import app.bridge.media.functions.ScaleImageFunction;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Image and data functions of the media registry, called through the bridge.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MediaImageFunctionsTest {
+
+    @Test
+    public void saveDataWritesBase64AndCopiesOrMovesSchemeFiles() throws Exception {
+        IDGMediaService service = MediaTestSupport.mediaService();
+        BridgeTestPage page = MediaTestSupport.page(new SaveDataFunction());
+        byte[] pngBytes = Files.readAllBytes(MediaTestSupport.png(service, "src.png", 4, 4).toPath());
+
+        // base64 data URL without a name: named by content MD5, suffix from the PNG signature
+        JSONObject saved = MediaTestSupport.data(page.call("saveData",
+                "{\"src\":\"data:image/png;base64," + Base64.encodeToString(pngBytes, Base64.NO_WRAP) + "\"}"));
+        String path = saved.getString("path");
+        assertTrue(path, path.startsWith("dgfile://") && path.contains("/Documents/") && path.endsWith(".png"));
+        File written = new File(service.toFilePath(path));
+        assertArrayEquals(pngBytes, Files.readAllBytes(written.toPath()));
+        assertEquals(pngBytes.length, saved.getLong("size"));
+
+        // move of a scheme file into the files dir under a new name
+        JSONObject moved = MediaTestSupport.data(page.call("saveData",
+                "{\"src\":\"" + path + "\",\"fileName\":\"a.png\",\"directory\":\"cache\",\"operate\":\"move\"}"));
+        assertTrue(moved.getString("path").endsWith("/a.png"));
+        assertFalse(written.exists());
+        assertTrue(new File(service.toFilePath(moved.getString("path"))).isFile());
+
+        // a fileName leaving its directory is refused
+        JSONObject escaped = MediaTestSupport.failure(page.call("saveData",
+                "{\"src\":\"" + moved.getString("path") + "\",\"fileName\":\"../../x.png\"}"));
+        assertEquals("fileName 不合法", escaped.getString("msg"));
+        assertEquals(10002, MediaTestSupport.failure(page.call("saveData", "{}")).getInt("errCode"));
+    }
+
+    @Test
+    public void compressScaleAndCutMakeNewImages() throws Exception {
+        IDGMediaService service = MediaTestSupport.mediaService();
+        BridgeTestPage page = MediaTestSupport.page(new CompressImage(), new ScaleImageFunction(), new CutImage());
+        String src = service.toSchemePath(MediaTestSupport.png(service, "big.png", 100, 60));
+
+        JSONObject scaled = MediaTestSupport.data(page.call("scaleImage",
+                "{\"src\":\"" + src + "\",\"ratio\":50}")).getJSONObject("imageFile");
+        assertEquals(50, scaled.getInt("width"));
+        assertEquals(30, scaled.getInt("height"));
+        assertTrue(scaled.getString("path").endsWith(".png"));
+        assertEquals(50, BitmapFactory.decodeFile(service.toFilePath(scaled.getString("path"))).getWidth());
+
+        // the crop is clipped to the image: 100 - 80 = 20 wide
+        JSONObject cut = MediaTestSupport.data(page.call("cutImage",
+                "{\"src\":\"" + src + "\",\"dx\":80,\"dy\":10,\"width\":50,\"height\":20}")).getJSONObject("imageFile");
+        assertEquals(20, cut.getInt("width"));
+        assertEquals(20, cut.getInt("height"));
+
+        JSONObject compressed = MediaTestSupport.data(page.call("compressImage",
+                "{\"src\":\"" + src + "\",\"quality\":50}")).getJSONObject("imageFile");
+        assertEquals(100, compressed.getInt("width"));
+        assertTrue(new File(service.toFilePath(compressed.getString("path"))).length() > 0);
+
+        assertEquals(10001, MediaTestSupport.failure(page.call("compressImage",
+                "{\"src\":\"" + src + "\",\"quality\":0}")).getInt("errCode"));
+        assertEquals(10012, MediaTestSupport.failure(page.call("scaleImage",
+                "{\"src\":\"" + src + "\",\"ratio\":201}")).getInt("errCode"));
+        assertEquals(10012, MediaTestSupport.failure(page.call("cutImage",
+                "{\"src\":\"" + src + "\",\"dx\":-1,\"dy\":0,\"width\":5,\"height\":5}")).getInt("errCode"));
+        assertEquals(10005, MediaTestSupport.failure(page.call("scaleImage",
+                "{\"src\":\"dgfile://nowhere/x.png\",\"ratio\":50}")).getInt("errCode"));
+    }
+
+    @Test
+    public void saveImageToAlbumStoresSchemeAndBase64Images() throws Exception {
+        IDGMediaService service = MediaTestSupport.mediaService();
+        BridgeTestPage page = MediaTestSupport.page(new SaveImageToAlbumFunction());
+        File png = MediaTestSupport.png(service, "album.png", 8, 8);
+
+        assertEquals("1", MediaTestSupport.reply(page.call("saveImageToAlbum",
+                "{\"src\":\"" + service.toSchemePath(png) + "\"}")).getString("res"));
+        String base64 = Base64.encodeToString(Files.readAllBytes(png.toPath()), Base64.NO_WRAP);
+        assertEquals("1", MediaTestSupport.reply(page.call("saveImageToAlbum",
+                "{\"src\":\"data:image/png;base64," + base64 + "\"}")).getString("res"));
+
+        assertEquals(10005, MediaTestSupport.failure(page.call("saveImageToAlbum",
+                "{\"src\":\"bm90IGFuIGltYWdl\"}")).getInt("errCode"));
+        assertEquals(10014, MediaTestSupport.failure(page.call("saveImageToAlbum",
+                "{\"src\":\"" + service.toSchemePath(new File(png.getParentFile(), "gone.png")) + "\"}")).getInt("errCode"));
+    }
+}
