@@ -25,4 +25,17 @@ public final class TextUtils2 {
         }
         return instance;
     }
+
+    /** True for null or text of whitespace only. */
+    public static boolean isSpace(String s) {
+        if (s == null) {
+            return true;
+        }
+        for (int i = 0; i < s.length(); i++) {
+            if (!Character.isWhitespace(s.charAt(i))) {
+                return false;
+            }
+        }
+        return true;
+    }
 }

@@ -34,7 +34,7 @@ class CacheWriter(
         }
     }
 
-    private fun isInsideDir(baseDir: String?, path: String): Boolean {
+    private fun isInsideDir(baseDir: String, path: String): Boolean {
         return try {
             val base = File(baseDir + File.separator).canonicalPath
             // The trailing separator keeps a sibling such as "docs2" from matching the base

@@ -213,8 +213,8 @@ class ImageBridgeHandler : BaseJSFunction<BridgeImageReq>() {
                     // Keeps the source format, saved at quality 100. WEBP_LOSSLESS only exists
                     // from API 30, so older devices use WEBP.
                     val compressFormat = when (AppUtils.getImageType(newFileOrigin)) {
-                        ImageType.PNG -> Bitmap.CompressFormat.PNG
-                        ImageType.WEBP -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) Bitmap.CompressFormat.WEBP_LOSSLESS else Bitmap.CompressFormat.WEBP
+                        ImageType.TYPE_PNG -> Bitmap.CompressFormat.PNG
+                        ImageType.TYPE_WEBP -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) Bitmap.CompressFormat.WEBP_LOSSLESS else Bitmap.CompressFormat.WEBP
                         else -> Bitmap.CompressFormat.JPEG
                     }
                     newFileTemp =

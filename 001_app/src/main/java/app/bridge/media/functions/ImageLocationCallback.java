@@ -16,7 +16,7 @@ import java.util.Map;
  * with the coordinates.
  */
 public final class ImageLocationCallback implements LocationCallback {
-    public final ChooseImage chooseImage;
+    public final ImageBridgeHandler chooseImage;
     public final IBridgeSource source;
     public final BridgeImageReq imageReq;
     public final List filePathList;
@@ -24,7 +24,7 @@ public final class ImageLocationCallback implements LocationCallback {
     public final IJSFunctionCallback callback;
 
 
-    public ImageLocationCallback(ChooseImage chooseImage, IBridgeSource source, BridgeImageReq imageReq, List filePathList, Map originalFilePathMap, IJSFunctionCallback callback) {
+    public ImageLocationCallback(ImageBridgeHandler chooseImage, IBridgeSource source, BridgeImageReq imageReq, List filePathList, Map originalFilePathMap, IJSFunctionCallback callback) {
         this.chooseImage = chooseImage;
         this.source = source;
         this.imageReq = imageReq;
@@ -35,7 +35,7 @@ public final class ImageLocationCallback implements LocationCallback {
 
     @Override
     public final void onLocation(boolean enabled, DGLocationInfo info) {
-        ChooseImage chooseImage = this.chooseImage;
+        ImageBridgeHandler chooseImage = this.chooseImage;
         IBridgeSource source = this.source;
         BridgeImageReq imageReq = this.imageReq;
         List filePathList = this.filePathList;
@@ -59,6 +59,6 @@ public final class ImageLocationCallback implements LocationCallback {
         }
         // processFiles runs in every case, so a missing location still completes the request
         // without coordinates.
-        chooseImage.processFiles(source, imageReq, filePathList, originalFilePathMap, callback, latitude, longitude);
+        chooseImage.saveImages(source, imageReq, filePathList, originalFilePathMap, callback, latitude, longitude);
     }
 }

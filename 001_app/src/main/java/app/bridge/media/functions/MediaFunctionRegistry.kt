@@ -17,7 +17,7 @@ class MediaFunctionRegistry : BaseFunctionRegister() {
             UploadFileFunction(),
 
             CaptureScreenFunction(),
-            ChooseImage(),
+            ImageBridgeHandler(),
             CompressImage(),
             CutImage(),
             MarkupImageFunction(),

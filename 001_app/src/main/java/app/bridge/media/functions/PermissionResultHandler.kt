@@ -4,7 +4,7 @@ import com.bratetia.bridge.api.IBridgeSource
 import com.bratetia.bridge.api.IJSFunctionCallback
 import com.bratetia.library.location.model.DGLocationOption
 import com.bratetia.module.media.bean.BridgeImageReq
-import app.core.library.permission.ActionCallback
+import app.permission.ActionCallback
 import location.api.LocationFacade
 
 /**
@@ -18,7 +18,7 @@ class PermissionResultHandler(
     val originalPaths: MutableMap<String, String>,
     val callback: IJSFunctionCallback
 ) : ActionCallback {
-    override fun onGranted(
+    override fun onDenied(
         permissions: MutableList<String>?,
         all: Boolean
     ) {
@@ -33,7 +33,7 @@ class PermissionResultHandler(
         )
     }
 
-    override fun onDenied(permissions: MutableList<String>?, all: Boolean) {
+    override fun onGranted(permissions: MutableList<String>?, all: Boolean) {
         val locationFacade = LocationFacade.InstanceHolder.INSTANCE
         // A single fix in WGS84, the datum EXIF GPS tags assume. ImageLocationCallback is handed
         // the same arguments that saveImages takes.

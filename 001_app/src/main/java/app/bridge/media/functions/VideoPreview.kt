@@ -13,10 +13,10 @@ import app.bridge.function.BaseJSFunction
 import app.bridge.media.GlideImageEngine
 import app.util.AppUtils
 
-internal class VideoPreview : BaseJSFunction() {
+internal class VideoPreview : BaseJSFunction<BridgeVideoReq>() {
 
-    override fun run(source: IBridgeSource, p: Any?): JSFunctionResp {
-        val req = p as BridgeVideoReq
+    override fun run(source: IBridgeSource, p: BridgeVideoReq): JSFunctionResp {
+        val req = p
         // Null or empty urls fail with PARAMETER_RANGE_ERROR before anything is opened.
         return if (req.urls.isNullOrEmpty()) {
             JSFunctionResp.fail(BridgeErrorCode.PARAMETER_RANGE_ERROR.errCode, "无视频资源")

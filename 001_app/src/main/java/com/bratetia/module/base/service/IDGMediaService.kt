@@ -13,10 +13,10 @@ interface IDGMediaService {
     fun init(context: Context)
 
     /** the cache directory for a type such as Environment.DIRECTORY_PICTURES, created on demand */
-    fun cacheDir(type: String): String?
+    fun cacheDir(type: String): String
 
     /** the files directory for a type such as Environment.DIRECTORY_DOWNLOADS, created on demand */
-    fun fileDir(type: String): String?
+    fun fileDir(type: String): String
 
     /** a new image path in the pictures cache, with the given extension */
     fun generateCacheImagePath(type: String = "jpg"): String

@@ -37,7 +37,7 @@ class MediaServiceImpl : IDGMediaService {
         const val FILE_PROVIDER_SUFFIX = ".provider"
     }
 
-    override fun cacheDir(type: String): String? {
+    override fun cacheDir(type: String): String {
         // Looked-up directories are remembered in the map and created on first request.
         val key = mCacheDirName + File.separator + type
         var path = mMediaDirMap[key]
@@ -49,7 +49,7 @@ class MediaServiceImpl : IDGMediaService {
         return path
     }
 
-    override fun fileDir(type: String): String? {
+    override fun fileDir(type: String): String {
         val key = mFilesDirName + File.separator + type
         var path = mMediaDirMap[key]
         if (path.isNullOrEmpty()) {
