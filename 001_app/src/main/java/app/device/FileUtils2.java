@@ -107,4 +107,18 @@ public final class FileUtils2 {
     public static List<File> listFilesInDirWithFilter(File dir, FileFilter filter, boolean isRecursive) {
         return FileUtils.listFilesInDirWithFilter(dir, filter, isRecursive);
     }
+
+    public static boolean isExist(String path) {
+        return FileUtils.isFileExists(path);
+    }
+
+    /** The absolute path of a file; null for null. */
+    public static String toPath(File file) {
+        return file == null ? null : file.getAbsolutePath();
+    }
+
+    /** True for an existing file whose header is a known image type. */
+    public static boolean isImage(File file) {
+        return file != null && file.isFile() && com.blankj.utilcode.util.ImageUtils.isImage(file);
+    }
 }

@@ -15,6 +15,7 @@ import java.nio.channels.FileChannel;
 import java.util.List;
 
 import org.mp4parser.Box;
+import org.mp4parser.Container;
 import org.mp4parser.IsoFile;
 import org.mp4parser.boxes.iso14496.part12.ChunkOffsetBox;
 import org.mp4parser.boxes.iso14496.part12.FreeBox;
@@ -120,9 +121,9 @@ public class Mp4MetaDataEditor {
         if (needsOffsetCorrection && (sizeDiff != 0)) {
             // st64 boxes are used only when no stco box is found. Each chunk offset moves by
             // sizeDiff because mdat moves by that amount.
-            List<ChunkOffsetBox> offsetBoxes = Path.getPaths(movieBox, "trak/mdia[0]/minf[0]/stbl[0]/stco[0]");
+            List<ChunkOffsetBox> offsetBoxes = Path.getPaths((Container) movieBox, "trak/mdia[0]/minf[0]/stbl[0]/stco[0]");
             if (offsetBoxes.isEmpty()) {
-                offsetBoxes = Path.getPaths(movieBox, "trak/mdia[0]/minf[0]/stbl[0]/st64[0]");
+                offsetBoxes = Path.getPaths((Container) movieBox, "trak/mdia[0]/minf[0]/stbl[0]/st64[0]");
             }
             for (ChunkOffsetBox chunkOffsetBox : offsetBoxes) {
                 long[] chunkOffsets = chunkOffsetBox.getChunkOffsets();

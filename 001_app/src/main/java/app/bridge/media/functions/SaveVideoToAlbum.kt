@@ -27,10 +27,10 @@ import java.nio.file.Files
 /**
  * 保存视频到相册
  */
-class SaveVideoToAlbum : BaseJSFunction() {
+class SaveVideoToAlbum : BaseJSFunction<JSONObject>() {
 
-    override fun run(source: IBridgeSource, rawParam: Any?): JSFunctionResp {
-        val param = rawParam as JSONObject
+    override fun run(source: IBridgeSource, rawParam: JSONObject): JSFunctionResp {
+        val param = rawParam
         val src = param.optString("src")
         if (src.isNullOrEmpty()) {
             return JSFunctionResp.fail(BridgeErrorCode.NON_EMPTY_PARAMETER.errCode, "src不可为空")
@@ -104,8 +104,8 @@ class SaveVideoToAlbum : BaseJSFunction() {
         return if (result) JSFunctionResp.success() else JSFunctionResp.fail(BridgeErrorCode.INNER_ERROR.errCode, "请检查是否有相册访问权限")
     }
 
-    override fun run(source: IBridgeSource, rawParam: Any?, callback: IJSFunctionCallback) {
-        super.run(source, rawParam as JSONObject, callback)
+    override fun run(source: IBridgeSource, rawParam: JSONObject, callback: IJSFunctionCallback) {
+        super.run(source, rawParam, callback)
     }
 
     override fun funcName(): String = "saveVideoToAlbum"

@@ -35,7 +35,7 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-internal class VideoChooser : BaseJSFunction() {
+internal class VideoChooser : BaseJSFunction<BridgeVideoReq>() {
 
     /**
      * lat and lon stay null when location was not requested or was denied. In that case no
@@ -221,8 +221,8 @@ internal class VideoChooser : BaseJSFunction() {
      * The watermark is built only when images are supplied, and the camera goes full screen only
      * without one.
      */
-    override fun run(source: IBridgeSource, p: Any?, callback: IJSFunctionCallback) {
-        val req = p as BridgeVideoReq
+    override fun run(source: IBridgeSource, p: BridgeVideoReq, callback: IJSFunctionCallback) {
+        val req = p
         val waterImage = MediaHelper.toWatermarkImages(req.watermarks)
         var watermark: Watermark? = null
         if (waterImage != null) {

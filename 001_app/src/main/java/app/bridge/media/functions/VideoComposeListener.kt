@@ -1,6 +1,7 @@
 package app.bridge.media.functions
 
 import app.device.FileUtils2
+import app.bridge.BridgeErrorCode
 import com.daasuu.mp4compose.composer.Mp4Composer
 import com.bratetia.bridge.api.IBridgeSource
 import com.bratetia.bridge.api.IJSFunctionCallback
@@ -37,6 +38,7 @@ internal class VideoComposeListener(
     override fun onFailed(exception: Exception) {
         // On failure the dialog is closed but the input copy is kept.
         dialog.hideLoading()
+        callback.onFail(BridgeErrorCode.INNER_ERROR.errCode, exception.message)
     }
 
     override fun onCurrentWrittenVideoTime(timeUs: Long) {

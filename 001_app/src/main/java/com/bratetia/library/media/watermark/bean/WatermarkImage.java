@@ -23,8 +23,8 @@ public class WatermarkImage {
         return position;
     }
 
-    public double getSize() {
-        return size;
+    public float getSize() {
+        return (float) size;
     }
 
     public WatermarkImage setGravity(int gravity) {
