@@ -96,9 +96,9 @@ class OpenFile : BaseJSFunction() {
                             val fileStartTags = FileType.values()
                             val num = 17
                             fileTypeTmp = fileStartTags.take(num)
-                                .find { hex!!.startsWith(it.getValue()) }
+                                .find { hex!!.startsWith(it.getValue().uppercase()) }
                         }
-                        var fileType: String? = fileTypeTmp?.name
+                        var fileType: String? = fileTypeTmp?.getName()
                         if (fileType == null) {
                             fileType = FileUtils2.getFileExtension(path)
                         }
