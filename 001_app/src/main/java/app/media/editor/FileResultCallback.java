@@ -9,12 +9,6 @@ import androidx.documentfile.provider.DocumentFile;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import kotlin.Unit;
-import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineStart;
-import kotlinx.coroutines.Dispatchers;
-import kotlinx.coroutines.GlobalScope;
-
 import java.io.File;
 import java.io.InputStream;
 
@@ -23,7 +17,9 @@ import app.log.Logger;
 import app.bridge.media.ResultCallback;
 
 /**
- * Handles the Uri from the document picker. A null Uri means the picker was cancelled; otherwise
+ * Handles the Uri from the document picker. The proxy stays attached until the next chooseFile
+ * call replaces it, so the copy's result still finds its listener.
+ * A null Uri means the picker was cancelled; otherwise
  * the content is opened and handed to a background copy.
  */
 public final class FileResultCallback implements ActivityResultCallback<Uri> {
@@ -41,7 +37,7 @@ public final class FileResultCallback implements ActivityResultCallback<Uri> {
         if (uri == null) {
             // The callback may be null in every branch, and the result is then dropped without
             // notice.
-            ResultCallback<File> callback = fragment.listener;
+            ResultCallback<File> callback = fragment.getListener();
             if (callback != null) {
                 callback.onCancel();
             }
@@ -62,7 +58,7 @@ public final class FileResultCallback implements ActivityResultCallback<Uri> {
                     stream = null;
                 }
             } catch (Exception e) {
-                ResultCallback<File> callback = fragment.listener;
+                ResultCallback<File> callback = fragment.getListener();
                 if (callback == null) {
                     return;
                 }
@@ -75,13 +71,10 @@ public final class FileResultCallback implements ActivityResultCallback<Uri> {
             // content resolver leaves the stream null, so the error branch runs.
             if (stream != null && displayName != null && displayName.length() != 0) {
                 // copy the picked file in the background
-                final InputStream input = stream;
-                BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, (scope, continuation) -> {
-                    new CacheWriter(displayName, input, fragment).write();
-                    return Unit.INSTANCE;
-                });
+                InputStream content = stream;
+                AppUtils.execute(() -> new CacheWriter(displayName, content, fragment).write());
             } else {
-                ResultCallback<File> callback = fragment.listener;
+                ResultCallback<File> callback = fragment.getListener();
                 if (callback != null) {
                     AppUtils.notifyFailed(callback, 0, "\u65e0\u6cd5\u8bfb\u53d6\u6240\u9009\u6587\u4ef6", 1, null);
                 }

@@ -1,14 +1,22 @@
 package com.bratetia.library.media.picture.entity;
 
 /**
- * A picked or produced media file: its path, name, byte size and pixel size.
+ * A picked or captured media file. path is a file path or a content Uri; compressPath is set when
+ * the picker compressed the image.
  */
 public class LocalMedia {
     private String path;
     private String fileName;
-    private long size;
+    private String originalPath;
+    private String compressPath;
+    private String androidQToPath;
+    private String mimeType;
+    private boolean compressed;
+    private boolean original;
     private int width;
     private int height;
+    private long size;
+    private long duration;
 
     public String getPath() {
         return path;
@@ -26,12 +34,52 @@ public class LocalMedia {
         this.fileName = fileName;
     }
 
-    public long getSize() {
-        return size;
+    public String getOriginalPath() {
+        return originalPath;
     }
 
-    public void setSize(long size) {
-        this.size = size;
+    public void setOriginalPath(String originalPath) {
+        this.originalPath = originalPath;
+    }
+
+    public String getCompressPath() {
+        return compressPath;
+    }
+
+    public void setCompressPath(String compressPath) {
+        this.compressPath = compressPath;
+    }
+
+    public String getAndroidQToPath() {
+        return androidQToPath;
+    }
+
+    public void setAndroidQToPath(String androidQToPath) {
+        this.androidQToPath = androidQToPath;
+    }
+
+    public String getMimeType() {
+        return mimeType;
+    }
+
+    public void setMimeType(String mimeType) {
+        this.mimeType = mimeType;
+    }
+
+    public boolean isCompressed() {
+        return compressed;
+    }
+
+    public void setCompressed(boolean compressed) {
+        this.compressed = compressed;
+    }
+
+    public boolean isOriginal() {
+        return original;
+    }
+
+    public void setOriginal(boolean original) {
+        this.original = original;
     }
 
     public int getWidth() {
@@ -48,5 +96,21 @@ public class LocalMedia {
 
     public void setHeight(int height) {
         this.height = height;
+    }
+
+    public long getSize() {
+        return size;
+    }
+
+    public void setSize(long size) {
+        this.size = size;
+    }
+
+    public long getDuration() {
+        return duration;
+    }
+
+    public void setDuration(long duration) {
+        this.duration = duration;
     }
 }
