@@ -85,7 +85,7 @@ class OpenFile : BaseJSFunction() {
                             FileInputStream(path).use {
                                 val b = ByteArray(28)
                                 it.read(b, 0, b.size)
-                                hex = HexUtils.toHexString(b)
+                                hex = HexUtils.bytesToHexString(b)
                             }
                         } catch (e: Exception) {
                         }
@@ -100,7 +100,7 @@ class OpenFile : BaseJSFunction() {
                         }
                         var fileType: String? = fileTypeTmp?.getName()
                         if (fileType == null) {
-                            fileType = FileUtils2.getFileExtension(path)
+                            fileType = FileUtils2.getExtension(path)
                         }
                         if (fileType != null && fileType.startsWith(".")) {
                             fileType = fileType.replaceFirst(".", "")

@@ -10,10 +10,16 @@ import androidx.core.content.FileProvider
 import app.util.AppUtils
 import app.log.Logger
 import app.device.FileUtils2
+import app.bridge.BridgeErrorCode
+import app.media.dialog.DoodleEditLauncher
+import app.media.dialog.MediaPickerHost
 import com.bratetia.library.base.FrameworkFacade
+import com.bratetia.library.media.picture.entity.LocalMedia
 import com.bratetia.library.router.annotation.ServiceAnno
 import com.bratetia.library.router.impl.service.DGServiceManager
 import com.bratetia.module.base.service.IDGMediaService
+import com.bratetia.module.base.service.IDGServiceCallback
+import com.bratetia.module.model.config.MediaImageInfoBean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -47,6 +53,37 @@ class MediaServiceImpl : IDGMediaService {
             FileUtils2.createOrExistsDir(path)
         }
         return path
+    }
+
+    override fun doodleImage(context: Context, filePath: String, callback: IDGServiceCallback<MediaImageInfoBean?, Any?>) {
+        val doodlePicker = DoodleEditLauncher(MediaPickerHost(AppUtils.getActivity(context)))
+        val params = doodlePicker.doodleParams
+        params.mSavePath = cacheDir(Environment.DIRECTORY_PICTURES)
+        params.mSaveToAlbumDir = "示例应用"
+        params.mImagePath = filePath
+        // The editor is left open after saving; the result is delivered through the callback.
+        doodlePicker.autoFinish = false
+        doodlePicker.openEditor(object : MediaPickerHost.MediaPickerCallback {
+
+            override fun onMediaSelected(mediaFile: LocalMedia) {
+                val schemePath = toSchemePath(mediaFile.path)
+                val result = MediaImageInfoBean()
+                result.schemeFilePath = schemePath
+                result.filePath = mediaFile.path
+                result.width = mediaFile.width //图片宽
+                result.height = mediaFile.height //图片高
+                result.size = mediaFile.size //图片大小
+                callback.success(result)
+            }
+
+            override fun onError(errorMsg: String?) {
+                callback.fail(BridgeErrorCode.INNER_ERROR.errCode, errorMsg)
+            }
+
+            override fun onCancel() {
+                callback.cancel()
+            }
+        })
     }
 
     override fun fileDir(type: String): String {
