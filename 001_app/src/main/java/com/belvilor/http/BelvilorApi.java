@@ -1095,10 +1095,10 @@ public class BelvilorApi {
             d_2 locationCallback = new d_2(lifeCycle);
             RecordUrlApi recordUrlApi = new RecordUrlApi();
             recordUrlApi.setCameraId(cameraId)
-                    .setStreamType(cuId)
-                    .setUrlType(streamType)
-                    .setUrlType(vodType)
-                    .setVodType(urlType)
+                    .setCuId(cuId)
+                    .setStreamType(streamType)
+                    .setVodType(vodType)
+                    .setUrlType(urlType)
                     .setVodInfo(vodInfo);
             locationCallback.a(recordUrlApi);
             return locationCallback.e(callback);

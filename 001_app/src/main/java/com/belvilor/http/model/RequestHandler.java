@@ -1,0 +1,75 @@
+package com.belvilor.http.model;
+
+import android.content.Context;
+
+import androidx.lifecycle.LifecycleOwner;
+
+import com.belvilor.http.protocol.Login.UserLogin;
+import com.belvilor.http.protocol.base.BaseBean;
+import com.belvilor.http.util.HttpStringUtil;
+import com.google.gson.Gson;
+
+import java.io.IOException;
+import java.lang.reflect.Type;
+
+import e.h.a.i.b_2;
+import lib.net.http.error.ApiException;
+import okhttp3.Response;
+
+/**
+ * Turns the camera platform's answers into the listener's bean: an HTTP error or a resultCode
+ * other than "0" fails with an ApiException carrying the code (100003/100203 are told to the token
+ * error listener); a login keeps its Bearer tokens.
+ */
+public class RequestHandler implements e.h.a.g.e_2 {
+    private static final String SESSION_EXPIRED = "100003";
+    private static final String REFRESH_FAILED = "100203";
+
+    private final Context context;
+    private final Gson gson = new Gson();
+    private b_2 tokenErrorListener;
+
+    public RequestHandler(Context context) {
+        this.context = context;
+    }
+
+    public void setOnTokenErrorListener(b_2 listener) {
+        this.tokenErrorListener = listener;
+    }
+
+    @Override
+    public Object requestSucceed(LifecycleOwner owner, e.h.a.g.a api, Response response, Type type) throws Exception {
+        String text = response.body() == null ? "" : response.body().string();
+        BaseBean base = text.isEmpty() ? null : gson.fromJson(text, BaseBean.class);
+        if (!response.isSuccessful() || base == null || !base.isSuccess()) {
+            String code = base == null || base.getResultCode() == null ? String.valueOf(response.code()) : base.getResultCode();
+            if (tokenErrorListener != null && (SESSION_EXPIRED.equals(code) || REFRESH_FAILED.equals(code))) {
+                tokenErrorListener.onTokenError(code);
+            }
+            String message = base == null || base.getResultDesc() == null ? "HTTP " + response.code() : base.getResultDesc();
+            throw new ApiException(message, parseCode(code));
+        }
+        if (type == String.class || type == Object.class) {
+            return text;
+        }
+        Object bean = gson.fromJson(text, type);
+        if (bean instanceof UserLogin) {
+            HttpStringUtil.setAccessToken(((UserLogin) bean).getAccessToken());
+            HttpStringUtil.setRefreshToken(((UserLogin) bean).getRefreshToken());
+        }
+        return bean;
+    }
+
+    @Override
+    public Exception requestFail(LifecycleOwner owner, e.h.a.g.a api, Exception e) {
+        return e;
+    }
+
+    private static int parseCode(String code) {
+        try {
+            return Integer.parseInt(code);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+}

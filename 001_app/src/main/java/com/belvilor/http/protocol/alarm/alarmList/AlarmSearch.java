@@ -1,0 +1,7 @@
+package com.belvilor.http.protocol.alarm.alarmList;
+
+/**
+ * The filter of an alarm query.
+ */
+public class AlarmSearch {
+}

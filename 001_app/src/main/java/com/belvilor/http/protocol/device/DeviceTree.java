@@ -1,0 +1,9 @@
+package com.belvilor.http.protocol.device;
+
+import com.belvilor.http.protocol.base.BaseBean;
+
+/**
+ * Reply of the camera platform.
+ */
+public class DeviceTree extends BaseBean {
+}

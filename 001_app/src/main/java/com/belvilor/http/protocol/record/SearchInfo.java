@@ -1,0 +1,7 @@
+package com.belvilor.http.protocol.record;
+
+/**
+ * The filter of a record query.
+ */
+public class SearchInfo {
+}
