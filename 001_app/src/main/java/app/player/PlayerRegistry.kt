@@ -22,7 +22,7 @@ object PlayerRegistry {
     /**
      * 获取监听
      */
-    fun getListener(guid: String): PlayerListener? {
+    fun getListener(guid: String?): PlayerListener? {
         return listeners[guid]
     }
 }

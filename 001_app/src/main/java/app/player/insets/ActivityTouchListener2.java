@@ -19,6 +19,6 @@ public final class ActivityTouchListener2 implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
         VideoPlayerActivity activity = this.activity;
-        return activity.gestureDetector.getValue().onTouchEvent(event);
+        return activity.getGestureDetector().onTouchEvent(event);
     }
 }

@@ -13,13 +13,11 @@ import com.belvilor.allplayer.AllVideoView;
 import com.belvilor.allplayer.MediaStatus;
 import com.belvilor.http.BelvilorApi;
 import com.bratetia.dgxqb.R;
+import com.bumptech.glide.Glide;
 import com.bratetia.library.base.FrameworkFacade;
-
-import java.util.Objects;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.FragmentManager;
 
 import app.device.FileUtils2;
 import app.device.ScreenUtils;
@@ -145,8 +143,8 @@ public class AmsPlayerFragment extends BasePlayerFragment {
         // 初始化播放器内核
         BelvilorApi.getInstance().setEnableLog(AppUtils.isDebug());
         BelvilorApi.getInstance().setClientNonce(UdidUtils.getUdid());
-        AllPlayerJni.loadLibrariesOnce(null, FrameworkFacade.INSTANCE.getPlatform().getApplication());
-        String playerCachePath = FrameworkFacade.INSTANCE.getPlatform().getApplication().getCacheDir()
+        AllPlayerJni.loadLibrariesOnce(null, FrameworkFacade.INSTANCE.getPlatform().getApp());
+        String playerCachePath = FrameworkFacade.INSTANCE.getPlatform().getApp().getCacheDir()
                 .getAbsolutePath() + "/amsplayer";
         // The cache directory under the app cache must exist before init receives its path.
         FileUtils2.createDirectory(playerCachePath);
@@ -164,23 +162,10 @@ public class AmsPlayerFragment extends BasePlayerFragment {
         updateVideoSize(orientation);
 
         // 加载预览图
-        e.d.a.p.p retriever = e.d.a.b_2.d(getContext());
-        Objects.requireNonNull(getContext(),
-                "You cannot start a load on a fragment before it is attached or after it is destroyed");
-        e.d.a.j_2 requestManager;
-        // Picks a request manager for the application context, or one bound to this fragment's
-        // child fragment manager. The preview image then loads into coverImage.
-        if (e.d.a.u.j_2.i()) {
-            requestManager = retriever.c(getContext().getApplicationContext());
-        } else {
-            if (getActivity() != null) {
-                retriever.g.a(getActivity());
-            }
-            FragmentManager childFragmentManager = getChildFragmentManager();
-            requestManager = retriever.h(getContext(), childFragmentManager, this, isVisible());
-        }
-        requestManager.d(videoBean == null ? null : videoBean.getPreviewImage())
-                .F(coverImage);
+        // The request is bound to this fragment's lifecycle. The preview image then loads into
+        // coverImage.
+        Glide.with(this).load(videoBean == null ? null : videoBean.getPreviewImage())
+                .into(coverImage);
 
         return view;
     }

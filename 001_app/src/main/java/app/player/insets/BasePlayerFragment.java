@@ -74,4 +74,21 @@ public abstract class BasePlayerFragment extends Fragment implements MediaPlayer
     public void seekTo(long progress) {
     }
 
+    @Override
+    public void seekTo(int pos) {
+        seekTo((long) pos);
+    }
+
+    /**
+     * Sizes the player's view for the screen after an orientation change.
+     */
+    public abstract void updateVideoSize(int orientation);
+
+    /**
+     * Called by the activity with the orientation it has just requested.
+     */
+    public void onOrientationChanged(int orientation) {
+        updateVideoSize(orientation);
+    }
+
 }

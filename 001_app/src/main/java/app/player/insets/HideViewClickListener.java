@@ -6,8 +6,6 @@ import app.player.MediaPlayerControl;
 
 import com.bratetia.module.player.view.VideoPlayerActivity;
 
-import h.s.c.Intrinsics;
-
 /**
  * Hides the clicked view and resumes playback.
  */
@@ -22,11 +20,6 @@ public final class HideViewClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         VideoPlayerActivity activity = this.activity;
-        int i = VideoPlayerActivity.initFlag;
-        Intrinsics.e(
-                activity,
-                "this$0"
-        );
         // The view is hidden even when there is no player yet to resume.
         view.setVisibility(View.GONE);
         MediaPlayerControl mediaPlayerControl = activity.player;

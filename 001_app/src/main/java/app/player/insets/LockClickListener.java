@@ -8,10 +8,6 @@ import app.player.ui.VideoPlayerBinding;
 import com.bratetia.dgxqb.R;
 import com.bratetia.module.player.view.VideoPlayerActivity;
 
-import h.Unit;
-import h.s.b.Function0;
-import h.s.c.Intrinsics;
-
 /**
  * Toggles the player lock. Locking hides the nav bar and controls, and unlocking shows the
  * controls and turns auto rotation back on.
@@ -27,14 +23,9 @@ public final class LockClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         VideoPlayerActivity activity = this.activity;
-        int i = VideoPlayerActivity.initFlag;
-        Intrinsics.e(
-                activity,
-                "this$0"
-        );
         RelativeLayout rootLayout = ((VideoPlayerBinding) activity.getMBinding()).rootLayout;
-        Function0<Unit> hideControlsAction = activity.hideControlsAction;
-        rootLayout.removeCallbacks(new InvokeRunnableB(hideControlsAction));
+        Runnable hideControlsAction = activity.getHideControlsAction();
+        rootLayout.removeCallbacks(hideControlsAction);
         // isLocked still holds the state from before this click; it is flipped only at the end.
         if (activity.isLocked) {
             ((VideoPlayerBinding) activity.getMBinding()).ivLock.setImageResource(

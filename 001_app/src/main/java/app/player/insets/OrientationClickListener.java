@@ -8,8 +8,6 @@ import app.device.ScreenUtils;
 import com.bratetia.module.player.bean.VideoPlayerBean;
 import com.bratetia.module.player.view.VideoPlayerActivity;
 
-import h.s.c.Intrinsics;
-
 /**
  * Fixes the screen to the orientation it currently has.
  */
@@ -24,11 +22,6 @@ public final class OrientationClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         VideoPlayerActivity activity = this.activity;
-        int i = VideoPlayerActivity.initFlag;
-        Intrinsics.e(
-                activity,
-                "this$0"
-        );
         // autoRotate is cleared so the orientation applied below stays put; LockClickListener sets
         // it back to true on unlock.
         activity.autoRotate = false;

@@ -6,8 +6,6 @@ import app.player.MediaPlayerControl;
 
 import com.bratetia.module.player.view.VideoPlayerActivity;
 
-import h.s.c.Intrinsics;
-
 /**
  * Click handler that resets the activity's player.
  */
@@ -22,11 +20,6 @@ public final class PlayerClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         VideoPlayerActivity activity = this.activity;
-        int i = VideoPlayerActivity.initFlag;
-        Intrinsics.e(
-                activity,
-                "this$0"
-        );
         MediaPlayerControl mediaPlayerControl = activity.player;
         // The player can still be null here; the click is then ignored.
         if (mediaPlayerControl != null) {

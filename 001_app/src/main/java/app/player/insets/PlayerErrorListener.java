@@ -4,8 +4,8 @@ import com.aliyun.player.IPlayer;
 import com.aliyun.player.bean.ErrorInfo;
 
 /**
- * Reports the error code value and message first, then stops and releases the player. The fragment
- * keeps its player reference.
+ * Reports the error code value and message first, then stops the player, so that a retry (play())
+ * can prepare it again.
  */
 public final class PlayerErrorListener implements IPlayer.OnErrorListener {
     public final AliPlayerFragment fragment;
@@ -21,7 +21,6 @@ public final class PlayerErrorListener implements IPlayer.OnErrorListener {
         }
         if (fragment.player != null) {
             fragment.player.stop();
-            fragment.player.release();
         }
     }
 }

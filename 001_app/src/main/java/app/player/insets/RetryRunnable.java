@@ -1,7 +1,6 @@
 package app.player.insets;
 
-import h.s.b.Function0;
-import h.s.c.Intrinsics;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Adapts a Function0 action to Runnable so it can be posted; each run invokes it.
@@ -17,10 +16,6 @@ public final class RetryRunnable implements Runnable {
     @Override
     public final void run() {
         Function0 action = this.action;
-        Intrinsics.e(
-                action,
-                "$tmp0"
-        );
         action.invoke();
     }
 }

@@ -8,7 +8,7 @@ import java.lang.reflect.ParameterizedType
 
 /**
  * Inflates the view binding named by the type argument (through its static
- * inflate(LayoutInflater)), sets it as the content, then runs initView, initListener and initData.
+ * inflate(LayoutInflater)), sets it as the content, then runs initView, initListener, initObserve and initData.
  */
 abstract class BaseCommonActivity<VB : ViewBinding> : AppCompatActivity() {
 
@@ -20,6 +20,7 @@ abstract class BaseCommonActivity<VB : ViewBinding> : AppCompatActivity() {
         setContentView(mBinding.root)
         initView()
         initListener()
+        initObserve()
         initData()
     }
 
@@ -28,6 +29,8 @@ abstract class BaseCommonActivity<VB : ViewBinding> : AppCompatActivity() {
     open fun initListener() {}
 
     open fun initData() {}
+
+    open fun initObserve() {}
 
     @Suppress("UNCHECKED_CAST")
     private fun inflateBinding(): VB {

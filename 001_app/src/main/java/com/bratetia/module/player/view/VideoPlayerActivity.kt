@@ -48,9 +48,13 @@ import jp.wasabeef.glide.transformations.BlurTransformation
 @RouterAnno(path = "activity_live_rtsp_player")
 class VideoPlayerActivity: BaseCommonActivity<VideoPlayerBinding>() {
 
+    @JvmField
     var player: BasePlayerFragment? = null
+    @JvmField
     var isLocked: Boolean = false
+    @JvmField
     var playerBean: VideoPlayerBean? = null
+    @JvmField
     var autoRotate: Boolean = true
     var currentOrientation: Int = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
 
@@ -65,14 +69,14 @@ class VideoPlayerActivity: BaseCommonActivity<VideoPlayerBinding>() {
 
     val gestureDetector by lazy {
         GestureDetector(this, object: GestureDetector.SimpleOnGestureListener() {
-            override fun onDown(e: MotionEvent?): Boolean {
+            override fun onDown(e: MotionEvent): Boolean {
                 // Cancel the pending auto-hide while the finger is down. Returning true is
                 // required for the detector to keep going and report the tap.
                 mBinding.rootLayout.removeCallbacks(hideControlsAction)
                 return true
             }
 
-            override fun onSingleTapConfirmed(e: MotionEvent?): Boolean {
+            override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
                 // The lock icon's visibility stands for the whole control set. If it shows, hide
                 // everything. Otherwise show only the lock while locked, or all controls when
                 // unlocked, then restart the 5 s hide timer.
@@ -203,7 +207,8 @@ class VideoPlayerActivity: BaseCommonActivity<VideoPlayerBinding>() {
                         putSerializable("key_video_player", this@VideoPlayerActivity.playerBean)
                     }
                     arguments = bundle
-                    add(R.id.fl_video, this@fragmentApply)
+                    // replace, so a rebuild after player_data_change drops the earlier player
+                    replace(R.id.fl_video, this@fragmentApply)
                 }.run {
                     // commitNow adds the fragment at once but throws after state is saved. The
                     // fallback commits later, and that commit may be dropped on restore.
