@@ -144,4 +144,9 @@ public final class ScreenUtils {
         view.measure(unspecified, unspecified);
         return new int[]{view.getMeasuredWidth(), view.getMeasuredHeight()};
     }
+
+    public static boolean isLandscape() {
+        return Resources.getSystem().getConfiguration().orientation
+                == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+    }
 }
