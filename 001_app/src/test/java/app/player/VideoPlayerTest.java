@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -58,16 +57,9 @@ public class VideoPlayerTest {
     private final List<MediaPlayer> players = new ArrayList<>();
     private BridgeTestPage page;
     private Application app;
-    private boolean built;
 
     @Before
     public void setUp() {
-        try {
-            Class.forName(PLAYER);
-            built = true;
-        } catch (ClassNotFoundException e) {
-            built = false;
-        }
         page = BridgeTestPage.open();
         app = WebTestSupport.startRouter(false);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), new ShadowMediaPlayer.MediaInfo(10_000, 0));
@@ -97,8 +89,6 @@ public class VideoPlayerTest {
     /** openVideoPlayer through the bridge, then the screen the router started, created and resumed. */
     @SuppressWarnings("unchecked")
     private AppCompatActivity open(String param) throws Exception {
-        // the screen joins the build with com.belvilor.http.BelvilorApi (see not-built.txt)
-        assumeTrue(built);
         invoke("openVideoPlayer", param);
         Intent intent = WebTestSupport.nextStarted(app);
         assertNotNull("no screen started", intent);
@@ -175,7 +165,6 @@ public class VideoPlayerTest {
         page.call("openVideoPlayer", bean("g2", "system", URL, ""));
         // the refused call's listener was kept: a screen started with that core closes and
         // reports 10001 to it
-        assumeTrue(built);
         VideoPlayerBean bean = new VideoPlayerBean();
         bean.setGuid("g2");
         bean.setPlayerCore("system");

@@ -147,7 +147,7 @@ public class AmsPlayerFragment extends BasePlayerFragment {
         String playerCachePath = FrameworkFacade.INSTANCE.getPlatform().getApp().getCacheDir()
                 .getAbsolutePath() + "/amsplayer";
         // The cache directory under the app cache must exist before init receives its path.
-        FileUtils2.createDirectory(playerCachePath);
+        FileUtils2.createOrExistsDir(playerCachePath);
         AllPlayerJni.init(playerCachePath, 7);
 
         View view = inflater.inflate(R.layout.player_fragment_ams_video, container, false);
