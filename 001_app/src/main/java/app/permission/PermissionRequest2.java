@@ -35,6 +35,10 @@ public class PermissionRequest2 {
         return this;
     }
 
+    public PermissionRequest2 addPermissions(String... names) {
+        return permissions(names);
+    }
+
     public void request(ActionCallback callback) {
         List<String> missing = new ArrayList<>();
         for (String permission : permissions) {

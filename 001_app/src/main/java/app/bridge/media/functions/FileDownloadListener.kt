@@ -48,7 +48,7 @@ internal class FileDownloadListener(val callback: IJSFunctionCallback
     /**
      * The file argument is not forwarded to JS.
      */
-    override fun onFail(errorCode: Int, errMsg: String, file: Any?) {
+    override fun onFail(errorCode: Int, errMsg: String?, file: Any?) {
         callback.onFail(errorCode, errMsg)
     }
 

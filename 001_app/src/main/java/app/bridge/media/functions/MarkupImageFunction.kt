@@ -17,7 +17,7 @@ import org.json.JSONObject
  * 【设计】标记图片
  * 【功能】打开图片标记蒙版
  */
-class MarkupImageFunction : BaseJSFunction() {
+class MarkupImageFunction : BaseJSFunction<JSONObject>() {
 
     override fun funcName(): String = "markupImage"
 
@@ -25,7 +25,7 @@ class MarkupImageFunction : BaseJSFunction() {
      * Absent keys read as empty strings from optString, and saveToAlbum defaults to true when
      * omitted.
      */
-    override fun run(source: IBridgeSource, param: Any?, callback: IJSFunctionCallback) {
+    override fun run(source: IBridgeSource, param: JSONObject, callback: IJSFunctionCallback) {
         val json = param as JSONObject
         val src = json.optString("src")
         val closeTitle = json.optString("closeTitle")

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.graphics.BitmapFactory
 import android.os.Build
 import android.text.TextUtils
+import androidx.documentfile.provider.DocumentFile
 import app.bridge.BridgeErrorCode
 import app.bridge.function.BaseJSFunction
 import app.bridge.media.FileType
@@ -26,9 +27,9 @@ import java.io.FileInputStream
 /**
  * 打开外部文件或者图片预览
  */
-class OpenFile : BaseJSFunction() {
+class OpenFile : BaseJSFunction<JSONObject>() {
 
-    override fun run(source: IBridgeSource, rawParam: Any?): JSFunctionResp {
+    override fun run(source: IBridgeSource, rawParam: JSONObject): JSFunctionResp {
         val param = rawParam as JSONObject
         val filePath = param.optString("filePath")
         val path = DGServiceManager.requiredGet(IDGMediaService::class.java).toFilePath(filePath)
@@ -51,7 +52,7 @@ class OpenFile : BaseJSFunction() {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         showIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     }
-                    showIntent.setDataAndType(uri, (d.m.a.a.a(activity, uri)).b())
+                    showIntent.setDataAndType(uri, DocumentFile.fromSingleUri(activity, uri)?.type)
                     activity.startActivity(
                         Intent.createChooser(
                             showIntent, "预览文件"

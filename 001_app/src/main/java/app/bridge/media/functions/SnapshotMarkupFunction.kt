@@ -22,11 +22,11 @@ import java.util.Locale
  * 【设计】截屏并标记
  * 【功能】截屏后打开图片标记蒙版
  */
-class SnapshotMarkupFunction : BaseJSFunction() {
+class SnapshotMarkupFunction : BaseJSFunction<JSONObject>() {
 
     override fun funcName(): String = "snapshotAndMarkup"
 
-    override fun run(source: IBridgeSource, param: Any?, callback: IJSFunctionCallback) {
+    override fun run(source: IBridgeSource, param: JSONObject, callback: IJSFunctionCallback) {
         val json = param as JSONObject
         val closeTitle = json.optString("closeTitle")
         val doneTitle = json.optString("doneTitle")

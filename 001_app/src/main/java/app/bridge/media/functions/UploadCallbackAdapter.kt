@@ -33,7 +33,7 @@ class UploadCallbackAdapter(val source: IBridgeSource, val req: BridgeFileReq,
         callback.onSuccess(requestResp)
     }
 
-    override fun onFail(code: Int, message: String, attach: Any?) {
+    override fun onFail(code: Int, message: String?, attach: Any?) {
         callback.onFail(code, message, attach)
     }
 }
