@@ -26,7 +26,7 @@ class GetLocationPermissionCallback(
      * Works only when an activity can be resolved from the source context; if none, the callback
      * is never answered.
      */
-    override fun onPermissionGranted(permissions: MutableList<String>, neverAskAgain: Boolean) {
+    override fun onGranted(permissions: MutableList<String>, all: Boolean) {
         val context = source.context()
         AppUtils.getActivity(context)?.let { activity ->
             TencentLocationManager.setUserAgreePrivacy(true)
@@ -62,7 +62,7 @@ class GetLocationPermissionCallback(
     /**
      * Any denial, including never-ask-again, reports PERMISSION_DENIED with its standard message.
      */
-    override fun onPermissionDenied(permissions: MutableList<String>, neverAskAgain: Boolean) {
+    override fun onDenied(permissions: MutableList<String>, never: Boolean) {
         callback.onFail(BridgeErrorCode.PERMISSION_DENIED.errCode, BridgeErrorCode.PERMISSION_DENIED.errMsg)
     }
 }

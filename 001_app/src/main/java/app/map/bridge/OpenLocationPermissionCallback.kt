@@ -18,7 +18,7 @@ class OpenLocationPermissionCallback(
     private val source: IBridgeSource,
     private val callback: IJSFunctionCallback
 ) : ActionCallback {
-    override fun onPermissionGranted(permissions: MutableList<String>, neverAskAgain: Boolean) {
+    override fun onGranted(permissions: MutableList<String>, all: Boolean) {
 
         // Missing numeric fields are not rejected: optDouble yields NaN and optInt yields 0 for an
         // absent key.
@@ -48,7 +48,7 @@ class OpenLocationPermissionCallback(
 
     }
 
-    override fun onPermissionDenied(permissions: MutableList<String>, neverAskAgain: Boolean) {
+    override fun onDenied(permissions: MutableList<String>, never: Boolean) {
         callback.onFail(BridgeErrorCode.PERMISSION_DENIED.errCode, BridgeErrorCode.PERMISSION_DENIED.errMsg)
     }
 

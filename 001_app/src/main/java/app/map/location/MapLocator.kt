@@ -24,12 +24,13 @@ class MapLocator : BaseViewModel() {
 
     var listener: LocationSource.OnLocationChangedListener? = null
 
+    @JvmField
     var lastLatLng: LatLng? = null
 
     init {
         // Privacy agreement is flagged before the manager instance is obtained.
         TencentLocationManager.setUserAgreePrivacy(true)
-        locationManager = TencentLocationManager.getInstance(FrameworkFacade.platform.context)
+        locationManager = TencentLocationManager.getInstance(FrameworkFacade.platform.app)
         // Requests an update every 3000 ms with GPS allowed.
         locationRequest = TencentLocationRequest.create().setInterval(3000).setAllowGPS(true)
         locationListener = TencentLocationAdapter(this)

@@ -24,11 +24,13 @@ public class TencentLocationManager {
     private static boolean userAgreePrivacy;
     private static TencentLocationManager instance;
 
+    private final Context context;
     private final LocationManager locationManager;
     private final Map<TencentLocationListener, LocationListener> registrations = new HashMap<>();
     private TencentLocation lastLocation;
 
     private TencentLocationManager(Context context) {
+        this.context = context;
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
@@ -37,7 +39,8 @@ public class TencentLocationManager {
     }
 
     public static synchronized TencentLocationManager getInstance(Context context) {
-        if (instance == null) {
+        // One per application, as on a device (a test host makes a new application per test).
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new TencentLocationManager(context.getApplicationContext());
         }
         return instance;
