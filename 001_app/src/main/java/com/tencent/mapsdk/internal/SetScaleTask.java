@@ -1,16 +1,20 @@
 package com.tencent.mapsdk.internal;
 
+import com.tencent.mapsdk.internal.GlRenderQueue.GlRenderCallback;
+
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Sets the map scale with animate always false; skipped when the native handle is zero.
+ * Sets the map scale with animate always false; skipped when the native handle is zero. Runs on
+ * either render queue: MapView2's (runOnGlThread) or GlRenderQueue's (onRender, which also needs
+ * the engine's map view).
  */
-final class SetScaleTask implements MapView2.GlRenderCallback {
-    private final MapEngine2 engine;
-    private final double scale;
+public final class SetScaleTask implements MapView2.GlRenderCallback, GlRenderCallback {
+    public final MapEngine2 engine;
+    public final double scale;
     private final boolean animate;
 
-    SetScaleTask(MapEngine2 engine, double scale) {
+    public SetScaleTask(MapEngine2 engine, double scale) {
         this.engine = engine;
         this.scale = scale;
         this.animate = false;
@@ -20,6 +24,16 @@ final class SetScaleTask implements MapView2.GlRenderCallback {
     public final void runOnGlThread(GL10 gl) {
         if (MapEngine2.getHandle(engine) != 0L) {
             MapEngine2.getJni(engine).nativeSetScale(MapEngine2.getHandle(engine), scale, animate);
+        }
+    }
+
+    @Override
+    public void onRender(GL10 gl10) {
+        // Skipped when there is no native handle or the engine has no map view.
+        if (0 != MapEngine2.getNativeHandle(this.engine) && MapEngine2.getMapView(this.engine) != null) {
+            MapEngine2.getJni(this.engine).nativeSetScale(MapEngine2.getNativeHandle(this.engine),
+                    this.scale,
+                    false);
         }
     }
 }

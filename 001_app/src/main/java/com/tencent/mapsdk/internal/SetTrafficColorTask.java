@@ -1,17 +1,48 @@
 package com.tencent.mapsdk.internal;
 
+import com.tencent.mapsdk.internal.GlRenderQueue.GlRenderCallback;
+
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Applies one of three fixed sets of four traffic colors, chosen by type.
+ * Sets the four traffic state colours in one native call. On MapView2's queue (runOnGlThread) it
+ * applies one of three fixed sets, chosen by type; on GlRenderQueue (onRender) the four colours it
+ * was given.
  */
-final class SetTrafficColorTask implements MapView2.GlRenderCallback {
-    private final MapEngine2 engine;
+public final class SetTrafficColorTask implements MapView2.GlRenderCallback, GlRenderCallback {
+    public final MapEngine2 engine;
     private final int type;
+    public final int smoothColor;
+    public final int slowColor;
+    public final int congestedColor;
+    public final int jammedColor;
 
     SetTrafficColorTask(MapEngine2 engine, int type) {
+        this(engine, type, 0, 0, 0, 0);
+    }
+
+    /**
+     * Colours are passed through as ints without conversion, in the order smooth, slow, congested,
+     * jammed.
+     */
+    public SetTrafficColorTask(
+            MapEngine2 engine,
+            int smoothColor,
+            int slowColor,
+            int congestedColor,
+            int jammedColor
+    ) {
+        this(engine, 0, smoothColor, slowColor, congestedColor, jammedColor);
+    }
+
+    private SetTrafficColorTask(MapEngine2 engine, int type, int smoothColor, int slowColor, int congestedColor,
+            int jammedColor) {
         this.engine = engine;
         this.type = type;
+        this.smoothColor = smoothColor;
+        this.slowColor = slowColor;
+        this.congestedColor = congestedColor;
+        this.jammedColor = jammedColor;
     }
 
     @Override
@@ -29,5 +60,20 @@ final class SetTrafficColorTask implements MapView2.GlRenderCallback {
         } else {
             MapEngine2.getJni(engine).nativeSetTrafficColor(MapEngine2.getHandle(engine), -14803236, -15611905, -11088785, -16777063);
         }
+    }
+
+    @Override
+    public void onRender(GL10 gl10) {
+        // A zero handle skips the update.
+        if (MapEngine2.getNativeHandle(this.engine) == 0L) {
+            return;
+        }
+        MapEngine2.getJni(this.engine).nativeSetTrafficColor(
+                MapEngine2.getNativeHandle(this.engine),
+                this.smoothColor,
+                this.slowColor,
+                this.congestedColor,
+                this.jammedColor
+        );
     }
 }
