@@ -62,37 +62,37 @@ public final class ShareMenuHandler implements ShareMenuListener {
             // The switch on hashCode, then equals, picks a channel index. A hash match with a
             // different string keeps c at 65535, so no channel is set.
             switch (str.hashCode()) {
-                case -1829382468:
+                case 745946523:
                     if (str.equals("menu.share.wxfavorite")) {
                         c = 0;
                         break;
                     }
                     break;
-                case -1768650793:
+                case -1269640513:
                     if (str.equals("menu.share.qzone")) {
                         c = 1;
                         break;
                     }
                     break;
-                case -809548509:
+                case 1913473088:
                     if (str.equals("menu.share.wxtimeline")) {
                         c = 2;
                         break;
                     }
                     break;
-                case -730382933:
+                case -1550507480:
                     if (str.equals("menu.share.dtsession")) {
                         c = 3;
                         break;
                     }
                     break;
-                case -348393747:
+                case 1143870135:
                     if (str.equals("menu.share.wxsession")) {
                         c = 4;
                         break;
                     }
                     break;
-                case 1224425093:
+                case -1364467138:
                     if (str.equals("menu.share.qq")) {
                         c = 5;
                         break;

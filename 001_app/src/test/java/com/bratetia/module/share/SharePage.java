@@ -65,9 +65,18 @@ public final class SharePage {
     }
 
     public void invoke(String payload) {
+        callAndroid("bridgeInvoke", payload);
+    }
+
+    /** Subscribes to (or off) a native event as window.android.nativeEvent does. */
+    public void nativeEvent(String payload) {
+        callAndroid("nativeEvent", payload);
+    }
+
+    private void callAndroid(String method, String payload) {
         Object android = shadowOf(webView).getJavascriptInterface("android");
         try {
-            android.getClass().getMethod("bridgeInvoke", String.class).invoke(android, payload);
+            android.getClass().getMethod(method, String.class).invoke(android, payload);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
