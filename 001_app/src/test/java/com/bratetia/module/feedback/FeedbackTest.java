@@ -65,7 +65,36 @@ public class FeedbackTest {
         }
 
         @Override
-        public void doodleImage(Context context, String filePath, IDGServiceCallback<MediaImageInfoBean> callback) {
+        public String toSchemePath(File file) {
+            return toSchemePath(file.getPath());
+        }
+
+        @Override
+        public android.net.Uri toSystemUri(File file) {
+            return android.net.Uri.fromFile(file);
+        }
+
+        @Override
+        public void init(Context context) {
+        }
+
+        @Override
+        public String cacheDir(String type) {
+            return RuntimeEnvironment.getApplication().getCacheDir().getPath();
+        }
+
+        @Override
+        public String fileDir(String type) {
+            return RuntimeEnvironment.getApplication().getFilesDir().getPath();
+        }
+
+        @Override
+        public java.util.Map<String, String> mediaDirs() {
+            return new java.util.HashMap<>();
+        }
+
+        @Override
+        public void doodleImage(Context context, String filePath, IDGServiceCallback<MediaImageInfoBean, Object> callback) {
             MediaImageInfoBean edited = new MediaImageInfoBean();
             edited.setSchemeFilePath("dgfile://" + filePath + ".edited");
             edited.setWidth(20);
