@@ -26,7 +26,6 @@ import java.io.FileNotFoundException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import app.bridge.media.functions.FileChooser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +45,7 @@ public class ChooseFileTest {
         Robolectric.setupContentProvider(DocProvider.class, "test.docs");
         served = File.createTempFile("served", ".txt");
         Files.write(served.toPath(), "picked text".getBytes(StandardCharsets.UTF_8));
-        BridgeTestPage page = MediaTestSupport.page(new FileChooser());
+        BridgeTestPage page = MediaTestSupport.page();
 
         JSONObject tempFile = MediaTestSupport.data(pick(page, "{\"mediaType\":\"text/plain\"}",
                 Uri.parse("content://test.docs/1"))).getJSONObject("tempFile");

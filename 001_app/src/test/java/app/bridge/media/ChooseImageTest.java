@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 
-import app.bridge.media.functions.ImageBridgeHandler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +41,7 @@ public class ChooseImageTest {
         IDGMediaService service = MediaTestSupport.mediaService();
         Robolectric.setupContentProvider(ChooseFileTest.DocProvider.class, "test.docs");
         ChooseFileTest.served = MediaTestSupport.png(service, "served.png", 40, 30);
-        BridgeTestPage page = MediaTestSupport.page(new ImageBridgeHandler());
+        BridgeTestPage page = MediaTestSupport.page();
         Uri picked = Uri.parse("content://test.docs/photo");
 
         JSONObject compressed = MediaTestSupport.data(pick(page,

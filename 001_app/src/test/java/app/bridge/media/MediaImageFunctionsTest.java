@@ -16,11 +16,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.nio.file.Files;
 
-import app.bridge.media.functions.CompressImage;
-import app.bridge.media.functions.CutImage;
-import app.bridge.media.functions.SaveDataFunction;
-import app.bridge.media.functions.SaveImageToAlbumFunction;
-import app.bridge.media.functions.ScaleImageFunction;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -37,7 +32,7 @@ public class MediaImageFunctionsTest {
     @Test
     public void saveDataWritesBase64AndCopiesOrMovesSchemeFiles() throws Exception {
         IDGMediaService service = MediaTestSupport.mediaService();
-        BridgeTestPage page = MediaTestSupport.page(new SaveDataFunction());
+        BridgeTestPage page = MediaTestSupport.page();
         byte[] pngBytes = Files.readAllBytes(MediaTestSupport.png(service, "src.png", 4, 4).toPath());
 
         // base64 data URL without a name: named by content MD5, suffix from the PNG signature
@@ -66,7 +61,7 @@ public class MediaImageFunctionsTest {
     @Test
     public void compressScaleAndCutMakeNewImages() throws Exception {
         IDGMediaService service = MediaTestSupport.mediaService();
-        BridgeTestPage page = MediaTestSupport.page(new CompressImage(), new ScaleImageFunction(), new CutImage());
+        BridgeTestPage page = MediaTestSupport.page();
         String src = service.toSchemePath(MediaTestSupport.png(service, "big.png", 100, 60));
 
         JSONObject scaled = MediaTestSupport.data(page.call("scaleImage",
@@ -100,7 +95,7 @@ public class MediaImageFunctionsTest {
     @Test
     public void saveImageToAlbumStoresSchemeAndBase64Images() throws Exception {
         IDGMediaService service = MediaTestSupport.mediaService();
-        BridgeTestPage page = MediaTestSupport.page(new SaveImageToAlbumFunction());
+        BridgeTestPage page = MediaTestSupport.page();
         File png = MediaTestSupport.png(service, "album.png", 8, 8);
 
         assertEquals("1", MediaTestSupport.reply(page.call("saveImageToAlbum",

@@ -20,7 +20,6 @@ import java.util.List;
 
 import app.bridge.UrlLoader;
 import app.bridge.WebViewHost;
-import app.bridge.media.functions.CaptureScreenFunction;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,8 +59,6 @@ public class MediaServiceAndCaptureTest {
     @Test
     public void captureScreenSavesTheHostViewAsJpeg() throws Exception {
         IDGMediaService service = MediaTestSupport.mediaService();
-        BridgeTestPage.FUNCTIONS.clear();
-        BridgeTestPage.FUNCTIONS.add(new CaptureScreenFunction());
         HostPage page = BridgeTestPage.open(null, new HostPage());
 
         JSONObject image = MediaTestSupport.data(page.call("captureScreen", "{\"fullScreen\":true}")).getJSONObject("imageFile");
@@ -75,7 +72,7 @@ public class MediaServiceAndCaptureTest {
         assertEquals("截取图片失败", MediaTestSupport.failure(page.call("captureScreen", "{}")).getString("msg"));
         // a source that is no web view host can't be captured
         assertEquals(10005, MediaTestSupport.failure(
-                MediaTestSupport.page(new CaptureScreenFunction()).call("captureScreen", "{}")).getInt("errCode"));
+                MediaTestSupport.page().call("captureScreen", "{}")).getInt("errCode"));
     }
 
     public static class HostPage extends BridgeTestPage implements WebViewHost {

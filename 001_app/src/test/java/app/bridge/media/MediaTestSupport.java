@@ -42,10 +42,8 @@ final class MediaTestSupport {
         return service;
     }
 
-    /** A page whose bridge has the given function objects. */
-    static BridgeTestPage page(com.bratetia.bridge.api.IJSFunction<?>... functions) {
-        BridgeTestPage.FUNCTIONS.clear();
-        java.util.Collections.addAll(BridgeTestPage.FUNCTIONS, functions);
+    /** A page whose bridge has the app's registers (MediaFunctionRegistry among them). */
+    static BridgeTestPage page() {
         return BridgeTestPage.open();
     }
 

@@ -38,12 +38,6 @@ public class BridgeTestPage extends BridgeSourceFragment<View> implements IBridg
     /** The app's bridge tag (manifest meta-data BRIDGE_USER_AGENT_TAG), host and provider. */
     public static final String HOST = "dgxqb";
 
-    /**
-     * Function objects TestFunctionRegister hands to the bridge, for registers not in the build
-     * yet; set before open().
-     */
-    public static final List<com.bratetia.bridge.api.IJSFunction<?>> FUNCTIONS = new ArrayList<>();
-
     public final List<String> scripts = new ArrayList<>();
     public String pageUrl = "https://m.example.com/app/index.html";
     public IBridgeFunctionDisposer disposer;
