@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Tencent Map SDK's model com.tencent.map.lib.models.AnnocationTextResult, which the engine tasks
+ * only pass through to JNIInterface.
+ */
+package com.tencent.map.lib.models;
+
+public class AnnocationTextResult {
+}
