@@ -1,10 +1,8 @@
 /*
- * Stand-in for the Tencent Map SDK's render queue (com.tencent.mapsdk.internal.GlRenderQueue): holds
- * callbacks and runs them in order when the GL thread renders.
+ * Stand-in for the Tencent Map SDK's render queue (com.tencent.mapsdk.internal.GlRenderQueue); only
+ * its callback type, which the engine tasks implement.
  */
 package com.tencent.mapsdk.internal;
-
-import java.util.concurrent.ConcurrentLinkedQueue;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -12,18 +10,5 @@ public class GlRenderQueue {
 
     public interface GlRenderCallback {
         void onRender(GL10 gl10);
-    }
-
-    private final ConcurrentLinkedQueue<GlRenderCallback> queue = new ConcurrentLinkedQueue<>();
-
-    public void add(GlRenderCallback callback) {
-        queue.add(callback);
-    }
-
-    public void render(GL10 gl10) {
-        GlRenderCallback callback;
-        while ((callback = queue.poll()) != null) {
-            callback.onRender(gl10);
-        }
     }
 }
