@@ -1,6 +1,5 @@
 package app.shortcut
 
-import android.app.Person
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -11,6 +10,9 @@ import android.graphics.BitmapFactory
 import android.os.Build
 import android.os.PersistableBundle
 import android.text.TextUtils
+import androidx.core.content.ContextCompat
+import androidx.core.content.pm.ShortcutInfoCompat
+import androidx.core.content.pm.ShortcutManagerCompat
 import androidx.core.graphics.drawable.IconCompat
 import app.bridge.BridgeErrorCode
 import app.bridge.function.BaseJSFunction
@@ -18,21 +20,19 @@ import app.util.AppUtils
 import com.bratetia.bridge.api.IBridgeSource
 import com.bratetia.bridge.api.JSFunctionResp
 import com.bratetia.module.common.view.SchemeFilterActivity
-import d.i.c.d.b_2
-import d.i.c.d.d_2
 import org.json.JSONObject
 import java.util.Objects
 
-class CreateAppShortcutItems : BaseJSFunction() {
+class CreateAppShortcutItems : BaseJSFunction<JSONObject>() {
     override fun funcName(): String {
         return "createAppShortcutItems";
     }
 
     /**
-     * Any invalid item fails the whole call before d_2.c runs, so existing shortcuts stay as they
+     * Any invalid item fails the whole call before removeAllDynamicShortcuts runs, so existing shortcuts stay as they
      * were.
      */
-    override fun run(source: IBridgeSource?, params: Any?): JSFunctionResp {
+    override fun run(source: IBridgeSource?, params: JSONObject?): JSFunctionResp {
         /**
          * items: [{
          *      tag: '',
@@ -49,13 +49,13 @@ class CreateAppShortcutItems : BaseJSFunction() {
         val requestPinShortcutSupported = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.getSystemService(
                 ShortcutManager::class.java
-            ).isRequestPinShortcutSupported
+            )!!.isRequestPinShortcutSupported
         } else {
             val INSTALL_SHORTCUT_PERMISSION = "com.android.launcher.permission.INSTALL_SHORTCUT"
             var supported = false
 
             // Without the permission to create shortcuts, pinning is unsupported.
-            if (d.i.c.a.a(
+            if (ContextCompat.checkSelfPermission(
                     context,
                     INSTALL_SHORTCUT_PERMISSION
                 ) == PackageManager.PERMISSION_GRANTED
@@ -86,7 +86,7 @@ class CreateAppShortcutItems : BaseJSFunction() {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                 maxShortcuts = context1.getSystemService(
                     ShortcutManager::class.java
-                ).maxShortcutCountPerActivity
+                )!!.maxShortcutCountPerActivity
             } else {
                 // Before N_MR1 there is no ShortcutManager to ask, so a fixed 5 is used.
                 maxShortcuts = 5
@@ -102,14 +102,14 @@ class CreateAppShortcutItems : BaseJSFunction() {
         }
 
         val listParamsInfo = jsonParams.optJSONArray("items");
-        // A missing or empty items array still runs d_2.c, then succeeds without adding anything.
+        // A missing or empty items array still runs removeAllDynamicShortcuts, then succeeds without adding anything.
         if (listParamsInfo == null || listParamsInfo.length() == 0) {
-            d_2.c(
+            ShortcutManagerCompat.removeAllDynamicShortcuts(
                 source.context()
             )
             return JSFunctionResp.success()
         }
-        val shortcuts = ArrayList<b_2>()
+        val shortcuts = ArrayList<ShortcutInfoCompat>()
         val total = listParamsInfo.length()
 
         if (total > 0) {
@@ -138,7 +138,7 @@ class CreateAppShortcutItems : BaseJSFunction() {
                     icon = icon.split(",")[1]
                 }
                 var iconBitmap =
-                    AppUtils.decodeIcon(AppUtils.resolveIcon(icon), 0);
+                    AppUtils.decodeByteArray(AppUtils.decodeBase64(icon), 0);
                 if (iconBitmap == null) {
                     return JSFunctionResp.fail(
                         BridgeErrorCode.NON_EMPTY_PARAMETER.errCode,
@@ -153,22 +153,20 @@ class CreateAppShortcutItems : BaseJSFunction() {
                 // shortcut.
                 targetIntent.putExtra("with_home_page", true);
                 targetIntent.putExtra("open_url", paramInfo.optString("openUrl"));
-                val shortcutInfo = b_2()
-                shortcutInfo.a_5 = source.context()
-                shortcutInfo.b = tag
-                shortcutInfo.c = arrayOf(targetIntent)
-                shortcutInfo.e_4 = title
-                shortcutInfo.f = paramInfo.optString("subtitle")
+                val builder = ShortcutInfoCompat.Builder(source.context(), tag)
+                builder.setIntents(arrayOf(targetIntent))
+                builder.setShortLabel(title)
+                builder.setLongLabel(paramInfo.optString("subtitle"))
                 // icon type 1: bitmap
-                val iconCompat = IconCompat(1)
-                iconCompat.c = iconBitmap
-                shortcutInfo.h = iconCompat
-                // e_4 and c were both set above from validated values, so every item that reaches
-                // these checks passes them.
-                if (TextUtils.isEmpty(shortcutInfo.e_4)) {
+                val iconCompat = IconCompat.createWithBitmap(iconBitmap)
+                builder.setIcon(iconCompat)
+                val shortcutInfo = builder.build()
+                // The label and intents were both set above from validated values, so every item
+                // that reaches these checks passes them.
+                if (TextUtils.isEmpty(shortcutInfo.shortLabel)) {
                     throw IllegalArgumentException("Shortcut must have a non-empty label")
                 }
-                val intents = shortcutInfo.c
+                val intents = shortcutInfo.intents
                 if (intents == null || intents.isEmpty()) {
                     throw IllegalArgumentException("Shortcut must have an intent")
                 }
@@ -177,7 +175,7 @@ class CreateAppShortcutItems : BaseJSFunction() {
             }
         }
         // Runs only after every item passed validation.
-        d_2.c(
+        ShortcutManagerCompat.removeAllDynamicShortcuts(
             source.context()
         )
         buildShortcuts(source.context(), shortcuts)
@@ -185,10 +183,12 @@ class CreateAppShortcutItems : BaseJSFunction() {
     }
 
     /**
-     * Returns false only when addDynamicShortcuts rejects the list, in which case the d_2 step is
-     * skipped.
+     * Returns false only when addDynamicShortcuts rejects the list.
+     * This is ShortcutManagerCompat.addDynamicShortcuts written out with the public getters; its
+     * persons and saver/listener steps have no public form and are left out (no person is ever
+     * set here, and no saver or listener is declared).
      */
-    private fun buildShortcuts(context: Context, shortcuts: ArrayList<b_2>): Boolean {
+    private fun buildShortcuts(context: Context, shortcuts: ArrayList<ShortcutInfoCompat>): Boolean {
         val toBeUpdated = shortcuts
         // Android 10 及以下系统需检查 icon
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
@@ -196,16 +196,16 @@ class CreateAppShortcutItems : BaseJSFunction() {
             // toBeUpdated is the caller's list, so that list shrinks too.
             for (shortcut in ArrayList(toBeUpdated)) {
 
-                val icon = shortcut.h
+                val icon = shortcut.icon
                 if (null == icon) {
                     toBeUpdated.remove(shortcut)
                 } else {
                     //  检查 图标
                     val iconBitmap = icon;
-                    val type = iconBitmap.b
+                    val type = iconBitmap.type
                     // icon types 6 and 4 are read from a stream
                     if (type == 6 || type == 4) {
-                        val iconStream = iconBitmap.e(context)
+                        val iconStream = iconBitmap.getUriInputStream(context)
                         if (null == iconStream) {
                             toBeUpdated.remove(shortcut)
                         } else {
@@ -217,11 +217,11 @@ class CreateAppShortcutItems : BaseJSFunction() {
                                 val newIcon =
                                     if (type == 6)
                                         // Type 6 becomes type 5 and type 4 becomes type 1; both
-                                        // carry the decoded bitmap in c.
-                                        IconCompat(5) else
-                                        IconCompat(1)
-                                newIcon.c = bitmap
-                                shortcut.h = (newIcon)
+                                        // carry the decoded bitmap.
+                                        IconCompat.createWithAdaptiveBitmap(bitmap) else
+                                        IconCompat.createWithBitmap(bitmap)
+                                toBeUpdated[toBeUpdated.indexOf(shortcut)] =
+                                    ShortcutInfoCompat.Builder(shortcut).setIcon(newIcon).build()
                             }
                         }
                     }
@@ -229,79 +229,52 @@ class CreateAppShortcutItems : BaseJSFunction() {
             }
         }
 
-        // Below N_MR1 no ShortcutInfo is built and only the d_2 step runs.
+        // Below N_MR1 no ShortcutInfo is built and nothing is added.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             val shortcutInfos = ArrayList<ShortcutInfo>()
             for (shortcut in toBeUpdated) {
-                val builder = ShortcutInfo.Builder(shortcut.a_5, shortcut.b)
-                    .setShortLabel(shortcut.e_4)
-                    .setIntents(shortcut.c)
-                val icon = shortcut.h
+                val builder = ShortcutInfo.Builder(context, shortcut.id)
+                    .setShortLabel(shortcut.shortLabel)
+                    .setIntents(shortcut.intents)
+                val icon = shortcut.icon
                 if (icon != null) {
-                    builder.setIcon(icon.g(shortcut.a_5))
+                    builder.setIcon(icon.toIcon(context))
                 }
-                if (!TextUtils.isEmpty(shortcut.f)) {
-                    builder.setLongLabel(shortcut.f)
+                if (!TextUtils.isEmpty(shortcut.longLabel)) {
+                    builder.setLongLabel(shortcut.longLabel!!)
                 }
-                if (!TextUtils.isEmpty(shortcut.g)) {
-                    builder.setDisabledMessage(shortcut.g)
+                if (!TextUtils.isEmpty(shortcut.disabledMessage)) {
+                    builder.setDisabledMessage(shortcut.disabledMessage!!)
                 }
-                val activity: ComponentName? = shortcut.d_4
+                val activity: ComponentName? = shortcut.activity
                 if (activity != null) {
                     builder.setActivity(activity)
                 }
-                val categories: Set<String>? = shortcut.j
+                val categories: Set<String>? = shortcut.categories
                 if (categories != null) {
                     builder.setCategories(categories)
                 }
-                builder.setRank(shortcut.l)
-                val extras: PersistableBundle? = shortcut.m
+                builder.setRank(shortcut.rank)
+                val extras: PersistableBundle? = shortcut.extras
                 if (extras != null) {
                     builder.setExtras(extras)
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    val people = shortcut.i
-                    if (people != null && people.isNotEmpty()) {
-                        val persons = arrayOfNulls<Person>(people.size)
-                        for (index in people.indices) {
-                            persons[index] = shortcut.i[index].a()
-                        }
-                        builder.setPersons(persons)
-                    }
-                    val locusId = shortcut.k
+                    val locusId = shortcut.locusId
                     if (locusId != null) {
-                        builder.setLocusId(locusId.b)
+                        builder.setLocusId(locusId.toLocusId())
                     }
                     // Every shortcut is marked not long-lived, on both branches.
                     builder.setLongLived(false)
                 } else {
-                    // Below Android 10 persons, locus id and long-lived flag go into the extras
-                    if (shortcut.m == null) {
-                        shortcut.m = PersistableBundle()
-                    }
-                    val people = shortcut.i
-                    if (people != null && people.isNotEmpty()) {
-                        // Person bundles are numbered from 1, e.g. two people give
-                        // "extraPersonCount" 2 with "extraPerson_1" and "extraPerson_2".
-                        shortcut.m.putInt("extraPersonCount", people.size)
-                        for (index in shortcut.i.indices) {
-                            val person = shortcut.i[index]
-                            val bundle = PersistableBundle()
-                            val name = person.a
-                            bundle.putString("name", name?.toString())
-                            bundle.putString("uri", person.b)
-                            bundle.putString("key", person.c)
-                            bundle.putBoolean("isBot", person.d)
-                            bundle.putBoolean("isImportant", person.e)
-                            shortcut.m.putPersistableBundle("extraPerson_" + (index + 1), bundle)
-                        }
-                    }
-                    val locusId = shortcut.k
+                    // Below Android 10 the locus id and long-lived flag go into the extras
+                    val extrasBelowQ = shortcut.extras ?: PersistableBundle()
+                    val locusId = shortcut.locusId
                     if (locusId != null) {
-                        shortcut.m.putString("extraLocusId", locusId.a_5)
+                        extrasBelowQ.putString("extraLocusId", locusId.id)
                     }
-                    shortcut.m.putBoolean("extraLongLived", false)
-                    builder.setExtras(shortcut.m)
+                    extrasBelowQ.putBoolean("extraLongLived", false)
+                    builder.setExtras(extrasBelowQ)
                 }
                 shortcutInfos.add(builder.build())
             }
@@ -309,19 +282,12 @@ class CreateAppShortcutItems : BaseJSFunction() {
             // of replacing the whole set.
             if (!context.getSystemService(
                     ShortcutManager::class.java
-                ).addDynamicShortcuts(shortcutInfos)
+                )!!.addDynamicShortcuts(shortcutInfos)
             ) {
                 return false
             }
         }
 
-        d_2.b(context).a(
-            toBeUpdated
-        )
-        // requireNonNull throws if d_2.a returns a null entry.
-        for (shortcut in d_2.a(context)) {
-            Objects.requireNonNull(shortcut)
-        }
         return true
     }
 }

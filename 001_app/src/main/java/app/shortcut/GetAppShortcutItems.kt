@@ -2,17 +2,16 @@ package app.shortcut
 
 import android.content.pm.ShortcutManager
 import android.os.Build
+import androidx.core.content.pm.ShortcutInfoCompat
+import androidx.core.content.pm.ShortcutManagerCompat
 import app.bridge.function.BaseJSFunction
 import com.bratetia.bridge.api.IBridgeSource
 import com.bratetia.bridge.api.IJSFunctionCallback
 import com.bratetia.bridge.api.JSFunctionResp
-import d.i.c.d.b_2
-import d.i.c.d.d_2
 import org.json.JSONArray
 import org.json.JSONObject
-import java.util.Objects
 
-class GetAppShortcutItems : BaseJSFunction() {
+class GetAppShortcutItems : BaseJSFunction<JSONObject>() {
     override fun funcName(): String {
         return "getAppShortcutItems";
     }
@@ -23,7 +22,7 @@ class GetAppShortcutItems : BaseJSFunction() {
      */
     override fun run(
         source: IBridgeSource?,
-        params: Any?
+        params: JSONObject?
     ): JSFunctionResp {
         /**
          * items: [{
@@ -40,24 +39,23 @@ class GetAppShortcutItems : BaseJSFunction() {
         //  the collection of shortcut items
         val result = JSONArray()
         // now we only support android N_MR1
-        var infos: MutableList<b_2>
+        var infos: MutableList<ShortcutInfoCompat>
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             val sm = context.getSystemService(
                 ShortcutManager::class.java
             )
             val shortcuts =
-                sm.dynamicShortcuts
+                sm!!.dynamicShortcuts
             infos = ArrayList(shortcuts.size)
 
             for (info in shortcuts) {
-                infos.add(b_2.a(context, info).a())
+                infos.add(ShortcutInfoCompat.Builder(context, info).build())
             }
         } else {
             try {
-                // Any exception from d_2.b is swallowed.
-                Objects.requireNonNull(d_2.b(context))
+                // Any exception from ShortcutManagerCompat is swallowed.
                 infos =
-                    ArrayList()
+                    ArrayList(ShortcutManagerCompat.getDynamicShortcuts(context))
             } catch (e: Exception) {
                 infos =
                     ArrayList()
@@ -66,13 +64,13 @@ class GetAppShortcutItems : BaseJSFunction() {
 
         for (shortcutInfo in infos) {
             val separatePair = JSONObject()
-            separatePair.put("tag", shortcutInfo.b)
-            separatePair.put("title", shortcutInfo.e_4)
-            separatePair.put("subTitle", shortcutInfo.f)
+            separatePair.put("tag", shortcutInfo.id)
+            separatePair.put("title", shortcutInfo.shortLabel)
+            separatePair.put("subTitle", shortcutInfo.longLabel)
             // Reads the last intent, where CreateAppShortcutItems puts its extras; a missing
             // open_url gives null, which JSONObject.put treats as removing the key.
-            separatePair.put("openUrl", shortcutInfo.c[shortcutInfo.c.size - 1].getStringExtra("open_url"));
-            separatePair.put("withMainPage", shortcutInfo.c[shortcutInfo.c.size - 1].getBooleanExtra("with_home_page", false));
+            separatePair.put("openUrl", shortcutInfo.intents[shortcutInfo.intents.size - 1].getStringExtra("open_url"));
+            separatePair.put("withMainPage", shortcutInfo.intents[shortcutInfo.intents.size - 1].getBooleanExtra("with_home_page", false));
 
             result.put(separatePair)
         }
@@ -83,11 +81,11 @@ class GetAppShortcutItems : BaseJSFunction() {
     }
 
     /**
-     * Only casts params before delegating; a non-JSONObject throws ClassCastException.
+     * Only casts params before delegating.
      */
     override fun run(
         source: IBridgeSource?,
-        params: Any?,
+        params: JSONObject?,
         callback: IJSFunctionCallback?
     ) {
         val jsonParams = params as JSONObject
