@@ -6,8 +6,6 @@ import android.net.Uri;
 
 import androidx.activity.result.ActivityResultCallback;
 import androidx.documentfile.provider.DocumentFile;
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 
 import java.io.File;
 import java.io.InputStream;
@@ -32,8 +30,6 @@ public final class FileResultCallback implements ActivityResultCallback<Uri> {
     @Override
     public final void onActivityResult(Uri uri) {
         Logger.debug("MediaFileProxy result: " + uri);
-        // Stays null unless the fragment is still attached to an activity.
-        FragmentManager fragmentManager = null;
         if (uri == null) {
             // The callback may be null in every branch, and the result is then dropped without
             // notice.
@@ -79,20 +75,6 @@ public final class FileResultCallback implements ActivityResultCallback<Uri> {
                     AppUtils.notifyFailed(callback, 0, "\u65e0\u6cd5\u8bfb\u53d6\u6240\u9009\u6587\u4ef6", 1, null);
                 }
             }
-        }
-        FragmentActivity activity = fragment.getActivity();
-        if (activity != null) {
-            fragmentManager = activity.getSupportFragmentManager();
-        }
-        if (fragmentManager != null) {
-            FragmentManager attachedManager = fragment.getParentFragmentManager();
-            // A fragment may only be removed through the manager it is attached to. Any other
-            // manager is rejected with IllegalStateException.
-            if (attachedManager != fragmentManager) {
-                throw new IllegalStateException("Cannot remove Fragment attached to a different FragmentManager. Fragment "
-                        + fragment.toString() + " is already attached to a FragmentManager.");
-            }
-            fragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss();
         }
     }
 }
