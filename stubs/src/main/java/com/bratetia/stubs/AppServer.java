@@ -382,7 +382,7 @@ public final class AppServer {
         }
     }
 
-    private static JsonObject jsonBody(HttpExchange exchange) throws IOException {
+    static JsonObject jsonBody(HttpExchange exchange) throws IOException {
         String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         try {
             JsonElement body = JsonParser.parseString(text);
@@ -392,7 +392,7 @@ public final class AppServer {
         }
     }
 
-    private static String string(JsonObject object, String name) {
+    static String string(JsonObject object, String name) {
         JsonElement value = object.get(name);
         return value == null || !value.isJsonPrimitive() ? null : value.getAsString();
     }
@@ -452,7 +452,7 @@ public final class AppServer {
         }
     }
 
-    private static void sendJson(HttpExchange exchange, int status, JsonObject body) throws IOException {
+    static void sendJson(HttpExchange exchange, int status, JsonObject body) throws IOException {
         send(exchange, status, "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
     }
 

@@ -27,7 +27,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -120,7 +119,7 @@ public final class CameraPlatformServer {
         try {
             String path = exchange.getRequestURI().getPath();
             String authorization = exchange.getRequestHeaders().getFirst("Authorization");
-            JsonObject body = body(exchange);
+            JsonObject body = AppServer.jsonBody(exchange);
             if (path.equals(TOKEN_PATH)) {
                 refresh(exchange, bearer(authorization));
                 return;
@@ -129,7 +128,7 @@ public final class CameraPlatformServer {
             if (authorization != null && authorization.startsWith("Bearer")) {
                 Token token = accessTokens.get(bearer(authorization));
                 if (token == null || !token.live()) {
-                    send(exchange, 401, result("100003", "session expired"));
+                    AppServer.sendJson(exchange, 401, result("100003", "session expired"));
                     return;
                 }
                 user = token.user;
@@ -140,18 +139,18 @@ public final class CameraPlatformServer {
                     nonces.add(nonce);
                     exchange.getResponseHeaders().set("WWW-Authenticate", "Digest realm=\"" + REALM
                             + "\", qop=\"auth\", nonce=\"" + nonce + "\", opaque=\"" + UUID.randomUUID().toString().replace("-", "") + "\"");
-                    send(exchange, 401, result("401", "unauthorized"));
+                    AppServer.sendJson(exchange, 401, result("401", "unauthorized"));
                     return;
                 }
             }
-            send(exchange, 200, answer(exchange, path, user, body));
+            AppServer.sendJson(exchange, 200, answer(exchange, path, user, body));
         } finally {
             exchange.close();
         }
     }
 
     private JsonObject answer(HttpExchange exchange, String path, String user, JsonObject body) {
-        String cameraId = string(body, "cameraId");
+        String cameraId = AppServer.string(body, "cameraId");
         String hostName = exchange.getRequestHeaders().getFirst("Host").replaceFirst(":\\d+$", "");
         switch (path) {
             case "/uas/v1/api/login/userLogin": {
@@ -175,7 +174,7 @@ public final class CameraPlatformServer {
                 }
                 JsonObject answer = result("0", "ok");
                 answer.addProperty("url", path.endsWith("live") ? "rtsp://" + hostName + "/live/" + cameraId
-                        + "?streamType=" + string(body, "streamType") : "rtsp://" + hostName + "/talk/" + cameraId);
+                        + "?streamType=" + AppServer.string(body, "streamType") : "rtsp://" + hostName + "/talk/" + cameraId);
                 return answer;
             }
             case "/vms/v1/api/preset/presetAdd":
@@ -193,8 +192,8 @@ public final class CameraPlatformServer {
             return result("400", "cameraId is required");
         }
         Map<String, String> camera = presets.computeIfAbsent(cameraId, key -> new LinkedHashMap<>());
-        String presetId = string(body, "presetId");
-        String name = string(body, "presetName");
+        String presetId = AppServer.string(body, "presetId");
+        String name = AppServer.string(body, "presetName");
         switch (action) {
             case "presetAdd": {
                 if (name == null || name.isEmpty()) {
@@ -232,14 +231,14 @@ public final class CameraPlatformServer {
     private void refresh(HttpExchange exchange, String refreshToken) throws IOException {
         Token token = refreshToken == null ? null : refreshTokens.get(refreshToken);
         if (token == null || !token.live()) {
-            send(exchange, 200, result("100203", "refresh token expired"));
+            AppServer.sendJson(exchange, 200, result("100203", "refresh token expired"));
             return;
         }
         String access = UUID.randomUUID().toString();
         accessTokens.put(access, new Token(token.user, System.currentTimeMillis() + 1800_000));
         JsonObject answer = result("0", "ok");
         answer.addProperty("accessToken", access);
-        send(exchange, 200, answer);
+        AppServer.sendJson(exchange, 200, answer);
     }
 
     /**
@@ -281,20 +280,6 @@ public final class CameraPlatformServer {
         return answer;
     }
 
-    private static JsonObject body(HttpExchange exchange) throws IOException {
-        try {
-            JsonElement body = JsonParser.parseString(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            return body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
-        } catch (RuntimeException e) {
-            return new JsonObject();
-        }
-    }
-
-    private static String string(JsonObject object, String name) {
-        JsonElement value = object.get(name);
-        return value == null || !value.isJsonPrimitive() ? null : value.getAsString();
-    }
-
     private static String md5(String source) {
         try {
             StringBuilder hex = new StringBuilder();
@@ -304,15 +289,6 @@ public final class CameraPlatformServer {
             return hex.toString();
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
-        }
-    }
-
-    private static void send(HttpExchange exchange, int status, JsonObject body) throws IOException {
-        byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
         }
     }
 }
