@@ -1,13 +1,13 @@
 /*
  * Stand-in for the Tencent Map SDK's polyline element (com.tencent.mapsdk.internal.LineElement):
- * the points, the style options and the id the engine gave the line (-1 before it is added).
+ * the points, the style options and the id the engine gave the line (0 before it is added).
  */
 package com.tencent.mapsdk.internal;
 
 import com.tencent.map.lib.models.GeoPoint;
 
 public class LineElement {
-    public int lineId = -1;
+    public int lineId;
     public GeoPoint[] points;
     public final Options options = new Options();
     private boolean selected;

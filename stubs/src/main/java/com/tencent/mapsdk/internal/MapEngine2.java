@@ -61,12 +61,17 @@ public class MapEngine2 {
         engine.lastFrameTime = time;
     }
 
-    /** Creates the line natively, stores its id on the line and returns it (-1 without a handle). */
+    /**
+     * Creates the line natively unless the element already has one, stores its id on the line and
+     * returns it (-1 without a handle).
+     */
     public static int addLine(MapEngine2 engine, LineElement line) {
         if (engine.handle == 0L) {
             return -1;
         }
-        line.lineId = engine.jni.nativeCreateLine(engine.handle, line.points);
+        if (line.lineId <= 0) {
+            line.lineId = engine.jni.nativeCreateLine(engine.handle, line.points);
+        }
         return line.lineId;
     }
 

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Tencent Map SDK's GL map view (com.tencent.mapsdk.internal.MapView2): queues
- * render callbacks for the GL thread and runs them when a frame is drawn.
+ * render callbacks for the GL thread, its own and GlRenderQueue's, and runs them when a frame is
+ * drawn.
  */
 package com.tencent.mapsdk.internal;
 
@@ -24,6 +25,16 @@ public class MapView2 {
 
     public void queueGlRenderCallback(GlRenderCallback callback) {
         queue.add(callback);
+    }
+
+    /** Queues a task written for GlRenderQueue; it runs in the same frame order as the others. */
+    public void queueGlRenderCallback(GlRenderQueue.GlRenderCallback callback) {
+        queue.add(new GlRenderCallback() {
+            @Override
+            public void render(GL10 gl10) {
+                callback.onRender(gl10);
+            }
+        });
     }
 
     public void onDrawFrame(GL10 gl) {
