@@ -5,13 +5,13 @@ import com.tencent.mapsdk.internal.GlRenderQueue.GlRenderCallback;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Sets the four traffic state colours in one native call. On MapView2's queue (runOnGlThread) it
- * applies one of three fixed sets, chosen by type; on GlRenderQueue (onRender) the four colours it
- * was given.
+ * Sets the four traffic state colours in one native call. Made with a type it applies one of three
+ * fixed sets on MapView2's queue (runOnGlThread); made with four colours it applies them on either
+ * queue.
  */
 public final class SetTrafficColorTask implements MapView2.GlRenderCallback, GlRenderCallback {
     public final MapEngine2 engine;
-    private final int type;
+    private final Integer type;
     public final int smoothColor;
     public final int slowColor;
     public final int congestedColor;
@@ -32,10 +32,10 @@ public final class SetTrafficColorTask implements MapView2.GlRenderCallback, GlR
             int congestedColor,
             int jammedColor
     ) {
-        this(engine, 0, smoothColor, slowColor, congestedColor, jammedColor);
+        this(engine, null, smoothColor, slowColor, congestedColor, jammedColor);
     }
 
-    private SetTrafficColorTask(MapEngine2 engine, int type, int smoothColor, int slowColor, int congestedColor,
+    private SetTrafficColorTask(MapEngine2 engine, Integer type, int smoothColor, int slowColor, int congestedColor,
             int jammedColor) {
         this.engine = engine;
         this.type = type;
@@ -50,8 +50,11 @@ public final class SetTrafficColorTask implements MapView2.GlRenderCallback, GlR
         if (MapEngine2.getHandle(engine) == 0L) {
             return;
         }
-        // Styles 1 and 2 have their own palettes; any other value uses the default one
-        if (type == 1) {
+        // No type (the four-colour constructor) applies the colours given; styles 1 and 2 have their
+        // own palettes; any other value uses the default one
+        if (type == null) {
+            onRender(gl);
+        } else if (type == 1) {
             // Style 1 and the default share their first, second and fourth values and differ only
             // in the third. All three sets share the fourth.
             MapEngine2.getJni(engine).nativeSetTrafficColor(MapEngine2.getHandle(engine), -14803236, -15611905, -9906011, -16777063);
