@@ -26,9 +26,11 @@ import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
 import com.tencent.tencentmap.mapsdk.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -110,6 +112,29 @@ public class JNIInterface {
             }
         }
         return 0L;
+    }
+
+    /** What the engine holds, for a reader: each element with its properties, then the settings. */
+    public synchronized String describe(long handle) {
+        Engine engine = engine(handle);
+        StringBuilder text = new StringBuilder("elements {");
+        for (Map.Entry<Integer, Map<String, Object>> element : new TreeMap<>(engine.elements).entrySet()) {
+            Map<String, Object> properties = new TreeMap<>(element.getValue());
+            text.append(' ').append(element.getKey()).append('=').append(properties.remove("kind"));
+            properties.remove("data");
+            text.append(format(properties));
+        }
+        return text.append(" } settings ").append(format(engine.settings)).toString();
+    }
+
+    private static String format(Map<String, Object> values) {
+        StringBuilder text = new StringBuilder("{");
+        for (Map.Entry<String, Object> entry : new TreeMap<>(values).entrySet()) {
+            String value = Arrays.deepToString(new Object[]{entry.getValue()});
+            text.append(text.length() > 1 ? ", " : "").append(entry.getKey()).append('=')
+                    .append(value, 1, value.length() - 1);
+        }
+        return text.append('}').toString();
     }
 
     public long nativeInitEngine() {
@@ -217,6 +242,12 @@ public class JNIInterface {
     public void nativeDeletePolygon(long handle, int polygonId, int borderLineId) {
         removeElement(handle, polygonId);
         removeElement(handle, borderLineId);
+    }
+
+    public void nativeDeleteElements(long handle, int[] ids, int count) {
+        for (int i = 0; i < count && i < ids.length; i++) {
+            removeElement(handle, ids[i]);
+        }
     }
 
     public int nativeAddCircle(long handle, CircleInfo info) {
