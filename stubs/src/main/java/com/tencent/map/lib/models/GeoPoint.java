@@ -19,4 +19,9 @@ public class GeoPoint {
     public int getLongitudeE6() {
         return longitudeE6;
     }
+
+    @Override
+    public String toString() {
+        return "GeoPoint{latitudeE6=" + latitudeE6 + ", longitudeE6=" + longitudeE6 + "}";
+    }
 }
