@@ -12,9 +12,12 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.belvilor.http.authentication.HttpAuthenticationType;
 import com.belvilor.http.authentication.HttpConfig;
+import com.belvilor.http.protocol.Login.RefreshTokenApi;
+import com.belvilor.http.protocol.Login.RefreshTokenResponse;
 import com.belvilor.http.protocol.Login.UserLogin;
 import com.belvilor.http.protocol.Login.UserLoginApi;
 import com.belvilor.http.protocol.base.BaseBean;
+import com.belvilor.http.protocol.device.DeviceTree;
 import com.belvilor.http.protocol.live.LiveBean;
 import com.belvilor.http.protocol.preset.PresetAddRequest;
 import com.belvilor.http.protocol.preset.PresetAddResponse;
@@ -35,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import lib.net.http.error.ApiException;
 
@@ -131,7 +136,7 @@ public class BelvilorApiTest {
     }
 
     @Test
-    public void bearerTokensFromTheLoginAreRefreshedUntilTheRefreshTokenExpires() throws Exception {
+    public void bearerTokensFromTheLoginAreRefreshed() throws Exception {
         api.updateUserAuth("viewer", "view-pass-2");
         Answer<UserLogin> login = new Answer<UserLogin>() { };
         api.userLogin(owner, new UserLoginApi(), login);
@@ -144,11 +149,39 @@ public class BelvilorApiTest {
         server.expireAccessTokens();
         assertTrue(liveUrl("cam-9").endsWith("/live/cam-9?streamType=1"));
         assertNotEquals(login.result.getAccessToken(), HttpStringUtil.getAccessToken());
+    }
 
+    @Test
+    public void refreshTokenKeepsTheNewAccessToken() throws Exception {
+        api.updateUserAuth("viewer", "view-pass-2");
+        Answer<UserLogin> login = new Answer<UserLogin>() { };
+        api.userLogin(owner, new UserLoginApi(), login);
+        login.await();
+        api.updateConfig(new HttpConfig.Builder().httpAuthentication(HttpAuthenticationType.MODE_THREE).build());
+        Answer<RefreshTokenResponse> refreshed = new Answer<RefreshTokenResponse>() { };
+        api.refreshToken(owner, new RefreshTokenApi(), refreshed);
+        assertEquals(refreshed.await().result.getAccessToken(), HttpStringUtil.getAccessToken());
+        assertNotEquals(login.result.getAccessToken(), HttpStringUtil.getAccessToken());
+    }
+
+    @Test
+    public void theTokenErrorListenerIsToldWhenTheSessionCannotBeRefreshed() throws Exception {
+        List<String> tokenErrors = new ArrayList<>();
+        api.init(RuntimeEnvironment.getApplication(), server.host(), server.port(), tokenErrors::add);
+        api.updateConfig(new HttpConfig.Builder().httpAuthentication(HttpAuthenticationType.MODE_THREE).build());
         server.expireAccessTokens();
         server.expireRefreshTokens();
         Answer<LiveBean> live = new Answer<LiveBean>() { };
         api.getLiveUrl(owner, "cam-9", 1, live);
         assertEquals(100003, ((ApiException) live.await().error).getCode());
+        assertEquals(List.of("100003"), tokenErrors);
+    }
+
+    @Test
+    public void theDeviceTreeIsServed() throws Exception {
+        api.updateUserAuth("operator", "op-pass-1");
+        Answer<DeviceTree> tree = new Answer<DeviceTree>() { };
+        api.getDeviceTree(owner, "0", null, tree);
+        assertTrue(tree.await().result.isSuccess());
     }
 }

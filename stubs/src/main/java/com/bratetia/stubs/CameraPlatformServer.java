@@ -13,8 +13,9 @@
  * /uas/v1/api/loginout/userLoginOut (ends the user's tokens), /vms/v1/api/live/live and
  * /vms/v1/api/audiotalk/audioTalk (an rtsp URL of the body's cameraId on this host),
  * /vms/v1/api/preset/presetAdd|presetQuery|presetModify|presetDelete (presets kept per camera).
- * Other paths answer 404 {resultCode "404"}. expireAccessTokens() / expireRefreshTokens() age the
- * issued tokens past their lifetime.
+ * The client's other paths (PLAIN_PATHS) answer success {resultCode "0"} and keep nothing; other
+ * paths answer 404 {resultCode "404"}. expireAccessTokens() / expireRefreshTokens() age the issued
+ * tokens past their lifetime.
  */
 package com.bratetia.stubs;
 
@@ -43,6 +44,33 @@ public final class CameraPlatformServer {
 
     public static final String REALM = "acme";
     public static final String TOKEN_PATH = "/uas/v1/api/user/token";
+    /** The client's calls whose answers it reads no state from: each answers success. */
+    private static final Set<String> PLAIN_PATHS = Set.of(
+            "/uas/v1/api/imageverification/getVerification", "/uas/v1/api/login/loginRecord",
+            "/uas/v1/api/messageverification/getVerificationSms",
+            "/uas/v1/api/messageverification/getVerificationSmsApiNew",
+            "/uas/v1/api/messageverification/messageSendJudgeRequest",
+            "/uas/v1/api/passwordrule/passwordRule", "/uas/v1/api/permission/userPermissionCode",
+            "/uas/v1/api/resetpassword/changePassword", "/uas/v1/api/resetpassword/passwordRest",
+            "/uas/v1/api/resetpassword/passwordRestApiNew", "/uas/v1/api/resetuserinfo/restAlias",
+            "/uas/v1/api/restphonenumber/checkPhoneNumberSms", "/uas/v1/api/restphonenumber/restPhoneNumber",
+            "/uas/v1/api/restphonenumber/restPhoneNumberApiNew",
+            "/uas/v1/api/restphonenumber/restPhoneNumberVer",
+            "/uas/v1/api/restphonenumber/restPhoneNumberVerApiNew", "/vms/v1/api/alarmcheck/alarmCheck",
+            "/vms/v1/api/alarmcheck/alarmConfirm", "/vms/v1/api/alarmgroup/alarmGroup",
+            "/vms/v1/api/alarmlist/alarmList", "/vms/v1/api/alarmpush/alarmPushList",
+            "/vms/v1/api/alarmtype/alarmType", "/vms/v1/api/alarmurl/alarmSnapUrl",
+            "/vms/v1/api/camera/cameraInfoDetail", "/vms/v1/api/camera/changeCameraInfo",
+            "/vms/v1/api/cameralocation/cameraLocation", "/vms/v1/api/device/deviceTreeNodeLocation",
+            "/vms/v1/api/device/deviceTtree", "/vms/v1/api/device/syncDeviceStatus",
+            "/vms/v1/api/devicealarm/deviceAlarm", "/vms/v1/api/favorites/catalogAddRequest",
+            "/vms/v1/api/favorites/catalogDeleteRequest", "/vms/v1/api/favorites/collectRequest",
+            "/vms/v1/api/favorites/favoriteCameraList", "/vms/v1/api/favorites/favoritesGroupRequest",
+            "/vms/v1/api/ptz/deviceAzimuth", "/vms/v1/api/ptz/pTZControl",
+            "/vms/v1/api/record/recordAlarmListEx", "/vms/v1/api/record/recordList",
+            "/vms/v1/api/record/recordUrl", "/vms/v1/api/searchcamera/searchCameraList",
+            "/vms/v1/api/searchcamera/searchDevicesBlurryList", "/vms/v1/api/snap/devSanp",
+            "/vms/v1/api/snap/devSnapList", "/vms/v1/api/soft/locationReport", "/vms/v1/api/soft/softList");
 
     private HttpServer server;
     private final Map<String, String> passwords = new HashMap<>();
@@ -183,7 +211,7 @@ public final class CameraPlatformServer {
             case "/vms/v1/api/preset/presetQuery":
                 return preset(path.substring(path.lastIndexOf('/') + 1), cameraId, body);
             default:
-                return result("404", "not served by this stand-in: " + path);
+                return PLAIN_PATHS.contains(path) ? result("0", "ok") : result("404", "not served by this stand-in: " + path);
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.lifecycle.LifecycleOwner;
 
+import com.belvilor.http.protocol.Login.RefreshTokenResponse;
 import com.belvilor.http.protocol.Login.UserLogin;
 import com.belvilor.http.protocol.base.BaseBean;
 import com.belvilor.http.util.HttpStringUtil;
@@ -18,8 +19,9 @@ import okhttp3.Response;
 
 /**
  * Turns the camera platform's answers into the listener's bean: an HTTP error or a resultCode
- * other than "0" fails with an ApiException carrying the code (100003/100203 are told to the token
- * error listener); a login keeps its Bearer tokens.
+ * other than "0" fails with an ApiException carrying the code; a failure with 100003/100203 (from
+ * the reply or from HttpAuthenticator) is told to the token error listener. A login keeps its
+ * Bearer tokens, a token refresh its new access token.
  */
 public class RequestHandler implements e.h.a.g.e_2 {
     private static final String SESSION_EXPIRED = "100003";
@@ -43,9 +45,6 @@ public class RequestHandler implements e.h.a.g.e_2 {
         BaseBean base = text.isEmpty() ? null : gson.fromJson(text, BaseBean.class);
         if (!response.isSuccessful() || base == null || !base.isSuccess()) {
             String code = base == null || base.getResultCode() == null ? String.valueOf(response.code()) : base.getResultCode();
-            if (tokenErrorListener != null && (SESSION_EXPIRED.equals(code) || REFRESH_FAILED.equals(code))) {
-                tokenErrorListener.onTokenError(code);
-            }
             String message = base == null || base.getResultDesc() == null ? "HTTP " + response.code() : base.getResultDesc();
             throw new ApiException(message, parseCode(code));
         }
@@ -56,12 +55,18 @@ public class RequestHandler implements e.h.a.g.e_2 {
         if (bean instanceof UserLogin) {
             HttpStringUtil.setAccessToken(((UserLogin) bean).getAccessToken());
             HttpStringUtil.setRefreshToken(((UserLogin) bean).getRefreshToken());
+        } else if (bean instanceof RefreshTokenResponse) {
+            HttpStringUtil.setAccessToken(((RefreshTokenResponse) bean).getAccessToken());
         }
         return bean;
     }
 
     @Override
     public Exception requestFail(LifecycleOwner owner, e.h.a.g.a api, Exception e) {
+        String code = e instanceof ApiException ? String.valueOf(((ApiException) e).getCode()) : null;
+        if (tokenErrorListener != null && (SESSION_EXPIRED.equals(code) || REFRESH_FAILED.equals(code))) {
+            tokenErrorListener.onTokenError(code);
+        }
         return e;
     }
 
