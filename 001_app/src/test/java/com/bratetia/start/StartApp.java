@@ -3,21 +3,35 @@ package com.bratetia.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.webkit.JsPromptResult;
 import android.webkit.ValueCallback;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.bratetia.library.router.impl.DGRouter;
 import com.bratetia.module.launcher.view.LauncherActivity;
@@ -33,9 +47,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,19 +60,31 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 /**
  * The start command (README): runs the app in Robolectric, its host here, as a user starts it.
  * It starts the stub app server on this machine and points the app at it (dg.app.base.url),
  * launches the launcher, answers the privacy dialog when told (-Dprivacy=agree|disagree),
- * follows every activity the app starts, prints each screen and saves a PNG of it
- * (-Dscreens=DIR). -Durl=LINK starts the launcher with that link as its data; -Dpage=URL then
- * opens a page through the router. -Dcalls="CALL;;CALL…" (or @FILE, one call a line) hands page
- * calls to the page's `android` object as the WebView's JS engine would: "bridgeInvoke JSON",
- * "nativeEvent JSON", "subscribeEvent JSON", "prompt MESSAGE JSON" (a sync call through the page's
- * onJsPrompt) or "lifecycle pause|resume|stop|start"; it runs the loopers and prints every script
- * the app evaluates in the page. It does the host's part only: everything else is the app's own.
+ * prints each screen and saves a PNG of it (-Dscreens=DIR). -Durl=LINK starts the launcher with
+ * that link as its data; -Dpage=URL then opens a page through the router. -Dcalls="CALL;;CALL…"
+ * (or @FILE, one call a line) plays the page, the user and the system: "bridgeInvoke JSON",
+ * "nativeEvent JSON", "subscribeEvent JSON" go to the `android` object of the page on the top
+ * screen as the WebView's JS engine would, "prompt MESSAGE JSON" is a sync call through the page's
+ * onJsPrompt, "lifecycle pause|resume|stop|start", "cookie NAME=VALUE" (the page's cookie store),
+ * "title TEXT" and "loaderror CODE" (the page's engine reports its title or a load failure);
+ * "tap TEXT|@id/NAME" taps what shows it on the top screen, its dialogs or floats, "back",
+ * "relaunch" (every activity finished, the launcher started again in this process), "wait MS";
+ * other kinds go to StartSystem. After every step, as a phone does, it runs the main looper's
+ * delayed tasks (a few seconds of the app's clock), closes the activities the app finished
+ * (handing a result back), follows the ones it started (a singleTask one running gets
+ * onNewIntent; an intent for no component goes to the system), and prints new toasts, dialogs
+ * and floats, and every script the app evaluates in a page. It does the host's part only:
+ * everything else is the app's own.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,7 +93,14 @@ public class StartApp {
 
     private final File screens = new File(System.getProperty("screens", "target/screens"));
     private final List<ActivityController<?>> started = new ArrayList<>();
+    /** Each activity started for a result: the intent that started it and the activity it answers. */
+    private final Map<Activity, Intent> requests = new HashMap<>();
+    private final Map<Activity, Activity> callers = new HashMap<>();
+    /** The dialogs and floats printed, by their window's view, while they show. */
+    private final Map<Object, String> shown = new HashMap<>();
+    private final Set<WebView> loaded = new HashSet<>();
     private int shot;
+    private int toasts;
 
     @Test
     public void start() throws Exception {
@@ -80,102 +115,289 @@ public class StartApp {
     }
 
     private void run() throws Exception {
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName(RuntimeEnvironment.getApplication(), LauncherActivity.class.getName());
+        StartSystem.setUp();
+        Intent launch = launcher();
         String url = System.getProperty("url", "");
         if (!url.isEmpty()) {
             launch.setAction(Intent.ACTION_VIEW).setData(Uri.parse(url));
         }
-        Activity current = open(launch);
+        open(launch);
+        after();
         String privacy = System.getProperty("privacy", "");
-        DialogFragment dialog = findDialog(current);
-        if (dialog != null && !privacy.isEmpty()) {
-            String button = "agree".equals(privacy) ? "同意" : "不同意";
-            System.out.println("[start] privacy dialog: tapping \"" + button + "\"");
-            clickText(dialog.getDialog().getWindow().getDecorView(), button);
-            settle();
-            if (ShadowToast.getTextOfLatestToast() != null) {
-                System.out.println("[start] toast: " + ShadowToast.getTextOfLatestToast());
-            }
-            current = followStarted(current);
+        if (!privacy.isEmpty()) {
+            System.out.println("[start] privacy dialog: answering " + privacy);
+            tap("agree".equals(privacy) ? "同意" : "不同意");
+            after();
         }
         String page = System.getProperty("page", "");
         if (!page.isEmpty()) {
             System.out.println("[start] open page " + page);
-            DGRouter.with(current).url(page).forward();
-            settle();
-            current = followStarted(current);
+            DGRouter.with(top()).url(page).forward();
+            after();
         }
         String calls = System.getProperty("calls", "");
         if (!calls.isEmpty()) {
-            runCalls(current, calls.startsWith("@")
+            runCalls(calls.startsWith("@")
                     ? new String(Files.readAllBytes(Paths.get(calls.substring(1))), StandardCharsets.UTF_8).split("\n")
                     : calls.split(";;"));
         }
-        System.out.println("[start] finished on " + current.getClass().getName()
-                + (current.isFinishing() ? " (finishing)" : ""));
+        Activity current = top();
+        System.out.println("[start] finished on " + (current == null ? "no screen" : current.getClass().getName()));
     }
 
-    /** Hands each call to the page as the WebView's JS engine would, and prints what comes back. */
-    private void runCalls(Activity activity, String[] calls) throws Exception {
-        WebView webView = findPage(activity.getWindow().getDecorView());
-        if (webView == null) {
-            System.out.println("[start] no web page with the android object on this screen");
-            return;
-        }
-        Object android = shadowOf(webView).getJavascriptInterface("android");
-        System.out.println("[start] page " + webView.getUrl() + ": the app loads it");
-        WebViewClient client = shadowOf(webView).getWebViewClient();
-        client.onPageStarted(webView, webView.getUrl(), null);
-        client.onPageFinished(webView, webView.getUrl());
-        drain();
-        ActivityController<?> controller = started.get(started.size() - 1);
+    private static Intent launcher() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), LauncherActivity.class.getName());
+    }
+
+    /** Plays each call (the page's, the user's or the system's) and prints what comes of it. */
+    private void runCalls(String[] calls) throws Exception {
         for (String call : calls) {
             call = call.trim();
             if (call.isEmpty()) {
                 continue;
             }
             String[] parts = call.split("\\s+", 2);
-            System.out.println("[start] page calls " + call);
+            String arg = parts.length > 1 ? parts[1] : "";
+            System.out.println("[start] call " + call);
             switch (parts[0]) {
-                case "prompt": {
-                    String[] prompt = parts[1].split("\\s+", 2);
-                    String[] reply = new String[1];
-                    JsPromptResult result = new JsPromptResult(r -> reply[0] = ((JsPromptResult) r).getStringResult());
-                    boolean handled = shadowOf(webView).getWebChromeClient()
-                            .onJsPrompt(webView, webView.getUrl(), prompt[0], prompt.length > 1 ? prompt[1] : "", result);
-                    drain();
-                    System.out.println("[start] prompt returns " + (handled ? reply[0] : "(not handled)"));
+                case "tap":
+                    tap(arg);
+                    break;
+                case "back": {
+                    Dialog dialog = topDialog();
+                    System.out.println("[start] back on " + (dialog != null ? dialog : top()).getClass().getName());
+                    if (dialog != null) {
+                        dialog.onBackPressed();
+                    } else {
+                        top().onBackPressed();
+                    }
                     break;
                 }
-                case "lifecycle":
-                    switch (parts[1]) {
+                case "relaunch":
+                    for (ActivityController<?> controller : started) {
+                        controller.get().finish();
+                    }
+                    closeFinished();
+                    open(launcher());
+                    break;
+                case "wait":
+                    drain(Long.parseLong(arg));
+                    break;
+                case "lifecycle": {
+                    ActivityController<?> controller = started.get(started.size() - 1);
+                    switch (arg) {
                         case "pause": controller.pause(); break;
                         case "resume": controller.resume(); break;
                         case "stop": controller.stop(); break;
                         default: controller.restart().start(); break;
                     }
-                    drain();
                     break;
+                }
                 default:
-                    android.getClass().getMethod(parts[0], String.class).invoke(android, parts[1]);
-                    drain();
+                    if (!StartSystem.call(parts[0], arg, top())) {
+                        pageCall(parts[0], arg);
+                    }
+            }
+            after();
+            if (parts[0].equals("title") || parts[0].equals("loaderror")) {
+                print(top());
             }
         }
     }
 
-    /** Runs the main looper task by task, and waits for the app's worker threads, until nothing
-     *  more happens for a while. */
-    private static void drain() throws InterruptedException {
+    /** Hands a call to the page on the top screen as its WebView's JS engine would. */
+    private void pageCall(String kind, String arg) throws Exception {
+        WebView webView = top() == null ? null : findPage(top().getWindow().getDecorView());
+        if (webView == null) {
+            System.out.println("[start] no web page with the android object on the top screen");
+            return;
+        }
+        String url = webView.getUrl();
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        if (loaded.add(webView)) {
+            System.out.println("[start] page " + url + ": the app loads it");
+            client.onPageStarted(webView, url, null);
+            client.onPageFinished(webView, url);
+            drain(DELAYS);
+        }
+        switch (kind) {
+            case "prompt": {
+                String[] prompt = arg.split("\\s+", 2);
+                String[] reply = new String[1];
+                JsPromptResult result = new JsPromptResult(r -> reply[0] = ((JsPromptResult) r).getStringResult());
+                boolean handled = shadowOf(webView).getWebChromeClient()
+                        .onJsPrompt(webView, url, prompt[0], prompt.length > 1 ? prompt[1] : "", result);
+                drain(DELAYS);
+                System.out.println("[start] prompt returns " + (handled ? reply[0] : "(not handled)"));
+                break;
+            }
+            case "cookie":
+                CookieManager.getInstance().setCookie(url, arg);
+                System.out.println("[start] cookies of " + url + ": " + CookieManager.getInstance().getCookie(url));
+                break;
+            case "title":
+                shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, arg);
+                break;
+            case "loaderror":
+                client.onReceivedError(webView, new MainFrameRequest(Uri.parse(url)), new WebResourceError() {
+                    @Override
+                    public int getErrorCode() {
+                        return Integer.parseInt(arg);
+                    }
+
+                    @Override
+                    public CharSequence getDescription() {
+                        return "net::ERR_FAILED";
+                    }
+                });
+                break;
+            default:
+                Object android = shadowOf(webView).getJavascriptInterface("android");
+                android.getClass().getMethod(kind, String.class).invoke(android, arg);
+        }
+    }
+
+    /** Taps what shows TEXT (or has the id @id/NAME) on the top screen: its dialogs first, then
+     *  its window with its floats. */
+    private void tap(String target) {
+        List<View> roots = new ArrayList<>();
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                roots.add(dialogs.get(i).getWindow().getDecorView());
+            }
+        }
+        if (top() != null) {
+            roots.add(top().getWindow().getDecorView());
+        }
+        for (View root : roots) {
+            if (tap(root, target)) {
+                return;
+            }
+        }
+        System.out.println("[start] nothing on the screen shows " + target);
+    }
+
+    private static boolean tap(View view, String target) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned) {
+            Spanned text = (Spanned) ((TextView) view).getText();
+            for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class)) {
+                if (target.contentEquals(text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)))) {
+                    System.out.println("[start] tap the link \"" + target + "\"");
+                    span.onClick(view);
+                    return true;
+                }
+            }
+        }
+        if (target.startsWith("@id/") ? target.substring(4).equals(idName(view))
+                : view instanceof TextView && target.contentEquals(((TextView) view).getText())
+                || view.getContentDescription() != null && target.contentEquals(view.getContentDescription())) {
+            View clicked = view;
+            while (!clicked.hasOnClickListeners() && clicked.getParent() instanceof View) {
+                clicked = (View) clicked.getParent();
+            }
+            clicked = clicked.hasOnClickListeners() ? clicked : view;
+            System.out.println("[start] tap " + clicked.getClass().getSimpleName()
+                    + (idName(clicked) == null ? "" : " @id/" + idName(clicked)) + " showing " + target);
+            clicked.performClick();
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                if (tap(group.getChildAt(i), target)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static String idName(View view) {
+        try {
+            return view.getId() == View.NO_ID ? null : view.getResources().getResourceEntryName(view.getId());
+        } catch (Resources.NotFoundException e) {
+            return null;
+        }
+    }
+
+    /** The main frame's request, as the page's engine gives it with a load failure. */
+    private static class MainFrameRequest implements WebResourceRequest {
+        private final Uri url;
+
+        MainFrameRequest(Uri url) {
+            this.url = url;
+        }
+
+        @Override
+        public Uri getUrl() {
+            return url;
+        }
+
+        @Override
+        public boolean isForMainFrame() {
+            return true;
+        }
+
+        @Override
+        public boolean isRedirect() {
+            return false;
+        }
+
+        @Override
+        public boolean hasGesture() {
+            return false;
+        }
+
+        @Override
+        public String getMethod() {
+            return "GET";
+        }
+
+        @Override
+        public Map<String, String> getRequestHeaders() {
+            return new HashMap<>();
+        }
+    }
+
+    /** What the system does after each step, as on a phone: time passes, the activities the app
+     *  finished close (the one below comes back, with the result it asked for), the ones it
+     *  started open; then what shows is printed. */
+    private void after() throws Exception {
+        drain(DELAYS);
+        while (closeFinished() | followStarted()) {
+            drain(DELAYS);
+        }
+        printShown();
+    }
+
+    /** The app's clock runs this far (ms) after each step: its delayed replies and tasks come. */
+    private static final long DELAYS = 3000;
+
+    /** Runs the main looper task by task, the delayed ones too up to the given ms of the app's
+     *  clock, and waits for the app's worker threads, until nothing more happens for a while. */
+    private static void drain(long millis) throws InterruptedException {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = SystemClock.uptimeMillis() + millis;
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - quietSince < 400) {
+            long next = main.getNextScheduledTaskTime().toMillis();
             if (!main.isIdle()) {
                 main.runOneTask();
-                quietSince = System.currentTimeMillis();
+            } else if (next > 0 && next <= end) {
+                main.idleFor(Duration.ofMillis(next - SystemClock.uptimeMillis()));
             } else {
                 Thread.sleep(20);
+                continue;
             }
+            quietSince = System.currentTimeMillis();
+        }
+        if (SystemClock.uptimeMillis() < end) {
+            main.idleFor(Duration.ofMillis(end - SystemClock.uptimeMillis()));
         }
     }
 
@@ -186,19 +408,20 @@ public class StartApp {
         @Implementation
         @Override
         protected void evaluateJavascript(String script, ValueCallback<String> callback) {
-            System.out.println("[start] app evaluates: " + (script.length() > 300
-                    ? script.substring(0, 300).replace('\n', ' ') + "… (" + script.length() + " chars)" : script));
+            System.out.println("[start] app evaluates: " + script);
             super.evaluateJavascript(script, callback);
         }
     }
 
     private static WebView findPage(View view) {
-        if (view instanceof WebView && view.isShown()
+        int[] at = new int[2];
+        view.getLocationOnScreen(at); // a page beside the screen (a tab not chosen) is no page on it
+        if (view instanceof WebView && view.isShown() && at[0] >= 0 && at[0] < view.getRootView().getWidth()
                 && shadowOf((WebView) view).getJavascriptInterface("android") != null) {
             return (WebView) view;
         }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 WebView found = findPage(group.getChildAt(i));
                 if (found != null) {
@@ -209,71 +432,187 @@ public class StartApp {
         return null;
     }
 
-    /** Follows the activities the app starts until it starts no more; returns the last one. */
-    private Activity followStarted(Activity current) throws Exception {
-        Intent next;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            System.out.println("[start] route -> " + next.getComponent().getClassName()
-                    + (next.getExtras() == null ? "" : " extras " + next.getExtras()));
-            current = open(next);
-        }
-        return current;
+    private Activity top() {
+        return started.isEmpty() ? null : started.get(started.size() - 1).get();
     }
 
-    private Activity open(Intent intent) throws Exception {
+    private static Lifecycle.State state(ActivityController<?> controller) {
+        return controller.get() instanceof LifecycleOwner
+                ? ((LifecycleOwner) controller.get()).getLifecycle().getCurrentState() : Lifecycle.State.RESUMED;
+    }
+
+    /** Closes the activities the app finished, as the system does: they pause, the one below
+     *  comes back (with the result it asked for), they stop and are destroyed. */
+    private boolean closeFinished() throws Exception {
+        List<ActivityController<?>> finished = new ArrayList<>();
+        for (ActivityController<?> controller : started) {
+            if (controller.get().isFinishing()) {
+                finished.add(controller);
+            }
+        }
+        if (finished.isEmpty()) {
+            return false;
+        }
+        for (ActivityController<?> controller : finished) {
+            System.out.println("[start] closes " + controller.get().getClass().getName());
+            if (state(controller) == Lifecycle.State.RESUMED) {
+                controller.pause();
+            }
+            Activity caller = callers.remove(controller.get());
+            if (caller != null && !caller.isFinishing()) {
+                ShadowActivity gone = shadowOf(controller.get());
+                System.out.println("[start] result " + gone.getResultCode() + " " + gone.getResultIntent()
+                        + " to " + caller.getClass().getName());
+                shadowOf(caller).receiveResult(requests.remove(controller.get()), gone.getResultCode(), gone.getResultIntent());
+            }
+        }
+        started.removeAll(finished);
+        if (!started.isEmpty()) {
+            ActivityController<?> below = started.get(started.size() - 1);
+            if (state(below) == Lifecycle.State.CREATED) {
+                below.restart();
+                if (state(below) == Lifecycle.State.CREATED) {
+                    below.start();
+                }
+            }
+            if (state(below) != Lifecycle.State.RESUMED) {
+                below.resume();
+            }
+        }
+        for (ActivityController<?> controller : finished) {
+            if (state(controller).isAtLeast(Lifecycle.State.STARTED)) {
+                controller.stop();
+            }
+            controller.destroy();
+        }
+        if (!started.isEmpty()) {
+            drain(DELAYS);
+            print(top());
+        }
+        return true;
+    }
+
+    /** Follows the activities the app started: opens each, hands a singleTask one that is running
+     *  the intent, and gives an intent for no component to the system. */
+    private boolean followStarted() throws Exception {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null) {
+            return false;
+        }
+        int requestCode = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult().requestCode;
+        if (next.getComponent() == null) {
+            System.out.println("[start] the system receives " + next.getAction() + " data " + next.getData()
+                    + " type " + next.getType() + (next.getExtras() == null ? "" : " extras " + next.getExtras()));
+            StartSystem.received(top(), next);
+            return true;
+        }
+        System.out.println("[start] route -> " + next.getComponent().getClassName()
+                + (next.getExtras() == null ? "" : " extras " + next.getExtras()));
+        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(next.getComponent(), 0);
+        for (int i = 0; i < started.size() && info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK; i++) {
+            if (started.get(i).get().getClass().getName().equals(next.getComponent().getClassName())) {
+                System.out.println("[start] " + next.getComponent().getShortClassName() + " is running: onNewIntent");
+                started.get(i).newIntent(next);
+                for (int above = i + 1; above < started.size(); above++) {
+                    started.get(above).get().finish();
+                }
+                if (i == started.size() - 1) {
+                    drain(DELAYS);
+                    print(top());
+                }
+                return true;
+            }
+        }
+        Activity caller = top();
+        open(next);
+        if (requestCode >= 0 && caller != null) {
+            requests.put(top(), next);
+            callers.put(top(), caller);
+        }
+        return true;
+    }
+
+    private void open(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class);
         // as the system does: the page below pauses, the new one comes up, the one below stops
         ActivityController<?> below = started.isEmpty() ? null : started.get(started.size() - 1);
-        if (below != null && !below.get().isDestroyed()) {
+        if (below != null && state(below) == Lifecycle.State.RESUMED) {
             below.pause();
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-        if (below != null && !below.get().isDestroyed()) {
+        if (below != null && state(below).isAtLeast(Lifecycle.State.STARTED)) {
             below.stop();
         }
         started.add(controller);
-        settle();
-        Activity activity = controller.get();
-        print(activity);
-        return activity;
-    }
-
-    /** Lets the app run: its main looper (600 ms of its clock) and, in real time, its workers;
-     *  then, as the system does, destroys the activities the app finished. */
-    private void settle() throws InterruptedException {
-        for (int i = 0; i < 15; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
-            Thread.sleep(100);
-        }
-        for (ActivityController<?> controller : started) {
-            if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
-                controller.pause().stop().destroy();
-            }
-        }
+        drain(DELAYS);
+        print(controller.get());
     }
 
     private void print(Activity activity) throws Exception {
         System.out.println("[start] screen: " + activity.getClass().getName());
         View root = activity.getWindow().getDecorView();
         printTexts(root, "  ");
-        DialogFragment dialog = findDialog(activity);
-        if (dialog != null && dialog.getDialog() != null) {
-            System.out.println("[start] dialog: " + dialog.getClass().getName());
-            View dialogRoot = dialog.getDialog().getWindow().getDecorView();
-            printTexts(dialogRoot, "  ");
-            save(dialogRoot, activity.getClass().getSimpleName() + "-dialog");
+        WebView page = findPage(root);
+        if (page != null) {
+            System.out.println("[start]  page " + page.getUrl());
         }
         save(root, activity.getClass().getSimpleName());
     }
 
-    private static DialogFragment findDialog(Activity activity) {
-        if (!(activity instanceof FragmentActivity)) {
-            return null;
+    /** Prints what the app shows over its screens since the last step: toasts, dialogs, floats. */
+    private void printShown() throws Exception {
+        List<Toast> shownToasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toasts < shownToasts.size(); toasts++) {
+            System.out.println("[start] toast: " + ReflectionHelpers.getField(shadowOf(shownToasts.get(toasts)), "text"));
         }
-        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-            if (f instanceof DialogFragment) {
-                return (DialogFragment) f;
+        shown.entrySet().removeIf(entry -> {
+            boolean gone = entry.getKey() instanceof Dialog ? !((Dialog) entry.getKey()).isShowing() : !((View) entry.getKey()).isShown();
+            if (gone) {
+                System.out.println("[start] " + entry.getValue() + " is gone");
+            }
+            return gone;
+        });
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View root = dialog.getWindow().getDecorView();
+            if (dialog.isShowing() && !shown.containsKey(dialog)) {
+                DialogFragment fragment = top() instanceof FragmentActivity
+                        ? findDialog(((FragmentActivity) top()).getSupportFragmentManager(), dialog) : null;
+                Class<?> type = (fragment == null ? dialog : fragment).getClass();
+                shown.put(dialog, "dialog " + type.getSimpleName());
+                System.out.println("[start] dialog: " + type.getName());
+                printTexts(root, "  ");
+                save(root, type.getSimpleName());
+            }
+        }
+        ViewGroup decor = top() == null ? null : (ViewGroup) top().getWindow().getDecorView();
+        for (int i = 1; decor != null && i < decor.getChildCount(); i++) {
+            View view = decor.getChildAt(i);
+            if (view.isShown() && idName(view) == null && !shown.containsKey(view)) {
+                shown.put(view, "float");
+                System.out.println("[start] float: " + view.getClass().getName());
+                printTexts(view, "  ");
+                save(view, "float");
+            }
+        }
+    }
+
+    private static DialogFragment findDialog(FragmentManager manager, Dialog dialog) {
+        for (Fragment f : manager.getFragments()) {
+            DialogFragment found = f instanceof DialogFragment && ((DialogFragment) f).getDialog() == dialog
+                    ? (DialogFragment) f : f.isAdded() ? findDialog(f.getChildFragmentManager(), dialog) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static Dialog topDialog() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                return dialogs.get(i);
             }
         }
         return null;
@@ -286,27 +625,12 @@ public class StartApp {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println("[start]" + indent + "\"" + ((TextView) view).getText() + "\"");
         }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 printTexts(group.getChildAt(i), indent);
             }
         }
-    }
-
-    private static boolean clickText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view.performClick();
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (clickText(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private void save(View root, String name) throws Exception {
