@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
@@ -93,8 +95,7 @@ public class StartApp {
 
     private final File screens = new File(System.getProperty("screens", "target/screens"));
     private final List<ActivityController<?>> started = new ArrayList<>();
-    /** Each activity started for a result: the intent that started it and the activity it answers. */
-    private final Map<Activity, Intent> requests = new HashMap<>();
+    /** Each activity started for a result, with the activity it answers. */
     private final Map<Activity, Activity> callers = new HashMap<>();
     /** The dialogs and floats printed, by their window's view, while they show. */
     private final Map<Object, String> shown = new HashMap<>();
@@ -165,7 +166,7 @@ public class StartApp {
                     tap(arg);
                     break;
                 case "back": {
-                    Dialog dialog = topDialog();
+                    Dialog dialog = topDialogs().isEmpty() ? null : topDialogs().get(0);
                     System.out.println("[start] back on " + (dialog != null ? dialog : top()).getClass().getName());
                     if (dialog != null) {
                         dialog.onBackPressed();
@@ -234,7 +235,8 @@ public class StartApp {
             }
             case "cookie":
                 CookieManager.getInstance().setCookie(url, arg);
-                System.out.println("[start] cookies of " + url + ": " + CookieManager.getInstance().getCookie(url));
+                System.out.println("[start] cookies of " + url + ": " + CookieManager.getInstance().getCookie(url)
+                        + " (X5's CookieManager reads " + com.tencent.smtt.sdk.CookieManager.getInstance().getCookie(url) + ")");
                 break;
             case "title":
                 shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, arg);
@@ -262,11 +264,8 @@ public class StartApp {
      *  its window with its floats. */
     private void tap(String target) {
         List<View> roots = new ArrayList<>();
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) {
-                roots.add(dialogs.get(i).getWindow().getDecorView());
-            }
+        for (Dialog dialog : topDialogs()) {
+            roots.add(dialog.getWindow().getDecorView());
         }
         if (top() != null) {
             roots.add(top().getWindow().getDecorView());
@@ -463,7 +462,7 @@ public class StartApp {
                 ShadowActivity gone = shadowOf(controller.get());
                 System.out.println("[start] result " + gone.getResultCode() + " " + gone.getResultIntent()
                         + " to " + caller.getClass().getName());
-                shadowOf(caller).receiveResult(requests.remove(controller.get()), gone.getResultCode(), gone.getResultIntent());
+                shadowOf(caller).receiveResult(controller.get().getIntent(), gone.getResultCode(), gone.getResultIntent());
             }
         }
         started.removeAll(finished);
@@ -526,7 +525,6 @@ public class StartApp {
         Activity caller = top();
         open(next);
         if (requestCode >= 0 && caller != null) {
-            requests.put(top(), next);
             callers.put(top(), caller);
         }
         return true;
@@ -569,13 +567,13 @@ public class StartApp {
         shown.entrySet().removeIf(entry -> {
             boolean gone = entry.getKey() instanceof Dialog ? !((Dialog) entry.getKey()).isShowing() : !((View) entry.getKey()).isShown();
             if (gone) {
-                System.out.println("[start] " + entry.getValue() + " is gone");
+                System.out.println("[start] " + entry.getValue() + " no longer shows");
             }
             return gone;
         });
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+        for (Dialog dialog : topDialogs()) {
             View root = dialog.getWindow().getDecorView();
-            if (dialog.isShowing() && !shown.containsKey(dialog)) {
+            if (!shown.containsKey(dialog)) {
                 DialogFragment fragment = top() instanceof FragmentActivity
                         ? findDialog(((FragmentActivity) top()).getSupportFragmentManager(), dialog) : null;
                 Class<?> type = (fragment == null ? dialog : fragment).getClass();
@@ -608,14 +606,19 @@ public class StartApp {
         return null;
     }
 
-    private static Dialog topDialog() {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) {
-                return dialogs.get(i);
+    /** The dialogs showing over the top screen, the last shown first. */
+    private List<Dialog> topDialogs() {
+        List<Dialog> dialogs = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            Context context = dialog.getContext();
+            while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (dialog.isShowing() && context == top()) {
+                dialogs.add(0, dialog);
             }
         }
-        return null;
+        return dialogs;
     }
 
     private static void printTexts(View view, String indent) {
