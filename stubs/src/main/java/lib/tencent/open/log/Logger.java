@@ -17,4 +17,16 @@ public final class Logger {
     public static void error(String tag, String message) {
         Log.e(tag, message);
     }
+
+    public static void verbose(String tag, String message) {
+        Log.v(tag, message);
+    }
+
+    public static void warn(String tag, String message) {
+        Log.w(tag, message);
+    }
+
+    public static void exception(String tag, String message, Throwable error) {
+        Log.e(tag, message, error);
+    }
 }

@@ -1,6 +1,7 @@
 package app.lib.common.share.api;
 
 import com.bratetia.library.share.qq.QQShareHandler;
+import com.bratetia.library.share.qq.QZoneShareHandler;
 import com.bratetia.library.share.wechat.DGWXHandler;
 
 import java.util.EnumMap;
@@ -22,6 +23,7 @@ public final class ShareRegistry {
         handlers.put(ShareChannel.WX_TIME_LINE, wxHandler);
         handlers.put(ShareChannel.WX_FAVORITE, wxHandler);
         handlers.put(ShareChannel.QQ, new QQShareHandler());
+        handlers.put(ShareChannel.QZONE, new QZoneShareHandler());
     }
 
     /** null for a channel no handler shares to. */

@@ -9,20 +9,20 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import lib.app.platform.share.core.ShareChannel;
-import lib.app.platform.share.core.ShareParams;
-import lib.app.platform.share.core.ShareResult;
-import lib.app.platform.share.core.error.ShareErrorCode;
-import lib.app.platform.share.core.media.AudioMedia;
-import lib.app.platform.share.core.media.ImageMedia;
-import lib.app.platform.share.core.media.ShareTaskHost;
-import lib.app.platform.share.core.media.VideoMedia;
-import lib.app.platform.share.core.media.WebMedia;
+import app.lib.common.share.api.ShareChannel;
+import app.lib.common.share.api.ShareParams;
+import app.lib.common.share.api.ShareResult;
+import app.lib.common.share.api.error.ShareErrorCode;
+import app.lib.common.share.api.media.AudioMedia;
+import app.lib.common.share.api.media.ImageMedia;
+import app.lib.common.share.api.task.ShareTaskHost;
+import app.lib.common.share.api.media.VideoMedia;
+import app.lib.common.share.api.media.WebpageMedia;
 import app.share.tencent.QZoneInitFailedRunnable;
 import app.share.tencent.QZoneNotInstallRunnable;
 import app.share.tencent.QZoneTypeIllegalRunnable;
 import app.share.tencent.ShareTaskWithStatusZero;
-import lib.app.platform.util.ThreadUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import lib.global.app.base.context.ContextHolder;
 import lib.support.code.helper.OutlinedHelper;
 import lib.tencent.connect.auth.AuthToken;
@@ -128,10 +128,10 @@ public class QZoneShareHandler extends TencentShareHandler {
                 }
             }
         } else if (4 == mediaType) {
-            WebMedia media = status.webMedia;
+            WebpageMedia media = status.webMedia;
             params.putString("title", status.titleOf(media));
             params.putString("summary", status.summaryOf(media));
-            ImageMedia imageMedia = media.image;
+            ImageMedia imageMedia = media.thumbnail;
             if (imageMedia != null) {
                 ArrayList<String> imageUrls = new ArrayList<>();
                 // A network image is passed by its URL, and a local one by its absolute path. Both
@@ -159,7 +159,7 @@ public class QZoneShareHandler extends TencentShareHandler {
             AudioMedia media = status.audioMedia;
             params.putString("title", status.titleOf(media));
             params.putString("summary", status.summaryOf(media));
-            ImageMedia imageMedia = media.image;
+            ImageMedia imageMedia = media.thumbnail;
             if (imageMedia != null) {
                 if (imageMedia.isNetworkImage()) {
                     params.putString("imageUrl", imageMedia.url);
@@ -178,7 +178,7 @@ public class QZoneShareHandler extends TencentShareHandler {
             VideoMedia media = status.videoMedia;
             params.putString("title", status.titleOf(media));
             params.putString("summary", status.summaryOf(media));
-            ImageMedia imageMedia = media.image;
+            ImageMedia imageMedia = media.thumbnail;
             if (imageMedia != null) {
                 if (imageMedia.isNetworkImage()) {
                     params.putString("imageUrl", imageMedia.url);
@@ -721,7 +721,7 @@ public class QZoneShareHandler extends TencentShareHandler {
 
             @Override
             public void onError(UiErrorInfo uiError) {
-                QZoneShareHandler.this.getShareListener(listener).onFailed(ShareChannel.QZONE, new ShareResult(ShareErrorCode.ShareFailed, uiError.detail));
+                QZoneShareHandler.this.getShareListener(listener).onFailed(ShareChannel.QZONE, new ShareResult(ShareErrorCode.ShareFailed, uiError.errorDetail));
             }
 
             @Override
