@@ -2,7 +2,9 @@ package com.bratetia.module.share;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 
@@ -27,8 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * shareWebpage and shareToApp through the page's bridge: to WeChat by the WeChat OpenSDK (under
- * Robolectric it hands WeChat an explicit intent once com.tencent.mm is installed), to QQ by the
- * QQ handler over the SDK stand-in.
+ * Robolectric it hands WeChat an explicit intent once com.tencent.mm is installed), to QQ and QZone
+ * by their handlers over the SDK stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareBridgeTest {
@@ -129,5 +131,31 @@ public class ShareBridgeTest {
         assertEquals("com.tencent.mobileqq", toQQ.getPackage());
         assertTrue(toQQ.getDataString(), toQQ.getDataString().startsWith("mqqapi://share/to_fri?"));
         assertNull(page.lastScriptWith("cbk_qq"));
+    }
+
+    @Test
+    public void shareWebpageToQZoneAnswersAsAQQShareAndGoesToQZoneWithQQ() {
+        SharePage page = SharePage.open();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ((ShareAppIds.AppIdConfig) ShareAppIds.getConfig(ShareChannel.QZONE)).appId = "1101";
+        String call = "{\"scene\":\"QZone\",\"data\":{\"url\":\"https://m.example.com/a\",\"title\":\"T\"}}";
+
+        assertTrue(page.call("shareWebpage", call).contains("{\"msg\":\"APP未安装\",\"errCode\":20000}"));
+
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        qq.versionName = "8.9.0";
+        shadowOf(app.getPackageManager()).installPackage(qq);
+        ComponentName share = new ComponentName(qq.packageName, "QzoneShare");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(share);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addDataScheme("mqqapi");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(share, filter);
+        page.invoke("{\"action\":\"shareWebpage\",\"param\":" + call + ",\"callbackKey\":\"cbk_qz\"}");
+        SharePage.idle();
+        String link = shadowOf(page.activity).getNextStartedActivityForResult().intent.getDataString();
+        assertTrue(link, link.startsWith("mqqapi://share/to_qzone?") && link.contains("&share_id=1101"));
     }
 }
