@@ -6,7 +6,7 @@ import android.util.Pair;
 
 import com.bratetia.module.bridge.bean.BridgeRequestResp;
 
-import app.filetype.FileType;
+import app.bridge.media.FileType;
 import app.http.LocationCallback;
 import app.base.lib.network.http.callback.NetworkCallback;
 import app.util.AppUtils;

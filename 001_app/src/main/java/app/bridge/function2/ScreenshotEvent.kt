@@ -42,6 +42,6 @@ class ScreenshotEvent : JSEventFunction<JSONObject>() {
             screenshotDetector.register()
             screenshotHelper = screenshotDetector
         }
-        return JSFunctionResp.success()
+        return super.run(source, param)
     }
 }

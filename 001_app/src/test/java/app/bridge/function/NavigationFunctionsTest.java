@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -13,6 +14,7 @@ import com.bratetia.library.router.impl.DGRouter;
 import com.bratetia.library.uikit.DGNavigationBar;
 import com.bratetia.module.bridge.WebTestSupport;
 import com.bratetia.module.bridge.view.BridgeContainerActivity;
+import com.bratetia.module.share.SharePage;
 import com.bratetia.module.x5bridge.view.BridgeX5WebViewFragment;
 
 import org.json.JSONObject;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -90,6 +93,23 @@ public class NavigationFunctionsTest {
         TextView title = findText(navBar, "Orders");
         assertNotNull(title);
         assertEquals(0xFFFF0000, title.getCurrentTextColor());
+    }
+
+    @Test
+    public void pageInfoAnswersThePagesInfo() throws Exception {
+        open();
+        call("setNavigationBarTitle", "{\"title\":\"Orders\"}");
+        JSONObject reply = call("pageInfo", "{}");
+        assertEquals(reply.toString(), "Orders", reply.getJSONObject("data").getString("titleText"));
+    }
+
+    @Test
+    public void onScreenshotFiresToItsSubscriber() {
+        SharePage page = SharePage.open();
+        page.nativeEvent("{\"action\":\"on\",\"id\":\"e_shot\",\"name\":\"onScreenshot\",\"param\":{},\"callbackKey\":\"e_shot\"}");
+        RuntimeEnvironment.getApplication().getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+        String fired = page.lastScriptWith("__fire");
+        assertTrue(fired, fired.contains("e_shot"));
     }
 
     @Test

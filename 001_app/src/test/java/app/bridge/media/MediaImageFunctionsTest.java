@@ -5,16 +5,25 @@ import android.os.Environment;
 import android.util.Base64;
 
 import com.bratetia.bridge.BridgeTestPage;
+import com.bratetia.library.router.impl.service.DGServiceManager;
 import com.bratetia.module.base.service.IDGMediaService;
+import com.bratetia.module.bridge.WebTestSupport;
+import com.bratetia.module.media.service.MediaServiceImpl;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.net.InetAddress;
 import java.nio.file.Files;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okio.Buffer;
 
 
 import static org.junit.Assert.assertArrayEquals;
@@ -56,6 +65,31 @@ public class MediaImageFunctionsTest {
                 "{\"src\":\"" + moved.getString("path") + "\",\"fileName\":\"../../x.png\"}"));
         assertEquals("fileName 不合法", escaped.getString("msg"));
         assertEquals(10002, MediaTestSupport.failure(page.call("saveData", "{}")).getInt("errCode"));
+    }
+
+    @Test
+    public void firstSaveDataOfTheProcessWritesUnderTheAppCache() throws Exception {
+        BridgeTestPage page = MediaTestSupport.page();
+        DGServiceManager.setContext(RuntimeEnvironment.getApplication());
+        DGServiceManager.register(IDGMediaService.class, MediaServiceImpl.class);
+        String path = MediaTestSupport.data(page.call("saveData", "{\"src\":\"aGk=\",\"fileName\":\"a.txt\"}")).getString("path");
+        // the app's cache directory ("cache", internal or external), not the disk's root
+        assertTrue(path, path.startsWith("dgfile://cache/Documents/"));
+    }
+
+    @Test
+    public void downloadFileSavesTheBytesAsServed() throws Exception {
+        BridgeTestPage page = MediaTestSupport.page();
+        WebTestSupport.startRouter(false);
+        IDGMediaService service = MediaTestSupport.mediaService();
+        byte[] png = Files.readAllBytes(MediaTestSupport.png(service, "served.png", 4, 4).toPath());
+        MockWebServer server = new MockWebServer();
+        server.start(InetAddress.getLoopbackAddress(), 0);
+        server.enqueue(new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(png)));
+        JSONObject file = MediaTestSupport.data(page.call("downloadFile",
+                "{\"url\":\"" + server.url("/pic.png") + "\"}")).getJSONObject("tempFile");
+        server.shutdown();
+        assertArrayEquals(png, Files.readAllBytes(new File(service.toFilePath(file.getString("path"))).toPath()));
     }
 
     @Test

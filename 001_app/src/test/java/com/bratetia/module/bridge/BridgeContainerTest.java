@@ -11,12 +11,15 @@ import android.webkit.WebView;
 import com.bratetia.bridge.core.interfaces.IBridgeFunctionDisposer;
 import com.bratetia.library.router.impl.DGRouter;
 import com.bratetia.module.bridge.view.BridgeContainerActivity;
+import com.bratetia.module.network.DGOkHttpManager;
 import com.bratetia.module.x5bridge.view.BridgeX5WebViewFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.net.URI;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -97,10 +100,13 @@ public class BridgeContainerTest {
     public void saveCookiesReachesThePage() {
         BridgeContainerActivity activity = open(new Bundle());
         WebView webView = webView(activity);
+        CookieManager.getInstance().setCookie(PAGE, "sid=7");
         IBridgeFunctionDisposer android = (IBridgeFunctionDisposer) shadowOf(webView).getJavascriptInterface("android");
         android.bridgeInvoke("{\"action\":\"saveCookies\",\"param\":{\"domainList\":[\"m.example.com\"]},\"callbackKey\":\"cbk_9\"}");
         shadowOf(Looper.getMainLooper()).idle();
         String reply = shadowOf(webView).getLastEvaluatedJavascript();
         assertTrue(reply, reply.contains("\"cbk_9\", {\"res\":\"1\""));
+        // the bridge's requests to that host now send the page's cookie
+        assertEquals("7", DGOkHttpManager.INSTANCE.getJavaNetCookieStore().get(URI.create(PAGE)).get(0).getValue());
     }
 }

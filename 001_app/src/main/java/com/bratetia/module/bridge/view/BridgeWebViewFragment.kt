@@ -39,6 +39,7 @@ import com.bratetia.library.router.support.ParameterSupport
 import com.bratetia.library.uikit.DGNavigationBar
 import com.bratetia.module.base.service.IDGConfigService
 import com.bratetia.module.model.bridge.BridgePageInfoBean
+import com.bratetia.module.network.DGOkHttpManager
 
 /**
  * The web page on the system WebView, used when X5 is off (WebViewUtils.getWebFragmentName): the
@@ -243,6 +244,7 @@ class BridgeWebViewFragment : BridgeSourceFragment<WebView>(), BridgeSourceWebVi
     override fun pagePath(): String? = mSourceView?.url
 
     override fun syncCookieToNative(cookies: List<String>?) {
+        cookies?.forEach { DGOkHttpManager.addPageCookies(it, CookieManager.getInstance().getCookie(it)) }
         CookieManager.getInstance().flush()
     }
 

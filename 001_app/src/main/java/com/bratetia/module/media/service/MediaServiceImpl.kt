@@ -104,9 +104,7 @@ class MediaServiceImpl : IDGMediaService {
     }
 
     override fun init(context: Context) {
-        // Setup runs asynchronously on the IO dispatcher, so calls made before it completes still
-        // see the initial empty fields and map.
-        GlobalScope.launch(Dispatchers.IO) {
+        // The paths are set before init returns; the directories are made on the IO dispatcher.
             val state = Environment.getExternalStorageState()
             val isMounted = Environment.MEDIA_MOUNTED == state
             // 缓存文件夹
@@ -119,6 +117,7 @@ class MediaServiceImpl : IDGMediaService {
             mCacheDirName = FileUtils2.getFileName(mCacheDirPath)
             mFilesDirName = FileUtils2.getFileName(mFilesDirPath)
             Logger.log("MediaServiceImpl  cacheDir:${mCacheDirName} fileDir:${mFilesDirName}")
+        GlobalScope.launch(Dispatchers.IO) {
 
             val cacheTypeList = listOf(
                 Environment.DIRECTORY_PICTURES,

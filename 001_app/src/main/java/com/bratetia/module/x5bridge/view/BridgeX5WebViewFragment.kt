@@ -41,6 +41,7 @@ import com.bratetia.module.base.service.IDGFeedbackService
 import com.bratetia.module.base.service.IDGMediaService
 import com.bratetia.module.bridge.view.BridgeHomePageActivity
 import com.bratetia.module.model.bridge.BridgePageInfoBean
+import com.bratetia.module.network.DGOkHttpManager
 import com.tencent.smtt.export.external.interfaces.JsPromptResult
 import com.tencent.smtt.export.external.interfaces.SslError
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler
@@ -222,6 +223,7 @@ class BridgeX5WebViewFragment : BridgeSourceFragment<WebView>(), IBottomBar, Bri
     }
 
     override fun syncCookieToNative(domainList: List<String>?) {
+        domainList?.forEach { DGOkHttpManager.addPageCookies(it, CookieManager.getInstance().getCookie(it)) }
     }
 
     /**
