@@ -78,18 +78,20 @@ public class MediaImageFunctionsTest {
     }
 
     @Test
-    public void downloadFileSavesTheBytesAsServed() throws Exception {
+    public void downloadFileKeepsTheBytesAndTypesAnMp3WithoutExtension() throws Exception {
         BridgeTestPage page = MediaTestSupport.page();
         WebTestSupport.startRouter(false);
         IDGMediaService service = MediaTestSupport.mediaService();
-        byte[] png = Files.readAllBytes(MediaTestSupport.png(service, "served.png", 4, 4).toPath());
+        // an MP3's ID3 signature, then bytes that are no UTF-8 text
+        byte[] mp3 = {0x49, 0x44, 0x33, 0x03, 0, 0, 0, 0, 0x21, 0x76, (byte) 0xFF, (byte) 0xFB, (byte) 0x90};
         MockWebServer server = new MockWebServer();
         server.start(InetAddress.getLoopbackAddress(), 0);
-        server.enqueue(new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(png)));
+        server.enqueue(new MockResponse().setHeader("Content-Type", "audio/mpeg").setBody(new Buffer().write(mp3)));
         JSONObject file = MediaTestSupport.data(page.call("downloadFile",
-                "{\"url\":\"" + server.url("/pic.png") + "\"}")).getJSONObject("tempFile");
+                "{\"url\":\"" + server.url("/song") + "\"}")).getJSONObject("tempFile");
         server.shutdown();
-        assertArrayEquals(png, Files.readAllBytes(new File(service.toFilePath(file.getString("path"))).toPath()));
+        assertEquals("song.mp3", file.getString("name"));
+        assertArrayEquals(mp3, Files.readAllBytes(new File(service.toFilePath(file.getString("path"))).toPath()));
     }
 
     @Test
