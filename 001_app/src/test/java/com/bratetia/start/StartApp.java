@@ -60,7 +60,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = StartApp.PageEngine.class)
+@Config(shadows = {StartApp.PageEngine.class, StartSystem.Prompts.class, StartSystem.Decoder.class})
 public class StartApp {
 
     private final File screens = new File(System.getProperty("screens", "target/screens"));
@@ -80,6 +80,7 @@ public class StartApp {
     }
 
     private void run() throws Exception {
+        StartSystem.setUp();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), LauncherActivity.class.getName());
         String url = System.getProperty("url", "");
@@ -158,9 +159,12 @@ public class StartApp {
                     drain();
                     break;
                 default:
-                    android.getClass().getMethod(parts[0], String.class).invoke(android, parts[1]);
+                    if (!StartSystem.call(parts[0], parts.length > 1 ? parts[1] : "", activity)) {
+                        android.getClass().getMethod(parts[0], String.class).invoke(android, parts[1]);
+                    }
                     drain();
             }
+            followStarted(activity);
         }
     }
 
@@ -213,6 +217,12 @@ public class StartApp {
     private Activity followStarted(Activity current) throws Exception {
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) {
+                System.out.println("[start] the system receives " + next.getAction()
+                        + (next.getData() == null ? "" : " " + next.getData()) + (next.getType() == null ? "" : " " + next.getType()));
+                StartSystem.received(current, next);
+                continue;
+            }
             System.out.println("[start] route -> " + next.getComponent().getClassName()
                     + (next.getExtras() == null ? "" : " extras " + next.getExtras()));
             current = open(next);

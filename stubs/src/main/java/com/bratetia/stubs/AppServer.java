@@ -6,6 +6,7 @@
  * the config's page URLs point back at this server. Calls that lack the dg-app-key / dg-app-auth
  * headers every app request carries get HTTP 401. Start it with start(0) (a free port on
  * 127.0.0.1) and point the app at baseUrl() with -Ddg.app.base.url; main() runs it until killed.
+ * A file of the folder -Dstub.data=DIR, where it has one, is read instead of the one beside this class.
  *
  * It is also the SSO the auth functions call, keeping its sessions in memory:
  * - POST tif/app/sso/login (x-tif-* signed with the app's placeholder paas id and secret, else
@@ -33,6 +34,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -439,10 +442,12 @@ public final class AppServer {
     }
 
     /**
-     * A file beside this class with ${origin} filled in, or null when there is none.
+     * A file of -Dstub.data or beside this class with ${origin} filled in, or null when there is none.
      */
     private static byte[] resource(String name, String origin) throws IOException {
-        try (InputStream in = AppServer.class.getResourceAsStream(name)) {
+        File data = new File(System.getProperty("stub.data", ""), name);
+        try (InputStream in = System.getProperty("stub.data") != null && data.isFile()
+                ? new FileInputStream(data) : AppServer.class.getResourceAsStream(name)) {
             if (in == null) {
                 return null;
             }
