@@ -233,7 +233,10 @@ final class StartSystem {
         System.out.println("[start] the user " + (grant ? "allows " : "denies ") + Arrays.toString(permissions));
         int requestCode = prompt.requestCode;
         prompt = null;
-        promptActivity.onRequestPermissionsResult(requestCode, permissions, results);
+        // the prompt's activity result, as the system returns it (the activity then takes new prompts)
+        shadowOf(promptActivity).internalCallDispatchActivityResult("@android:requestPermissions:", requestCode, Activity.RESULT_OK,
+                new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", permissions)
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
     }
 
     /** Answers the waiting picker or camera with the file (a media store URI; for a capture, written
