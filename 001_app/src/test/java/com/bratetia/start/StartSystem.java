@@ -99,9 +99,6 @@ final class StartSystem {
     private static final Set<String> deniedOnce = new HashSet<>();
     private static Sensor accelerometer;
 
-    private StartSystem() {
-    }
-
     static void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         int[][] profiles = {{CamcorderProfile.QUALITY_LOW, 176, 144, 192000}, {CamcorderProfile.QUALITY_480P, 720, 480, 2500000},
@@ -163,29 +160,20 @@ final class StartSystem {
     static boolean call(String kind, String arg, Activity top) throws IOException {
         switch (kind) {
             case "permissions":
-                grant = "grant".equals(arg);
+                grant = "grant".equals(arg.trim());
                 if (prompt != null) {
                     answer();
                 } else {
                     System.out.println("[start] no permission prompt is waiting; the next ones are answered " + arg);
                 }
-                return true;
-            case "pick":
-                pick(arg.trim());
-                return true;
-            case "screenshot":
-                screenshot(top);
-                return true;
-            case "shake":
-                shake();
-                return true;
-            case "location":
-                String[] position = arg.trim().split("\\s+");
-                locate(Double.parseDouble(position[0]), Double.parseDouble(position[1]));
-                return true;
-            default:
-                return false;
+                break;
+            case "pick": pick(arg.trim()); break;
+            case "screenshot": screenshot(top); break;
+            case "shake": shake(); break;
+            case "location": locate(arg.trim().split("\\s+")); break;
+            default: return false;
         }
+        return true;
     }
 
     /** Keeps a picker or camera the app started for a result until `pick` answers it. */
@@ -290,7 +278,7 @@ final class StartSystem {
     /** Saves a PNG of the top screen under Pictures/Screenshots and adds it to the media store. */
     private static void screenshot(Activity top) throws IOException {
         View root = top.getWindow().getDecorView();
-        Bitmap shot = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(shot));
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Screenshots/Screenshot_"
                 + new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.US).format(new Date()) + ".png");
@@ -312,12 +300,12 @@ final class StartSystem {
     }
 
     /** The GPS and the network provider report the position. */
-    private static void locate(double latitude, double longitude) {
+    private static void locate(String[] position) {
         ShadowLocationManager manager = shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class));
         for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
             Location location = new Location(provider);
-            location.setLatitude(latitude);
-            location.setLongitude(longitude);
+            location.setLatitude(Double.parseDouble(position[0]));
+            location.setLongitude(Double.parseDouble(position[1]));
             location.setAccuracy(provider.equals(LocationManager.GPS_PROVIDER) ? 5 : 30);
             location.setTime(System.currentTimeMillis());
             location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
@@ -372,20 +360,15 @@ final class StartSystem {
         @Implementation
         @Override
         protected void setDataSource(String path) {
-            open(path);
+            if ((media = decode(path)) == null) {
+                throw new IllegalArgumentException("setDataSource failed: " + path);
+            }
         }
 
         @Implementation
         @Override
         protected void setDataSource(Context context, Uri uri) {
-            open(uri.toString());
-        }
-
-        private void open(String source) {
-            media = decode(source);
-            if (media == null) {
-                throw new IllegalArgumentException("setDataSource failed: " + source);
-            }
+            setDataSource(uri.toString());
         }
 
         @Implementation
