@@ -90,7 +90,7 @@ import java.util.Set;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = StartApp.PageEngine.class)
+@Config(shadows = {StartApp.PageEngine.class, StartSystem.Prompts.class, StartSystem.Decoder.class})
 public class StartApp {
 
     private final File screens = new File(System.getProperty("screens", "target/screens"));
