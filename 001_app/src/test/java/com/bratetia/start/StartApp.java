@@ -154,7 +154,8 @@ public class StartApp {
     /** Plays each call (the page's, the user's or the system's) and prints what comes of it. */
     private void runCalls(String[] calls) throws Exception {
         for (String call : calls) {
-            call = call.trim();
+            // "$path" is the last dgfile:// path the app handed the page, as the page's script passes it on
+            call = call.trim().replace("$path", PageEngine.lastPath);
             if (call.isEmpty()) {
                 continue;
             }
@@ -404,10 +405,16 @@ public class StartApp {
      *  evaluates in a page. */
     @Implements(WebView.class)
     public static class PageEngine extends ShadowWebView {
+        static String lastPath = "";
+
         @Implementation
         @Override
         protected void evaluateJavascript(String script, ValueCallback<String> callback) {
             System.out.println("[start] app evaluates: " + script);
+            java.util.regex.Matcher path = java.util.regex.Pattern.compile("\"(dgfile:[^\"]+)\"").matcher(script);
+            while (path.find()) {
+                lastPath = path.group(1).replace("\\/", "/");
+            }
             super.evaluateJavascript(script, callback);
         }
     }
