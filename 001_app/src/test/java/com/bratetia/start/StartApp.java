@@ -82,8 +82,9 @@ import java.util.Set;
  * "tap TEXT|@id/NAME" taps what shows it on the top screen, its dialogs or floats, "back",
  * "relaunch" (every activity finished, the launcher started again in this process), "wait MS";
  * other kinds go to StartSystem; "$path" in a call is the last dgfile:// path the app handed the
- * page. After every step, as a phone does, it runs the main looper's delayed tasks (a few seconds of the app's clock), closes the activities the app finished
- * (handing a result back), follows the ones it started (a singleTask one running gets
+ * page. After every step, as a phone does, it runs the main looper's delayed tasks (a few seconds
+ * of the app's clock), closes the activities the app finished (handing a result back), follows
+ * the ones it started (a singleTask one running gets
  * onNewIntent; an intent for no component goes to the system), and prints new toasts, dialogs
  * and floats, and every script the app evaluates in a page. It does the host's part only:
  * everything else is the app's own.
