@@ -70,7 +70,7 @@ object ScreenshotFeedback : ScreenshotDetector.ScreenshotListener {
 
     var forceScreenshot = false
 
-    override fun onScreenshot(info: ScreenshotDetector.ScreenshotInfo) {
+    override fun onScreenshot(info: ScreenshotDetector.ScreenshotInfo?) {
         val topActivity = AppUtils.getTopActivity()
         if (topActivity !is BridgeSourceProvider) {
             return

@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-import app.camera.ScreenshotDetector;
 import feedback.screenshot.ScreenshotFeedback;
 
 import static org.junit.Assert.assertEquals;
@@ -181,7 +180,8 @@ public class FeedbackTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         page.call("userFeedback", "{\"action\":\"setGlobalConfig\",\"data\":{\"enableScreenshot\":true,\"submitPageUrl\":\"" + SUBMIT + "\"}}");
 
-        ScreenshotFeedback.INSTANCE.onScreenshot(new ScreenshotDetector.ScreenshotInfo("/sdcard/Pictures/Screenshot_1.png", null, 1080, 2340, 1000));
+        // the detector reports a screenshot it could not read with no details (null): the float shows all the same
+        ScreenshotFeedback.INSTANCE.onScreenshot(null);
         View thumbnail = page.activity.findViewById(com.bratetia.dgxqb.R.id.dg_riv_screen);
         View floatView = (View) thumbnail.getParent();
         floatView.performClick();
