@@ -5,7 +5,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bratetia.bridge.BridgeTestPage;
@@ -37,20 +36,6 @@ public class MiscPermissionUikitFunctionsTest {
         return new JSONObject(script.substring(script.indexOf(", {") + 2, script.length() - 2));
     }
 
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     @Test
     public void systemInfoAndEnterBackground() throws Exception {
@@ -122,14 +107,14 @@ public class MiscPermissionUikitFunctionsTest {
         assertEquals("1", reply(page.call("addNotificationMessage",
                 "{\"title\":\"New order\",\"subtitle\":\"Table 4\",\"extra\":{\"emergencyLevel\":3}}")).getString("res"));
         View decor = page.activityController.get().getWindow().getDecorView();
-        TextView title = findText(decor, "New order");
+        TextView title = BridgeTestPage.findText(decor, "New order");
         assertNotNull(title);
-        assertNotNull(findText(decor, "紧急"));
+        assertNotNull(BridgeTestPage.findText(decor, "紧急"));
         View card = (View) title.getParent();
         while (!(card.getParent() instanceof android.widget.FrameLayout && card.getParent() == decor)) {
             card = (View) card.getParent();
         }
         card.performClick();
-        assertNull(findText(decor, "New order"));
+        assertNull(BridgeTestPage.findText(decor, "New order"));
     }
 }

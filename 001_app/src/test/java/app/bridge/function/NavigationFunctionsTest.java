@@ -5,11 +5,10 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.bratetia.bridge.BridgeTestPage;
 import com.bratetia.library.router.impl.DGRouter;
 import com.bratetia.library.uikit.DGNavigationBar;
 import com.bratetia.module.bridge.WebTestSupport;
@@ -69,20 +68,6 @@ public class NavigationFunctionsTest {
         throw new AssertionError("no reply to " + action);
     }
 
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     @Test
     public void setNavigationBarTitleShowsTheTitleInTheNavBar() throws Exception {
@@ -90,7 +75,7 @@ public class NavigationFunctionsTest {
         JSONObject reply = call("setNavigationBarTitle", "{\"title\":\"Orders\",\"titleColor\":\"#FF0000\"}");
         assertEquals(reply.toString(), "1", reply.getString("res"));
         DGNavigationBar navBar = ((BridgeX5WebViewFragment) activity.getFragment()).getNavigationBar();
-        TextView title = findText(navBar, "Orders");
+        TextView title = BridgeTestPage.findText(navBar, "Orders");
         assertNotNull(title);
         assertEquals(0xFFFF0000, title.getCurrentTextColor());
     }

@@ -9,9 +9,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.bratetia.bridge.BridgeTestPage;
 import com.bratetia.library.base.FrameworkFacade;
@@ -131,7 +128,7 @@ public class LocationMapBridgeTest {
         DGDialogFragment dialog = (DGDialogFragment) page.activityController.get().getSupportFragmentManager()
                 .findFragmentByTag("showLocationDeniedPermissions");
         assertNotNull(dialog);
-        findText(dialog.getView(), "去设置").performClick();
+        BridgeTestPage.findText(dialog.getView(), "去设置").performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(10003, reply(page.lastScript()).getJSONObject("data").getInt("errCode"));
@@ -160,18 +157,4 @@ public class LocationMapBridgeTest {
         assertEquals("wgs84", bean.type);
     }
 
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -8,10 +8,8 @@ import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
+import com.bratetia.bridge.BridgeTestPage;
 import com.bratetia.dgxqb.R;
 import com.bratetia.library.uikit.dialog.DGDialogFragment;
 import com.bratetia.module.map.bean.MapNavigateBean;
@@ -106,26 +104,12 @@ public class MapNavigateActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         DGDialogFragment dialog = (DGDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DGDialogFragment");
         assertNotNull(dialog);
-        assertNotNull(findText(dialog.getView(), "腾讯地图"));
-        findText(dialog.getView(), "高德地图").performClick();
+        assertNotNull(BridgeTestPage.findText(dialog.getView(), "腾讯地图"));
+        BridgeTestPage.findText(dialog.getView(), "高德地图").performClick();
 
         Intent route = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.autonavi.minimap", route.getPackage());
         assertTrue(route.getDataString(), route.getDataString().startsWith("amapuri://route/plan/?dlat=39.9087&dlon=116.3975&dname=天安门"));
     }
 
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }
