@@ -29,10 +29,7 @@ public class QQShareApi {
     }
 
     public void shareToQQ(Activity activity, Bundle params, UiListener listener) {
-        try {
-            activity.getPackageManager().getPackageInfo("com.tencent.mobileqq", 0);
-        } catch (PackageManager.NameNotFoundException e) {
-            listener.onError(new UiErrorInfo(-6, "没有安装手机QQ", null));
+        if (!isQQInstalled(activity, listener)) {
             return;
         }
         Uri.Builder uri = Uri.parse("mqqapi://share/to_fri?src_type=app&version=1&file_type=news").buildUpon()
@@ -45,16 +42,32 @@ public class QQShareApi {
                 uri.appendQueryParameter(key.equals("targetUrl") ? "url" : key, encode(value));
             }
         }
-        Intent intent = new Intent(Intent.ACTION_VIEW, uri.build());
+        startQQ(activity, uri.build(), REQUEST_QQ_SHARE, listener);
+    }
+
+    /** Whether QQ is installed; without it the listener is told, as the SDK does. */
+    static boolean isQQInstalled(Activity activity, UiListener listener) {
+        try {
+            activity.getPackageManager().getPackageInfo("com.tencent.mobileqq", 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            listener.onError(new UiErrorInfo(-6, "没有安装手机QQ", null));
+            return false;
+        }
+    }
+
+    /** Opens QQ's page for the mqqapi:// link, or tells the listener that QQ can't open it. */
+    static void startQQ(Activity activity, Uri link, int requestCode, UiListener listener) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, link);
         intent.setPackage("com.tencent.mobileqq");
         try {
-            activity.startActivityForResult(intent, REQUEST_QQ_SHARE);
+            activity.startActivityForResult(intent, requestCode);
         } catch (ActivityNotFoundException e) {
             listener.onError(new UiErrorInfo(-6, "没有安装手机QQ", e.getMessage()));
         }
     }
 
-    private static String encode(String value) {
+    static String encode(String value) {
         return Base64.encodeToString(value.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
     }
 }
