@@ -57,6 +57,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -406,13 +407,14 @@ public class StartApp {
      *  evaluates in a page. */
     @Implements(WebView.class)
     public static class PageEngine extends ShadowWebView {
+        private static final java.util.regex.Pattern DGFILE_PATH = java.util.regex.Pattern.compile("\"(dgfile:[^\"]+)\"");
         static String lastPath = "";
 
         @Implementation
         @Override
         protected void evaluateJavascript(String script, ValueCallback<String> callback) {
             System.out.println("[start] app evaluates: " + script);
-            java.util.regex.Matcher path = java.util.regex.Pattern.compile("\"(dgfile:[^\"]+)\"").matcher(script);
+            java.util.regex.Matcher path = DGFILE_PATH.matcher(script);
             while (path.find()) {
                 lastPath = path.group(1).replace("\\/", "/");
             }
@@ -645,15 +647,18 @@ public class StartApp {
     }
 
     private void save(View root, String name) throws Exception {
-        int width = Math.max(root.getWidth(), 1);
-        int height = Math.max(root.getHeight(), 1);
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        screens.mkdirs();
         File file = new File(screens, String.format("%02d-%s.png", ++shot, name));
+        savePng(root, file);
+        System.out.println("[start] saved " + file.getPath());
+    }
+
+    /** Draws the view into a PNG file, as the screen shows it. */
+    static void savePng(View root, File file) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("[start] saved " + file.getPath());
     }
 }
