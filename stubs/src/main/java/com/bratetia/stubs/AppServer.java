@@ -445,8 +445,9 @@ public final class AppServer {
      * A file of -Dstub.data or beside this class with ${origin} filled in, or null when there is none.
      */
     private static byte[] resource(String name, String origin) throws IOException {
-        File data = new File(System.getProperty("stub.data", ""), name);
-        try (InputStream in = System.getProperty("stub.data") != null && data.isFile()
+        String dir = System.getProperty("stub.data");
+        File data = dir == null ? null : new File(dir, name);
+        try (InputStream in = data != null && data.isFile()
                 ? new FileInputStream(data) : AppServer.class.getResourceAsStream(name)) {
             if (in == null) {
                 return null;
