@@ -1,10 +1,15 @@
 package app.bridge.media;
 
+import android.app.Activity;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.util.Base64;
+import android.view.ViewGroup;
+
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.bratetia.bridge.BridgeTestPage;
+import com.bratetia.library.media.picture.PicturePreviewActivity;
 import com.bratetia.library.router.impl.service.DGServiceManager;
 import com.bratetia.module.base.service.IDGMediaService;
 import com.bratetia.module.bridge.WebTestSupport;
@@ -13,6 +18,7 @@ import com.bratetia.module.media.service.MediaServiceImpl;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -30,6 +36,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Image and data functions of the media registry, called through the bridge.
@@ -144,5 +151,20 @@ public class MediaImageFunctionsTest {
                 "{\"src\":\"bm90IGFuIGltYWdl\"}")).getInt("errCode"));
         assertEquals(10014, MediaTestSupport.failure(page.call("saveImageToAlbum",
                 "{\"src\":\"" + service.toSchemePath(new File(png.getParentFile(), "gone.png")) + "\"}")).getInt("errCode"));
+    }
+
+    @Test
+    public void previewImageOpensThePreviewOfTheWholeListAtCurrent() throws Exception {
+        IDGMediaService service = MediaTestSupport.mediaService();
+        BridgeTestPage page = MediaTestSupport.page();
+        String a = service.toSchemePath(MediaTestSupport.png(service, "a.png", 4, 4));
+        String b = service.toSchemePath(MediaTestSupport.png(service, "b.png", 4, 4));
+        assertEquals("1", MediaTestSupport.reply(page.call("previewImage",
+                "{\"urls\":[\"" + a + "\",\"" + b + "\"],\"current\":\"" + b + "\"}")).getString("res"));
+        Activity preview = Robolectric.buildActivity(PicturePreviewActivity.class,
+                shadowOf(page.activityController.get()).getNextStartedActivity()).setup().get();
+        ViewPager2 pager = (ViewPager2) ((ViewGroup) preview.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(2, pager.getAdapter().getItemCount());
+        assertEquals(1, pager.getCurrentItem());
     }
 }

@@ -15,6 +15,7 @@ import com.bratetia.library.media.picture.listener.OnResultCallbackListener;
 import com.bratetia.library.media.watermark.Watermark;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -143,13 +144,20 @@ public final class PictureSelectionModel {
         activity.getSupportFragmentManager().beginTransaction().add(fragment, PictureRequestFragment.TAG).commitAllowingStateLoss();
     }
 
-    /** Shows medias[position] in an external viewer. */
+    /** Opens the preview of the medias' images at position (it has no download button). */
     public void openExternalPreview(int position, List<LocalMedia> medias) {
         if (medias == null || medias.isEmpty()) {
             return;
         }
-        LocalMedia media = medias.get(Math.min(Math.max(position, 0), medias.size() - 1));
-        view(media.getPath(), "image/*");
+        ArrayList<String> paths = new ArrayList<>();
+        for (LocalMedia media : medias) {
+            paths.add(media.getPath());
+        }
+        PicturePreviewActivity.imageEngine = imageEngine;
+        selector.activity.startActivity(new Intent(selector.activity, PicturePreviewActivity.class)
+                .putStringArrayListExtra(PicturePreviewActivity.EXTRA_PATHS, paths)
+                .putExtra(PicturePreviewActivity.EXTRA_POSITION, position)
+                .putExtra(PicturePreviewActivity.EXTRA_THEME, themeId));
     }
 
     /** Plays a video (path or URL) in an external player. */

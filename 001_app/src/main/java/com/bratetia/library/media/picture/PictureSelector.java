@@ -5,8 +5,8 @@ import android.app.Activity;
 import com.bratetia.library.media.picture.config.PictureMimeType;
 
 /**
- * Entry of the picture selector: opens the system camera or picker for a result, or shows media
- * in an external viewer.
+ * Entry of the picture selector: opens the system camera or picker for a result, previews images
+ * or plays a video in an external player.
  */
 public final class PictureSelector {
     final Activity activity;
@@ -29,7 +29,7 @@ public final class PictureSelector {
         return new PictureSelectionModel(this, mimeType, true);
     }
 
-    /** Options for an external preview. */
+    /** Options for a preview. */
     public PictureSelectionModel themeStyle(int themeStyleId) {
         return new PictureSelectionModel(this, PictureMimeType.ofAll(), false).theme(themeStyleId);
     }
