@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -76,19 +77,19 @@ import java.util.Set;
  * prints each screen and saves a PNG of it (-Dscreens=DIR). -Durl=LINK starts the launcher with
  * that link as its data; -Dpage=URL then opens a page through the router. -Dcalls="CALL;;CALL…"
  * (or @FILE, one call a line) plays the page, the user and the system: "bridgeInvoke JSON",
- * "nativeEvent JSON", "subscribeEvent JSON" go to the `android` object of the page on the top
- * screen as the WebView's JS engine would, "prompt MESSAGE JSON" is a sync call through the page's
- * onJsPrompt, "lifecycle pause|resume|stop|start", "cookie NAME=VALUE" (the page's cookie store),
- * "title TEXT" and "loaderror CODE" (the page's engine reports its title or a load failure);
+ * "nativeEvent JSON", "subscribeEvent JSON" go to the `android` object of the page of the top-most
+ * screen that holds one as the WebView's JS engine would, "prompt MESSAGE JSON" is a sync call
+ * through the page's onJsPrompt, "lifecycle pause|resume|stop|start", "cookie NAME=VALUE" (the
+ * page's cookie store), "title TEXT" and "loaderror CODE" (the page's engine reports its title or a
+ * load failure);
  * "tap TEXT|@id/NAME" taps what shows it on the top screen, its dialogs or floats, "back",
  * "relaunch" (every activity finished, the launcher started again in this process), "wait MS";
  * other kinds go to StartSystem; "$path" in a call is the last dgfile:// path the app handed the
  * page. After every step, as a phone does, it runs the main looper's delayed tasks (a few seconds
  * of the app's clock), closes the activities the app finished (handing a result back), follows
- * the ones it started (a singleTask one running gets
- * onNewIntent; an intent for no component goes to the system), and prints new toasts, dialogs
- * and floats, and every script the app evaluates in a page. It does the host's part only:
- * everything else is the app's own.
+ * the ones it started (a singleTask one running gets onNewIntent; an intent for no component or
+ * another app's goes to the system), and prints new toasts, dialogs and floats, and every script
+ * the app evaluates in a page. It does the host's part only: everything else is the app's own.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -210,11 +211,15 @@ public class StartApp {
         }
     }
 
-    /** Hands a call to the page on the top screen as its WebView's JS engine would. */
+    /** Hands a call to the page of the top-most screen that holds one (a screen without a page,
+     *  such as the video player, may be over it) as its WebView's JS engine would. */
     private void pageCall(String kind, String arg) throws Exception {
-        WebView webView = top() == null ? null : findPage(top().getWindow().getDecorView());
+        WebView webView = null;
+        for (int i = started.size() - 1; i >= 0 && webView == null; i--) {
+            webView = findPage(started.get(i).get().getWindow().getDecorView());
+        }
         if (webView == null) {
-            System.out.println("[start] no web page with the android object on the top screen");
+            System.out.println("[start] no web page with the android object on any screen");
             return;
         }
         String url = webView.getUrl();
@@ -502,15 +507,17 @@ public class StartApp {
     }
 
     /** Follows the activities the app started: opens each, hands a singleTask one that is running
-     *  the intent, and gives an intent for no component to the system. */
+     *  the intent, and gives an intent for no component or another app's one to the system. */
     private boolean followStarted() throws Exception {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (next == null) {
             return false;
         }
         int requestCode = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult().requestCode;
-        if (next.getComponent() == null) {
-            System.out.println("[start] the system receives " + next.getAction() + " data " + next.getData()
+        ComponentName component = next.getComponent();
+        if (component == null || !component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+            System.out.println("[start] the system receives " + (component == null ? "" : component.flattenToShortString() + " ")
+                    + next.getAction() + " data " + next.getData()
                     + " type " + next.getType() + (next.getExtras() == null ? "" : " extras " + next.getExtras()));
             StartSystem.received(top(), next);
             return true;

@@ -11,9 +11,13 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -27,6 +31,7 @@ import android.media.CamcorderProfile;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaRecorder;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -35,6 +40,22 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
 
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.DERBitString;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
+import org.bouncycastle.asn1.x509.TBSCertificate;
+import org.bouncycastle.asn1.x509.Time;
+import org.bouncycastle.asn1.x509.V3TBSCertificateGenerator;
+import org.bouncycastle.asn1.x9.X9ObjectIdentifiers;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -61,6 +82,9 @@ import java.net.URLConnection;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -78,9 +102,9 @@ import java.util.Set;
  * Robolectric leaves out: a back and a front camera with camcorder profiles, a settings app and a
  * browser, a media decoder (MP4 files: MediaPlayer plays one for its length, MediaMetadataRetriever
  * reads its duration and size and gives a frame of that size), the media store, an accelerometer,
- * GPS and network location; the apps of -Dapps=PKG[:SCHEME…],… and the text of -Dclipboard=TEXT.
- * call() plays the system's part of a run's calls: permission prompts, the pickers and cameras the
- * app starts for a result, screenshots, shakes and positions.
+ * GPS and network location; the apps of -Dapps=PKG[:SCHEME…],… (each signed) and the text of
+ * -Dclipboard=TEXT. call() plays the system's part of a run's calls: permission prompts, the pickers
+ * and cameras the app starts for a result, screenshots, shakes and positions, and WeChat's answer.
  */
 final class StartSystem {
 
@@ -95,8 +119,10 @@ final class StartSystem {
     private static Boolean grant;
     private static final Set<String> deniedOnce = new HashSet<>();
     private static Sensor accelerometer;
+    /** The last share the app sent to WeChat, until `wechat` answers it. */
+    private static Intent wechatShare;
 
-    static void setUp() {
+    static void setUp() throws GeneralSecurityException, IOException {
         Application app = RuntimeEnvironment.getApplication();
         int[][] profiles = {{CamcorderProfile.QUALITY_LOW, 176, 144, 192000}, {CamcorderProfile.QUALITY_480P, 720, 480, 2500000},
                 {CamcorderProfile.QUALITY_720P, 1280, 720, 12000000}, {CamcorderProfile.QUALITY_1080P, 1920, 1080, 17000000},
@@ -137,10 +163,11 @@ final class StartSystem {
     }
 
     /** Installs the package with a launcher activity that also answers action for the schemes
-     *  (for no scheme: action without data). */
-    private static void install(String pkg, String action, String... schemes) {
+     *  (for no scheme: action without data), signed as every installed app is. */
+    private static void install(String pkg, String action, String... schemes) throws GeneralSecurityException, IOException {
         ComponentName main = new ComponentName(pkg, pkg + ".MainActivity");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(main);
+        sign(shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(pkg));
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         IntentFilter filter = new IntentFilter(action);
@@ -151,6 +178,28 @@ final class StartSystem {
         }
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(main, launcher);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(main, filter);
+    }
+
+    /** The package's signing certificate: self-signed, with a key made here for it. */
+    private static void sign(PackageInfo info) throws GeneralSecurityException, IOException {
+        KeyPair keys = KeyPairGenerator.getInstance("EC").generateKeyPair();
+        AlgorithmIdentifier algorithm = new AlgorithmIdentifier(X9ObjectIdentifiers.ecdsa_with_SHA256);
+        V3TBSCertificateGenerator generator = new V3TBSCertificateGenerator();
+        generator.setSerialNumber(new ASN1Integer(System.currentTimeMillis()));
+        generator.setIssuer(new X500Name("CN=" + info.packageName));
+        generator.setSubject(new X500Name("CN=" + info.packageName));
+        generator.setStartDate(new Time(new Date()));
+        generator.setEndDate(new Time(new Date(System.currentTimeMillis() + 25 * 365 * 86_400_000L)));
+        generator.setSignature(algorithm);
+        generator.setSubjectPublicKeyInfo(SubjectPublicKeyInfo.getInstance(keys.getPublic().getEncoded()));
+        TBSCertificate certificate = generator.generateTBSCertificate();
+        java.security.Signature signer = java.security.Signature.getInstance("SHA256withECDSA");
+        signer.initSign(keys.getPrivate());
+        signer.update(certificate.getEncoded());
+        Signature signature = new Signature(new DERSequence(new ASN1Encodable[] {certificate, algorithm,
+                new DERBitString(signer.sign())}).getEncoded());
+        info.signatures = new Signature[] {signature};
+        info.signingInfo = new SigningInfo(2, List.of(signature), List.of(keys.getPublic()), null);
     }
 
     /** Plays the system's part of a call; false for a kind that is not the system's. */
@@ -168,19 +217,56 @@ final class StartSystem {
             case "screenshot": screenshot(top); break;
             case "shake": shake(); break;
             case "location": locate(arg.trim().split("\\s+")); break;
+            case "wechat": wechat(arg.trim()); break;
             default: return false;
         }
         return true;
     }
 
-    /** Keeps a picker or camera the app started for a result until `pick` answers it. */
+    /** Keeps a picker or camera the app started for a result until `pick` answers it, and a share
+     *  sent to WeChat until `wechat` does. */
     static void received(Activity top, Intent intent) {
+        if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(ConstantsAPI.WXApp.WXAPP_PACKAGE_NAME)
+                && intent.getIntExtra("_wxapi_command_type", 0) == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
+            wechatShare = intent;
+            System.out.println("[start] WeChat shows the share (answer: wechat ok|cancel|fail)");
+        }
         if (PICKERS.contains(intent.getAction())) {
             picker = intent;
             pickerStarter = top;
             System.out.println("[start] the system shows its " + (intent.getAction().contains("CAPTURE") ? "camera" : "picker")
                     + " (answer: pick FILE or pick cancel)");
         }
+    }
+
+    /** WeChat's answer to the last share: a response with its transaction, sent as WeChat sends
+     *  it (the SDK's channel, from WeChat's package) to the app's WXEntryActivity. */
+    private static void wechat(String answer) {
+        Intent share = wechatShare;
+        wechatShare = null;
+        if (share == null) {
+            System.out.println("[start] no share to WeChat is waiting");
+            return;
+        }
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.transaction = share.getStringExtra("_wxapi_basereq_transaction");
+        resp.errCode = answer.equals("ok") ? BaseResp.ErrCode.ERR_OK
+                : answer.equals("cancel") ? BaseResp.ErrCode.ERR_USER_CANCEL : BaseResp.ErrCode.ERR_SENT_FAILED;
+        resp.errStr = resp.errCode == BaseResp.ErrCode.ERR_SENT_FAILED ? "发送失败" : null;
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = share.getStringExtra("_mmessage_appPackage");
+        args.content = share.getStringExtra("_mmessage_content").replace("sendreq", "sendresp");
+        args.launchMode = 0; // WeChat, in front, starts it directly (not through a PendingIntent)
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        args.bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        System.out.println("[start] WeChat answers " + resp.transaction + " with " + resp.errCode);
+        MMessageActV2.send(new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public String getPackageName() {
+                return ConstantsAPI.WXApp.WXAPP_PACKAGE_NAME;
+            }
+        }, args);
     }
 
     /** The system's permission prompt: kept until `permissions` answers it, then answered as told. */
