@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import com.bratetia.dgxqb.R;
 import com.bratetia.library.base.FrameworkFacade;
+import com.bratetia.library.scan.DGScanKitActivity;
 import com.bratetia.library.uikit.dialog.DGDialogFragment;
 import com.bratetia.module.launcher.view.LauncherActivity;
 import com.bratetia.module.launcher.view.PrivacyActivity;
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import app.analytics.StatConfig;
+import app.scan.ui.ScanConfig;
 import app.storage.CacheManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +70,20 @@ public class LauncherActivityTest {
         LauncherActivity launcher = launch();
         assertNull(privacyDialog(launcher));
         assertEquals("main", StatConfig.Holder.instance.pushState);
+    }
+
+    @Test
+    public void cancelledScanOfALinkLeavesTheLauncherRunning() {
+        CacheManager.getStorage().put("privacy_can_fetch", true);
+        FrameworkFacade.INSTANCE.initRouter();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("dgxqb://scan"));
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class, link).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DGScanKitActivity.class.getName(), scan.getComponent().getClassName());
+
+        ScanConfig.resultListener.onCancel();
+        assertFalse(launcher.isFinishing());
     }
 
     @Test

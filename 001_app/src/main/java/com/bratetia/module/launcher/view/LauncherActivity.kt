@@ -160,7 +160,7 @@ class LauncherActivity : BaseCommonActivity<PageLayoutBinding>() {
                     override fun onCancel(request: RouterRequest) {
                     }
 
-                    override fun onEvent(result: RouterResult, errorResult: RouterErrorResult) {
+                    override fun onEvent(result: RouterResult?, errorResult: RouterErrorResult?) {
                     }
 
                 })
