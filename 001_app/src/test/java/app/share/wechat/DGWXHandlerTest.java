@@ -22,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,6 +32,7 @@ import app.lib.common.share.api.ShareChannel;
 import app.lib.common.share.api.ShareParams;
 import app.lib.common.share.api.ShareRegistry;
 import app.lib.common.share.api.ShareResult;
+import app.lib.common.share.api.media.FileMedia;
 import app.lib.common.share.api.media.MiniProgramMedia;
 import app.lib.common.share.api.media.ShareMedia;
 import app.lib.common.share.api.media.WebpageMedia;
@@ -115,6 +118,21 @@ public class DGWXHandlerTest {
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         handler.getWXEventHandler().onResp(resp);
         assertEquals("[cancel WX_TIME_LINE, success WX_TIME_LINE]", events.toString());
+    }
+
+    @Test
+    public void wordFileKeepsItsName() throws Exception {
+        installWeChat();
+        handler.onCreate(app, ShareAppIds.getConfig(ShareChannel.WX_SESSION));
+        File word = new File(app.getCacheDir(), "word.docx");
+        try (FileOutputStream out = new FileOutputStream(word)) {
+            out.write(new byte[]{0x50, 0x4b, 3, 4, 0x14, 0, 6, 0, 8, 0, 0, 0, 0x21, 0});
+        }
+        FileMedia media = new FileMedia(word.getPath());
+        media.name = "word.docx";
+        assertTrue(handler.share(host(media), listener));
+        Intent sent = shadowOf(app).getNextStartedActivity();
+        assertEquals("word.docx", new SendMessageToWX.Req(sent.getExtras()).message.title);
     }
 
     @Test

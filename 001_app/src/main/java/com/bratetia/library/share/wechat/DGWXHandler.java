@@ -24,7 +24,7 @@ import app.lib.common.share.api.ShareChannel;
 import app.lib.common.share.api.ShareParams;
 import app.lib.common.share.api.ShareResult;
 import app.lib.common.share.api.error.ShareErrorCode;
-import app.filetype.FileType;
+import app.bridge.media.FileType;
 import app.lib.common.share.api.handler.ShareDispatcher;
 import app.lib.common.share.api.media.AudioMedia;
 import app.lib.common.share.api.media.ImageMedia;
@@ -367,14 +367,14 @@ public class DGWXHandler extends ShareDispatcher {
                                 // none
                             }
 
-                            // The header is uppercased, then prefix-matched against FileType
-                            // values in declaration order, and the first match wins. A read
+                            // The header is uppercased, then prefix-matched against the uppercased
+                            // FileType values in declaration order, and the first match wins. A read
                             // failure leaves fileType null, so no type is chosen.
                             if (fileType != null && fileType.length() != 0) {
                                 fileType = fileType.toUpperCase();
                                 FileType[] fileTypes = FileType.values();
                                 for (FileType fType : fileTypes) {
-                                    if (fileType.startsWith(fType.getValue())) {
+                                    if (fileType.startsWith(fType.getValue().toUpperCase())) {
                                         type = fType;
                                         break;
                                     }
