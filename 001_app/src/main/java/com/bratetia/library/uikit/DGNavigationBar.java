@@ -157,6 +157,7 @@ public class DGNavigationBar extends LinearLayout {
         mRightMenu.setGravity(Gravity.CENTER_VERTICAL);
         right.addView(mRightMenu, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mMoreIcon = createIcon(R.drawable.dg_ui_nav_more);
+        mMoreIcon.setId(R.id.dg_ui_nav_more);
         mMoreIcon.setVisibility(GONE);
         right.addView(mMoreIcon);
 

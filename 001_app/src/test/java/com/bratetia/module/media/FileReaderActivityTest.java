@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
+import com.bratetia.dgxqb.R;
 import com.bratetia.module.media.view.FileReaderActivity;
 
 import org.junit.Test;
@@ -26,7 +27,7 @@ import java.time.Duration;
 /**
  * The file reader shows a document it can read; one it cannot shows the failure and, half a
  * second later, offers the file to share (the system chooser while no share service is
- * registered).
+ * registered), as its nav bar's more icon does again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileReaderActivityTest {
@@ -43,7 +44,7 @@ public class FileReaderActivityTest {
     }
 
     @Test
-    public void unreadableFileShowsTheFailureThenOffersSharing() throws Exception {
+    public void unreadableFileShowsTheFailureThenOffersSharingAlsoByTheMoreIcon() throws Exception {
         File file = write("dgshare/report.pdf", "%PDF-1.4");
         FileReaderActivity activity = open(file, "pdf");
 
@@ -59,6 +60,12 @@ public class FileReaderActivityTest {
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", stream.getScheme());
         assertEquals("com.bratetia.dgxqb.provider", stream.getAuthority());
+
+        // the nav bar's more icon offers the file again
+        View more = activity.findViewById(R.id.dg_ui_nav_more);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        more.performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     private FileReaderActivity open(File file, String ext) {

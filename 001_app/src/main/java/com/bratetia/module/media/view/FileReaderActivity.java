@@ -71,6 +71,7 @@ public class FileReaderActivity extends Activity {
         dgNavigationBar
                 .setTitleText(title)
                 .setOnBackClickListener(new CloseClickListener(this))
+                .setMoreIconVisibility(true)
                 .setOnMoreClickListener(new ShareClickListener(this, filePath, fileName));
 
         // If the engine is already loaded, the file opens at once. Otherwise async init starts
