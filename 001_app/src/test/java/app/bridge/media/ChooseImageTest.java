@@ -1,12 +1,15 @@
 package app.bridge.media;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.util.Base64;
 
 import com.bratetia.bridge.BridgeTestPage;
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -24,13 +28,16 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * chooseImage from the album: the picked image (compressed when asked, watermarked when asked)
- * lands in the pictures cache and is answered as tempFiles; a cancelled pick fails.
+ * lands in the pictures cache and is answered as tempFiles; a cancelled pick fails. From the camera,
+ * CAMERA is asked for first: refused, it fails as a cancel.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -70,6 +77,29 @@ public class ChooseImageTest {
         assertEquals(Color.RED, out.getPixel(19, 9));
 
         assertEquals(10005, MediaTestSupport.failure(pick(page, "{\"sourceType\":[\"album\"]}", null)).getInt("errCode"));
+    }
+
+    @Test
+    public void cameraSourceAsksForTheCameraFirst() throws Exception {
+        MediaTestSupport.mediaService();
+        BridgeTestPage page = MediaTestSupport.page();
+        ShadowActivity activity = shadowOf(page.activityController.get());
+        String camera = "{\"action\":\"chooseImage\",\"param\":{\"sourceType\":[\"camera\"]},\"callbackKey\":\"cbk_1\"}";
+        page.disposer.bridgeInvoke(camera);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest asked = activity.getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, asked.requestedPermissions);
+        page.activityController.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(10005, MediaTestSupport.failure(page.lastScript()).getInt("errCode"));
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", activity.getNextStartedActivityForResult().intent.getAction());
+        assertNull(activity.getNextStartedActivityForResult());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        page.disposer.bridgeInvoke(camera);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, activity.getNextStartedActivityForResult().intent.getAction());
     }
 
     /** Calls chooseImage and answers the picker it starts with the given Uri (null: cancelled). */

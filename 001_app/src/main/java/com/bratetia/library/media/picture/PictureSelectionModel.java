@@ -1,5 +1,6 @@
 package com.bratetia.library.media.picture;
 
+import android.Manifest;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -16,6 +17,9 @@ import com.bratetia.library.media.watermark.Watermark;
 
 import java.io.File;
 import java.util.List;
+
+import app.permission.ActionCallback;
+import app.permission.PermissionRequest2;
 
 /**
  * Options of one pick or capture; forResult starts it and reports to the listener.
@@ -134,8 +138,26 @@ public final class PictureSelectionModel {
         return this;
     }
 
-    /** Starts the camera or the picker; the listener gets the media or a cancel. */
+    /** Starts the camera (once CAMERA is granted, else a cancel) or the picker; the listener gets the media or a cancel. */
     public void forResult(OnResultCallbackListener<LocalMedia> listener) {
+        if (!camera) {
+            start(listener);
+            return;
+        }
+        new PermissionRequest2(selector.activity).permissions(Manifest.permission.CAMERA).request(new ActionCallback() {
+            @Override
+            public void onGranted(List<String> permissions, boolean all) {
+                start(listener);
+            }
+
+            @Override
+            public void onDenied(List<String> permissions, boolean never) {
+                listener.onCancel();
+            }
+        });
+    }
+
+    private void start(OnResultCallbackListener<LocalMedia> listener) {
         FragmentActivity activity = (FragmentActivity) selector.activity;
         PictureRequestFragment fragment = new PictureRequestFragment();
         fragment.model = this;
