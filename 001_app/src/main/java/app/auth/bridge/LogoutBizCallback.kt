@@ -17,7 +17,7 @@ class LogoutBizCallback(val function: LogoutFunction, val source: IBridgeSource,
     }
 
     override fun onSuccess(data: JsonObject?) {
-        data as JsonObject;
+        data as? JsonObject;
         function.clearSession(source)
         dialog.hideLoading()
         callback.onSuccess();
