@@ -68,11 +68,12 @@ public class DeviceShakeFunction extends JSEventFunction<JSONObject> {
                         // is gone.
                         detector.sensorManager = null;
                         detector.accelerometer = null;
+                        shakeDetector = null;
                     }
                 }
             };
         }
-        // Built only once, with the first caller's context and source.
+        // Built with the first caller's context and source, and built again after a destroy.
         if (shakeDetector == null) {
             (shakeDetector = new ShakeDetector(iBridgeSource.context())).shakeListener = new ShakeListenerAdapter(this, iBridgeSource);
         }
