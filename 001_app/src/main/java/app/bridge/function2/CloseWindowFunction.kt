@@ -17,7 +17,11 @@ class CloseWindowFunction : BaseJSFunction<BridgeNavigatorReq>() {
         val startActivity = AppUtils.getActivity(sta)
         var stacks: Stack<Activity>
         if (startActivity == null) stacks = Stack() else stacks =
-            FrameworkFacade.platform.getTaskStacks()[startActivity.taskId]!!
+            FrameworkFacade.platform.getTaskStacks()[startActivity.taskId]
+                ?: return JSFunctionResp.fail(
+                    BridgeErrorCode.PARAMETER_RANGE_ERROR.errCode,
+                    "窗口栈不存在"
+                )
 
         var currentIndex = if (param.ignoreTop) {
             stacks.size - 2
