@@ -40,7 +40,7 @@ class RequestFunction : BaseJSFunction<JSONObject>() {
                 headersMap["User-Agent"] = userAgent
             }
         }
-        val body: Any = param.optJSONObject("data") ?: param.optJSONArray("data")
+        var body: Any = param.optJSONObject("data") ?: param.optJSONArray("data")
         ?: param.optString("data")
         if (needBase64Decode && body is String) {
             var encodedData = body
@@ -48,10 +48,10 @@ class RequestFunction : BaseJSFunction<JSONObject>() {
                 encodedData = encodedData.split(",")[1]
             }
             try {
-                val decode = encodedData.toByteArray()
+                val decode = Base64.decode(encodedData, Base64.DEFAULT)
                 if (decode.isNotEmpty()) {
-                    // The encoded value is not used; the body is sent as given.
-                    Base64.encodeToString(decode, Base64.NO_WRAP)
+                    // The decoded text is sent as the body.
+                    body = String(decode)
                 }
             } catch (e: Exception) {
 
