@@ -87,7 +87,7 @@ public enum FileType {
     /**
      * CHM.
      */
-    CHM("ITSF", ".chm", "application/vnd.ms-htmlhelp");
+    CHM("49545346", ".chm", "application/vnd.ms-htmlhelp");
 
     /**
      * The value is a hex signature and is not always the same length. Its letter case is mixed
