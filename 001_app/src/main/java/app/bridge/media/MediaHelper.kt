@@ -94,6 +94,9 @@ object MediaHelper {
         } catch (e: java.lang.Exception) {
             Logger.log("-----生成JWT出错")
         }
+        if (payload == null) {
+            return ""
+        }
         return DefaultJwtBuilder().setHeader(header)
             .setPayload(payload)
             .signWith(SignatureAlgorithm.HS256, base64SecretBytes)
