@@ -60,8 +60,8 @@ public final class Mp4Utils {
         values.put(MediaStore.Video.Media.DISPLAY_NAME, outputFile.getName());
         values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
         values.put(MediaStore.Video.Media.DATE_TAKEN, currentTime);
-        values.put(MediaStore.Video.Media.DATE_MODIFIED, currentTime);
-        values.put(MediaStore.Video.Media.DATE_ADDED, currentTime);
+        values.put(MediaStore.Video.Media.DATE_MODIFIED, currentTime / 1000);
+        values.put(MediaStore.Video.Media.DATE_ADDED, currentTime / 1000);
         // The size is read when this is called, so the file should be fully written first. A
         // missing file gives 0.
         values.put(MediaStore.Video.Media.SIZE, outputFile.length());
