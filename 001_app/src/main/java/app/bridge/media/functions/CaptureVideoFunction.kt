@@ -40,6 +40,7 @@ class CaptureVideoFunction : BaseJSFunction<BridgeVideoReq>() {
         // 转化成秒
         val length = duration / 1000;
         if (param.time < 0 || param.time > length) {
+            mediaMetadataRetriever.release()
             callback.onFail(
                 BridgeErrorCode.PARAMETER_RANGE_ERROR.errCode,
                 "时间超限,视频时长:" + length + ", 获取时间:" + param.time
@@ -52,6 +53,7 @@ class CaptureVideoFunction : BaseJSFunction<BridgeVideoReq>() {
             param.time * 1000L * 1000,
             MediaMetadataRetriever.OPTION_CLOSEST
         );
+        mediaMetadataRetriever.release()
         if (null == bitmap) {
             callback.onFail(BridgeErrorCode.INNER_ERROR.errCode, "获取视频帧失败")
             return;
