@@ -45,7 +45,10 @@ class CutImage : BaseJSFunction<BridgeImageReq>() {
                 )
             }
             val sourceBitmap: Bitmap? = AppUtils.decodeBitmapFile(path)
-            if (dx <= sourceBitmap!!.width && dy <= sourceBitmap.height) {
+            if (sourceBitmap == null) {
+                return JSFunctionResp.fail(BridgeErrorCode.PARAMETER_RANGE_ERROR.errCode, "图片解码失败")
+            }
+            if (dx < sourceBitmap.width && dy < sourceBitmap.height) {
                 // Clips the crop to the image. A 1000-pixel-wide image with dx 800 and width 500
                 // gives a 200-pixel-wide crop.
                 var surfaceWidth = width
