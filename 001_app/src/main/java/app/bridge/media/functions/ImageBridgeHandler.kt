@@ -97,8 +97,8 @@ class ImageBridgeHandler : BaseJSFunction<BridgeImageReq>() {
             }
             //原图控制
             if (imageReq.isSizeOriginal) {
-                picSelector.isOriginalImageControl(false)
-                    .isCompress(true)
+                picSelector.isOriginalImageControl(true)
+                    .isCompress(false)
             }
 
             picSelector.forResult(
