@@ -56,13 +56,13 @@ class ImagePickResultListener(
             val topDir = DGServiceManager.requiredGet(IDGMediaService::class.java).cacheDir(Environment.DIRECTORY_PICTURES)
             val realPath = when {
                 // Files already under the pictures cache directory are used in place. Others are
-                // copied there under their own file name.
+                // copied there under their own file name, prefixed with a number when it is taken.
                 path.startsWith(topDir) -> {
                     //已经在工程目录无需复制
                     path
                 }
                 else -> {
-                    val targetPath = topDir + File.separator + FileUtils2.getFileName(path)
+                    val targetPath = uniqueTargetPath(topDir, FileUtils2.getFileName(path))
                     when {
                         path.startsWith("file") -> {
                             //复制本地文件
@@ -78,7 +78,7 @@ class ImagePickResultListener(
                             //复制 content
                             val timeStamp = SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.getDefault()).format(System.currentTimeMillis())
 
-                            val targetPath = DGServiceManager.requiredGet(IDGMediaService::class.java).cacheDir(Environment.DIRECTORY_PICTURES) + File.separator + "IMG_" + timeStamp + ".jpg"
+                            val targetPath = uniqueTargetPath(DGServiceManager.requiredGet(IDGMediaService::class.java).cacheDir(Environment.DIRECTORY_PICTURES), "IMG_" + timeStamp + ".jpg")
 
                             FileUtils.writeFileFromStream(targetPath,
                                 PictureContentResolver.getContentResolverOpenInputStream(source.context(), Uri.parse(path)))
@@ -145,6 +145,16 @@ class ImagePickResultListener(
      */
     override fun onCancel() {
         callback.onFail(BridgeErrorCode.INNER_ERROR.errCode, BridgeErrorCode.INNER_ERROR.errMsg)
+    }
+
+    private fun uniqueTargetPath(dir: String, name: String): String {
+        var target = File(dir, name)
+        var index = 1
+        while (target.exists()) {
+            target = File(dir, "${index}_$name")
+            index++
+        }
+        return target.path
     }
 
 
