@@ -73,19 +73,19 @@ class SaveImageToAlbumFunction : BaseJSFunction<BridgeImageReq>() {
                 bitmap = AppUtils.decodeByteArray(bytes, 0)
                 //按文件头判断图片类型
                 val header = ConvertUtils.bytes2HexString(bytes).uppercase(Locale.ROOT)
-                val type = if (header.contains("FFD8FF")) {
+                val type = if (header.startsWith("FFD8FF")) {
                     ImageType.TYPE_JPG
-                } else if (header.contains("89504E47")) {
+                } else if (header.startsWith("89504E47")) {
                     ImageType.TYPE_PNG
-                } else if (header.contains("47494638")) {
+                } else if (header.startsWith("47494638")) {
                     ImageType.TYPE_GIF
-                } else if (header.contains("49492A00") || header.contains("4D4D002A")) {
+                } else if (header.startsWith("49492A00") || header.startsWith("4D4D002A")) {
                     ImageType.TYPE_TIFF
-                } else if (header.contains("424D")) {
+                } else if (header.startsWith("424D")) {
                     ImageType.TYPE_BMP
-                } else if (header.startsWith("52494646") && header.endsWith("57454250")) {
+                } else if (header.startsWith("52494646") && header.startsWith("57454250", 16)) {
                     ImageType.TYPE_WEBP
-                } else if (header.contains("00000100") || header.contains("00000200")) {
+                } else if (header.startsWith("00000100") || header.startsWith("00000200")) {
                     ImageType.TYPE_ICO
                 } else {
                     ImageType.TYPE_UNKNOWN
