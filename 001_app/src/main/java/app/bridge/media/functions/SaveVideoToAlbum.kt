@@ -49,6 +49,7 @@ class SaveVideoToAlbum : BaseJSFunction<JSONObject>() {
             var inputStream: FileInputStream? = null
             var outputStream: BufferedOutputStream? = null
             try {
+                targetFile.parentFile?.mkdirs()
                 inputStream = FileInputStream(videoFile)
                 outputStream = BufferedOutputStream(FileOutputStream(targetFile))
                 val buffer = ByteArray(1024)
@@ -88,8 +89,12 @@ class SaveVideoToAlbum : BaseJSFunction<JSONObject>() {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && context.applicationInfo.targetSdkVersion >= Build.VERSION_CODES.Q
                 ) {
                     val os = resolver.openOutputStream(itemUri!!)
-                    Files.copy(videoFile.toPath(), os)
-                    os!!.close()
+                    try {
+                        os!!.use { Files.copy(videoFile.toPath(), it) }
+                    } catch (e: IOException) {
+                        resolver.delete(itemUri, null, null)
+                        throw e
+                    }
                     videoFile.delete()
                 }
                 values.clear()
