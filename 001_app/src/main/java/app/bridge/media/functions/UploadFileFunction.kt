@@ -58,7 +58,7 @@ class UploadFileFunction : BaseJSFunction<BridgeFileReq>() {
                 // One missing or unresolvable file fails the whole call before any request is
                 // sent.
                 if (filePath.isNullOrEmpty() || FileUtils2.exists(filePath).not()) {
-                    callback.onFail(BridgeErrorCode.NON_EMPTY_PARAMETER.errCode, "文件${req.filePath}不存在")
+                    callback.onFail(BridgeErrorCode.NON_EMPTY_PARAMETER.errCode, "文件${bean.filePath}不存在")
                     return
                 }
                 //将数据读取到到file 列表
