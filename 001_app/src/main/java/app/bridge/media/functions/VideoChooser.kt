@@ -122,7 +122,7 @@ internal class VideoChooser : BaseJSFunction<BridgeVideoReq>() {
                         val dur = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLong() ?: 0L
                         // getFrameAtTime takes microseconds, so the millisecond value is
                         // multiplied by 1000.
-                        if (dur >= screenshot) media.getFrameAtTime(dur * 1000, MediaMetadataRetriever.OPTION_CLOSEST) else null
+                        if (dur >= screenshot) media.getFrameAtTime(screenshot.toLong() * 1000, MediaMetadataRetriever.OPTION_CLOSEST) else null
                     } else {
                         media.frameAtTime
                     }
