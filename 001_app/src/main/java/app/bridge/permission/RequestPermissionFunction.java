@@ -1,5 +1,6 @@
 package app.bridge.permission;
 
+import android.os.Build;
 import android.util.Pair;
 
 import com.bratetia.bridge.api.IBridgeSource;
@@ -51,8 +52,9 @@ public class RequestPermissionFunction extends BaseJSFunction<JSONObject> {
             callback.onSuccess(new JSONObject(result));
             return;
         }
-        // WritePhotos replies 1 straight away and never requests WRITE_EXTERNAL_STORAGE.
-        if ("WritePhotos".equalsIgnoreCase(name)) {
+        // Apps targeting Android 10 or later reply 1 for WritePhotos straight away and never
+        // request WRITE_EXTERNAL_STORAGE; older targets ask for it like any other name.
+        if ("WritePhotos".equalsIgnoreCase(name) && source.context().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.Q) {
             result.put("status", 1);
             callback.onSuccess(new JSONObject(result));
             return;
