@@ -61,12 +61,13 @@ public final class PermissionRequestFragment extends Fragment {
             chooser = new PermissionRequestFragment();
             ((PermissionRequestFragment)((Object)chooser)).request = request;
             ft.add(0, (androidx.fragment.app.Fragment)chooser, "ActionChooser");
-            // commit throws once the activity has saved its state. The fallback still attaches the
-            // fragment, but the transaction is lost if that state is later restored.
-            try {
-                ft.commit();
-            } catch(Exception e) {
+            // commit would throw once the activity has saved its state, so commitAllowingStateLoss
+            // is used then. It still attaches the fragment, but the transaction is lost if that
+            // state is later restored.
+            if(manager.isStateSaved()) {
                 ft.commitAllowingStateLoss();
+            } else {
+                ft.commit();
             }
         }
     }
@@ -82,10 +83,10 @@ public final class PermissionRequestFragment extends Fragment {
             androidx.fragment.app.FragmentManager manager = ((androidx.fragment.app.FragmentActivity)activity).getSupportFragmentManager();
             androidx.fragment.app.FragmentTransaction ft = manager.beginTransaction();
             ft.remove(this);
-            try {
-                ft.commit();
-            } catch(Exception e) {
+            if(manager.isStateSaved()) {
                 ft.commitAllowingStateLoss();
+            } else {
+                ft.commit();
             }
         }
     }
@@ -199,14 +200,14 @@ public final class PermissionRequestFragment extends Fragment {
         }
 
         /**
-         * Returns null unless the result is RESULT_OK with a non-null intent. In that case the Uri
-         * passed to createIntent wins over intent.getData().
+         * Returns null unless the result is RESULT_OK. The Uri passed to createIntent wins over
+         * intent.getData(), which is read only when the intent is non-null.
          */
         @Override
         public Uri parseResult(int resultCode, @Nullable Intent intent) {
             Uri out = null;
-            if(intent != null && resultCode == android.app.Activity.RESULT_OK) {
-                out = pendingUri != null ? pendingUri : intent.getData();
+            if(resultCode == android.app.Activity.RESULT_OK) {
+                out = pendingUri != null ? pendingUri : (intent != null ? intent.getData() : null);
             }
             return out;
         }
@@ -239,8 +240,8 @@ public final class PermissionRequestFragment extends Fragment {
         @Override
         public Uri parseResult(int resultCode, @Nullable Intent intent) {
             Uri out = null;
-            if(intent != null && resultCode == android.app.Activity.RESULT_OK) {
-                out = pendingUri != null ? pendingUri : intent.getData();
+            if(resultCode == android.app.Activity.RESULT_OK) {
+                out = pendingUri != null ? pendingUri : (intent != null ? intent.getData() : null);
             }
             return out;
         }
