@@ -54,6 +54,7 @@ public final class FileUtils {
                         listener.onProgress(len / totalLen);
                     }
                 }
+                os.flush();
                 return true;
             } catch (IOException e) {
                 e.printStackTrace();
