@@ -38,7 +38,7 @@ public abstract class DownloadHandler extends NetworkCallback {
 
     public DownloadHandler(String saveDirectory, String name) {
         this.saveDirectory = saveDirectory;
-        fileName = null;
+        fileName = name;
     }
 
     /**
@@ -66,8 +66,8 @@ public abstract class DownloadHandler extends NetworkCallback {
                     } else {
                         int groups = m.groupCount();
                         if (groups == 2) {
-                            String charset = m.group(0);
-                            fileName = URLDecoder.decode(m.group(1), charset);
+                            String charset = m.group(1);
+                            fileName = URLDecoder.decode(m.group(2), charset);
                         }
                     }
                 } catch (Exception ignored) {
