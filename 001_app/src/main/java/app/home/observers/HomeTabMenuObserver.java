@@ -35,9 +35,9 @@ public final class HomeTabMenuObserver implements Observer {
                 // negative value means no tab is selected.
                 int selectedPosition = ((HomePageBinding) activity.getMBinding()).tabMenuView.getSelectedPosition();
                 int size = builder.size();
-                // Caps the old position at the new tab count, e.g. 5 with 3 tabs becomes 3.
-                if (selectedPosition > size) {
-                    selectedPosition = size;
+                // Caps the old position at the last new tab, e.g. 5 with 3 tabs becomes 2.
+                if (selectedPosition >= size) {
+                    selectedPosition = size - 1;
                 }
                 ((HomePageBinding) activity.getMBinding()).tabMenuView.initialize(builder);
                 // The tab bar is only shown when there is more than one tab
