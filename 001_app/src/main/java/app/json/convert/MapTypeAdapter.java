@@ -8,6 +8,7 @@ import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -60,7 +61,12 @@ public class MapTypeAdapter extends TypeAdapter<Object> {
                 if (number.contains(".") || number.contains("e") || number.contains("E")) {
                     return Double.parseDouble(number);
                 }
-                long value = Long.parseLong(number);
+                long value;
+                try {
+                    value = Long.parseLong(number);
+                } catch (NumberFormatException e) {
+                    return new BigInteger(number);
+                }
                 return value == (int) value ? (Object) (int) value : (Object) value;
             case BOOLEAN:
                 return in.nextBoolean();
