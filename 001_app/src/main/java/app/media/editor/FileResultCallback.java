@@ -70,6 +70,12 @@ public final class FileResultCallback implements ActivityResultCallback<Uri> {
                 InputStream content = stream;
                 AppUtils.execute(() -> new CacheWriter(displayName, content, fragment).write());
             } else {
+                if (stream != null) {
+                    try {
+                        stream.close();
+                    } catch (Exception ignored) {
+                    }
+                }
                 ResultCallback<File> callback = fragment.getListener();
                 if (callback != null) {
                     AppUtils.notifyFailed(callback, 0, "\u65e0\u6cd5\u8bfb\u53d6\u6240\u9009\u6587\u4ef6", 1, null);
