@@ -64,6 +64,10 @@ public class Mp4MetaDataEditor {
         }
         isoFile = new IsoFile(file);
         movieBox = isoFile.getMovieBox();
+        if (movieBox == null) {
+            isoFile.close();
+            throw new RuntimeException("I need moov or mdat. Otherwise all this doesn't make sense");
+        }
         originalMoovSize = movieBox.getSize();
         // The first of moov or mdat among the top-level boxes decides whether offsets need
         // correcting. A file with neither is rejected.
@@ -123,7 +127,7 @@ public class Mp4MetaDataEditor {
             // sizeDiff because mdat moves by that amount.
             List<ChunkOffsetBox> offsetBoxes = Path.getPaths((Container) movieBox, "trak/mdia[0]/minf[0]/stbl[0]/stco[0]");
             if (offsetBoxes.isEmpty()) {
-                offsetBoxes = Path.getPaths((Container) movieBox, "trak/mdia[0]/minf[0]/stbl[0]/st64[0]");
+                offsetBoxes = Path.getPaths((Container) movieBox, "trak/mdia[0]/minf[0]/stbl[0]/co64[0]");
             }
             for (ChunkOffsetBox chunkOffsetBox : offsetBoxes) {
                 long[] chunkOffsets = chunkOffsetBox.getChunkOffsets();
@@ -140,10 +144,10 @@ public class Mp4MetaDataEditor {
         isoFile.close();
         FileChannel fileChannel;
         if (sizeDiff != 0) {
-            // The moov box changed size: copy everything from the moov box onward
+            // The moov box changed size: copy everything after the moov box
             // into a temporary file and write it back shifted by sizeDiff, so the
             // new moov box fits in front of it.
-            long restAt = moovOffset;
+            long restAt = moovOffset + originalMoovSize;
             FileChannel rw = new RandomAccessFile(file, "r").getChannel();
             File tmpFile = File.createTempFile("ChangeMetaData", "splitFileAndInsert");
             FileChannel rwTmp = new RandomAccessFile(tmpFile, "rw").getChannel();
@@ -152,17 +156,18 @@ public class Mp4MetaDataEditor {
             rw.close();
 
             fileChannel = new RandomAccessFile(file, "rw").getChannel();
-            // The copy starts with the old moov, so placing it sizeDiff bytes later leaves exactly
-            // the new moov's length at moovOffset. For example, a 1000-byte moov that grows to
-            // 1020 overwrites the shifted old copy completely.
+            // Placing the copy sizeDiff bytes later leaves exactly the new moov's length at
+            // moovOffset. For example, after a 1000-byte moov that grows to 1020 the rest starts
+            // 20 bytes later.
             fileChannel.position(restAt + sizeDiff);
             long offset = 0;
             rwTmp.position(0);
             // transferTo may move fewer bytes than requested, so it repeats until offset reaches
             // the temp file size.
-            while ((offset += rwTmp.transferTo(0, rwTmp.size() - offset, fileChannel)) != rwTmp.size()) {
+            while ((offset += rwTmp.transferTo(offset, rwTmp.size() - offset, fileChannel)) != rwTmp.size()) {
                 System.out.println(offset);
             }
+            fileChannel.truncate(restAt + sizeDiff + rwTmp.size());
             rwTmp.close();
             tmpFile.delete();
         } else {
