@@ -52,6 +52,11 @@ public class PermissionRequest2 {
         }
         Activity activity = AppUtils.getActivity(context);
         if (!(activity instanceof FragmentActivity) || ((FragmentActivity) activity).getSupportFragmentManager().isStateSaved()) {
+            List<String> held = new ArrayList<>(permissions);
+            held.removeAll(missing);
+            if (!held.isEmpty()) {
+                callback.onGranted(held, false);
+            }
             callback.onDenied(missing, false);
             return;
         }
