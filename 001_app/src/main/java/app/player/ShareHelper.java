@@ -90,7 +90,7 @@ public final class ShareHelper {
     public static String getSystemProperty(String propName) {
         String line;
         BufferedReader input = null;
-        Process p;
+        Process p = null;
         try {
             p = Runtime.getRuntime().exec("getprop " + propName);
             input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
@@ -105,6 +105,9 @@ public final class ShareHelper {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (p != null) {
+                p.destroy();
             }
         }
         return line;
@@ -130,7 +133,7 @@ public final class ShareHelper {
                 if (h5Uri.contains(",")) {
                     // Keeps only the text after the first comma, e.g. "data:image/png;base64,AAAA"
                     // becomes "AAAA".
-                    h5Uri = h5Uri.split(",")[1];
+                    h5Uri = h5Uri.split(",", -1)[1];
                 }
                 // Base64.decode throws IllegalArgumentException on malformed input. That exception
                 // is not caught here.
