@@ -33,6 +33,8 @@ public class AliPlayerFragment extends BasePlayerFragment {
 
     public ImageView coverImage;
 
+    private Surface playerSurface;
+
     public boolean paused;
 
     /**
@@ -139,6 +141,9 @@ public class AliPlayerFragment extends BasePlayerFragment {
         IDGImageEngine imageEngine = DGUIKit.getInstance().getImageEngine();
         imageEngine.loadImage(coverImage, videoBean == null ? null : videoBean.getPreviewImage());
 
+        // 获取textureView
+        textureView = view.findViewById(R.id.texture_view);
+
         // 刷新屏幕适配大小
         updateVideoSize(orientation);
 
@@ -148,16 +153,14 @@ public class AliPlayerFragment extends BasePlayerFragment {
         // 设置自动播放
         player.setAutoPlay(true);
 
-        // 获取textureView
-        textureView = view.findViewById(R.id.texture_view);
-
         // 设置SurfaceTextureListener
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
                 // Here the surface dimensions give the aspect ratio, with the same 16:9 fallback
                 // when either is non-positive.
-                player.setSurface(new Surface(surface));
+                playerSurface = new Surface(surface);
+                player.setSurface(playerSurface);
                 // 视频宽高
                 int width1 = width;
                 int height1 = height;
@@ -178,7 +181,11 @@ public class AliPlayerFragment extends BasePlayerFragment {
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
                 // Detach the player before the surface goes away so it no longer renders into it.
                 player.setSurface(null);
-                return false;
+                if (playerSurface != null) {
+                    playerSurface.release();
+                    playerSurface = null;
+                }
+                return true;
             }
 
             @Override
