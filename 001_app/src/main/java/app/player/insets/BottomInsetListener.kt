@@ -20,6 +20,9 @@ class BottomInsetListener(private val activity: VideoPlayerActivity) : OnApplyWi
                     insets.bottom - insets.top
                 )
             }
+        } else {
+            val params = activity.mBinding.root.layoutParams as ViewGroup.MarginLayoutParams
+            params.bottomMargin = 0
         }
 
         // Insets are passed on unchanged.
