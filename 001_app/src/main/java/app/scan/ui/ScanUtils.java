@@ -239,8 +239,8 @@ public final class ScanUtils {
             float width = options.outWidth;
             float height = options.outHeight;
             int inSampleSize = -1;
-            // Both sides are checked against the target height
-            if (width > targetHeight || height > targetHeight) {
+            // Each side is checked against its own target
+            if (width > targetWidth || height > targetHeight) {
                 // The ratio is truncated. For example, 4000x3000 against 1000x1000 gives 4, and a
                 // ratio below 1 gives 0, which leaves the default of no subsampling.
                 inSampleSize = (int) Math.max(width / targetWidth, height / targetHeight);
