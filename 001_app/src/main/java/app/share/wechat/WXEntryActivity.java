@@ -23,7 +23,7 @@ public abstract class WXEntryActivity extends Activity implements IWXAPIEventHan
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Any failure is swallowed, so a missing or broken handler leaves the activity open
+        // Any failure is swallowed, and a missing or broken handler finishes the activity
         // without dispatching anything.
         try {
             wxHandler = (DGWXHandler) ShareRegistry.RegistryHolder.instance.getHandler(ShareChannel.WX_SESSION);
@@ -31,8 +31,11 @@ public abstract class WXEntryActivity extends Activity implements IWXAPIEventHan
                 wxHandler.onCreate(getApplicationContext(), ShareAppIds.getConfig(ShareChannel.WX_SESSION));
                 final Intent intent = getIntent();
                 wxHandler.getWXApi().handleIntent(intent, this);
+            } else {
+                finish();
             }
         } catch (Exception ex) {
+            finish();
         }
     }
 
