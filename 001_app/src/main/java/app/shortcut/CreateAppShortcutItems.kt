@@ -92,7 +92,7 @@ class CreateAppShortcutItems : BaseJSFunction<JSONObject>() {
                 maxShortcuts = 5
             }
         }
-        // Only zero is acted on; the count never limits how many items are added.
+        // Zero means unsupported; the count also caps how many items may be added.
         if (maxShortcuts == 0) {
             val errorCode: BridgeErrorCode = BridgeErrorCode.INNER_ERROR
             return JSFunctionResp.fail(
@@ -111,6 +111,12 @@ class CreateAppShortcutItems : BaseJSFunction<JSONObject>() {
         }
         val shortcuts = ArrayList<ShortcutInfoCompat>()
         val total = listParamsInfo.length()
+        if (total > maxShortcuts) {
+            return JSFunctionResp.fail(
+                BridgeErrorCode.INNER_ERROR.errCode,
+                "items 数量超过上限 ${maxShortcuts}"
+            )
+        }
 
         if (total > 0) {
             for (i in 0 until total) {
@@ -178,12 +184,17 @@ class CreateAppShortcutItems : BaseJSFunction<JSONObject>() {
         ShortcutManagerCompat.removeAllDynamicShortcuts(
             source.context()
         )
-        buildShortcuts(source.context(), shortcuts)
+        if (!buildShortcuts(source.context(), shortcuts)) {
+            return JSFunctionResp.fail(
+                BridgeErrorCode.INNER_ERROR.errCode,
+                "创建快捷入口失败"
+            )
+        }
         return JSFunctionResp.success()
     }
 
     /**
-     * Returns false only when addDynamicShortcuts rejects the list.
+     * Returns false when addDynamicShortcuts rejects the list or the system is below N_MR1.
      * This is ShortcutManagerCompat.addDynamicShortcuts written out with the public getters; its
      * persons and saver/listener steps have no public form and are left out (no person is ever
      * set here, and no saver or listener is declared).
@@ -288,6 +299,6 @@ class CreateAppShortcutItems : BaseJSFunction<JSONObject>() {
             }
         }
 
-        return true
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1
     }
 }
