@@ -113,18 +113,16 @@ public class WebDialogHandler extends WebUiController {
                 return;
             }
 
-            if (this.promptDialog == null) {
-                EditText editText = new EditText(activity);
-                editText.setText(s2);
-                this.promptDialog = new AlertDialog
-                        .Builder(activity)
-                        .setView(editText)
-                        .setTitle(s1)
-                        .setNegativeButton(android.R.string.cancel, new PromptNegativeListener(this))
-                        .setPositiveButton(android.R.string.ok, new PromptPositiveListener(this, editText))
-                        .setOnCancelListener(new PromptCancelListener(this))
-                        .create();
-            }
+            EditText editText = new EditText(activity);
+            editText.setText(s2);
+            this.promptDialog = new AlertDialog
+                    .Builder(activity)
+                    .setView(editText)
+                    .setTitle(s1)
+                    .setNegativeButton(android.R.string.cancel, new PromptNegativeListener(this))
+                    .setPositiveButton(android.R.string.ok, new PromptPositiveListener(this, editText))
+                    .setOnCancelListener(new PromptCancelListener(this))
+                    .create();
 
             this.pendingPrompt = jsPromptResult;
             this.promptDialog.show();
@@ -155,7 +153,7 @@ public class WebDialogHandler extends WebUiController {
             ViewStub stub = parentLayout.findViewById(R.id.bridge_mainframe_error_view_sub_id);
             int index = parentLayout.indexOfChild(stub);
             parentLayout.removeViewInLayout(stub);
-            ViewGroup.LayoutParams params = parentLayout.getLayoutParams();
+            ViewGroup.LayoutParams params = stub != null ? stub.getLayoutParams() : null;
             if (params != null) {
                 parentLayout.errorContainer = container;
                 parentLayout.addView(container, index, params);
@@ -198,34 +196,32 @@ public class WebDialogHandler extends WebUiController {
             return;
         }
 
-        if (this.leaveDialog == null) {
-            AlertDialog.Builder builder2 = new AlertDialog.Builder(activity);
-            PackageManager packageManager = activity.getApplicationContext().getPackageManager();
-            ApplicationInfo applicationInfo = null;
-            try {
-                applicationInfo = packageManager.getApplicationInfo(activity.getPackageName(), 0);
-            } catch (PackageManager.NameNotFoundException e) {
-            }
-            String appName = (String) packageManager.getApplicationLabel(applicationInfo);
-            this.leaveDialog = builder2
-                    .setMessage(this.resources.getString(R.string.bridge_web_leave_app_and_go_other_page, appName))
-                    .setTitle(this.resources.getString(R.string.bridge_web_tips))
-                    .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            if (callback != null) {
-                                callback.handleMessage(Message.obtain(null, -1));
-                            }
-                        }
-                    }).setPositiveButton(this.resources.getString(R.string.bridge_web_leave), new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            if (callback != null) {
-                                callback.handleMessage(Message.obtain(null, 1));
-                            }
-                        }
-                    }).create();
+        AlertDialog.Builder builder2 = new AlertDialog.Builder(activity);
+        PackageManager packageManager = activity.getApplicationContext().getPackageManager();
+        ApplicationInfo applicationInfo = null;
+        try {
+            applicationInfo = packageManager.getApplicationInfo(activity.getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
         }
+        String appName = (String) packageManager.getApplicationLabel(applicationInfo);
+        this.leaveDialog = builder2
+                .setMessage(this.resources.getString(R.string.bridge_web_leave_app_and_go_other_page, appName))
+                .setTitle(this.resources.getString(R.string.bridge_web_tips))
+                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (callback != null) {
+                            callback.handleMessage(Message.obtain(null, -1));
+                        }
+                    }
+                }).setPositiveButton(this.resources.getString(R.string.bridge_web_leave), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (callback != null) {
+                            callback.handleMessage(Message.obtain(null, 1));
+                        }
+                    }
+                }).create();
         this.leaveDialog.show();
     }
 
@@ -326,6 +322,12 @@ public class WebDialogHandler extends WebUiController {
         builder.setNegativeButton(R.string.bridge_web_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                sslErrorHandler.cancel();
+            }
+        });
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
                 sslErrorHandler.cancel();
             }
         });
