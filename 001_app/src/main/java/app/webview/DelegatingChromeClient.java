@@ -259,7 +259,7 @@ public class DelegatingChromeClient extends WebChromeClient {
         return super.onShowFileChooser(webView, valueCallback, fileChooserParams);
     }
 
-    // 通过反射转发给 delegate，delegate 为空时不做处理
+    // 通过反射转发给 delegate，delegate 为空时交给默认实现
     @Override
     public void openFileChooser(ValueCallback<Uri> valueCallback, String s, String s1) {
         if (delegate != null) {
@@ -276,6 +276,8 @@ public class DelegatingChromeClient extends WebChromeClient {
             }catch (Exception e) {
 
             }
+        } else {
+            super.openFileChooser(valueCallback, s, s1);
         }
     }
 
