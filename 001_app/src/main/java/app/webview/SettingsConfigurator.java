@@ -44,7 +44,7 @@ public class SettingsConfigurator implements SettingsApplier, ClientBinder {
         settings.setBuiltInZoomControls(false);
         settings.setSavePassword(false);
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
-        settings.setMixedContentMode(0); // 允许加载混合内容
+        settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE); // 混合内容只允许图片和音视频
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         // 高级设置
         settings.setTextZoom(100);
