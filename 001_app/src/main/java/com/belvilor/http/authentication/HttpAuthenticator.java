@@ -7,6 +7,7 @@ import com.belvilor.http.protocol.Login.RefreshTokenResponse;
 import com.belvilor.http.protocol.base.BaseBean;
 import com.belvilor.http.util.HttpStringUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import lib.net.http.body.JsonRequestBody;
 import lib.net.http.error.ApiException;
@@ -53,8 +54,8 @@ public class HttpAuthenticator implements Authenticator {
             // Reading the body consumes it, so it cannot be read again afterwards.
             String responseBody = response.body().string();
             BaseBean baseBean = new Gson().fromJson(responseBody, BaseBean.class);
-            return baseBean.getResultCode();
-        } catch (IOException e) {
+            return baseBean == null ? "" : baseBean.getResultCode();
+        } catch (IOException | JsonParseException e) {
             e.printStackTrace();
             e.getMessage();
         }
@@ -81,8 +82,8 @@ public class HttpAuthenticator implements Authenticator {
     }
 
     /**
-     * Returns the new access token after storing it, or the server result code when refresh fails.
-     * Returns an empty string for an empty reply or a JSON build error.
+     * Returns the new access token after storing it.
+     * Returns an empty string when refresh fails, for an empty reply or a JSON build error.
      */
     private String refreshToken() throws IOException {
         // A separate client without this authenticator, so a failing refresh call does not
@@ -126,7 +127,7 @@ public class HttpAuthenticator implements Authenticator {
                 HttpStringUtil.setAccessToken(response.getAccessToken());
                 return response.getAccessToken();
             } else {
-                return response.getResultCode();
+                return "";
             }
         } catch (JSONException e) {
             e.printStackTrace();
