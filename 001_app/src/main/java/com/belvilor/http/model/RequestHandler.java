@@ -9,6 +9,7 @@ import com.belvilor.http.protocol.Login.UserLogin;
 import com.belvilor.http.protocol.base.BaseBean;
 import com.belvilor.http.util.HttpStringUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -42,7 +43,7 @@ public class RequestHandler implements e.h.a.g.e_2 {
     @Override
     public Object requestSucceed(LifecycleOwner owner, e.h.a.g.a api, Response response, Type type) throws Exception {
         String text = response.body() == null ? "" : response.body().string();
-        BaseBean base = text.isEmpty() ? null : gson.fromJson(text, BaseBean.class);
+        BaseBean base = text.isEmpty() ? null : parseBase(text, response.isSuccessful());
         if (!response.isSuccessful() || base == null || !base.isSuccess()) {
             String code = base == null || base.getResultCode() == null ? String.valueOf(response.code()) : base.getResultCode();
             String message = base == null || base.getResultDesc() == null ? "HTTP " + response.code() : base.getResultDesc();
@@ -68,6 +69,17 @@ public class RequestHandler implements e.h.a.g.e_2 {
             tokenErrorListener.onTokenError(code);
         }
         return e;
+    }
+
+    private BaseBean parseBase(String text, boolean strict) {
+        try {
+            return gson.fromJson(text, BaseBean.class);
+        } catch (JsonParseException e) {
+            if (strict) {
+                throw e;
+            }
+            return null;
+        }
     }
 
     private static int parseCode(String code) {
