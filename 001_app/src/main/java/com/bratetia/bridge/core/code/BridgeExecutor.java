@@ -14,7 +14,7 @@ public class BridgeExecutor implements Executor {
     }
     
     private static final int DEFAULT_KEEP_ALIVE_SECONDS = 60; // 默认线程存活时间
-    private ThreadPoolExecutor threadPool; // 默认线程池
+    private volatile ThreadPoolExecutor threadPool; // 默认线程池
     
     private synchronized static ThreadPoolExecutor createThreadPool() {
         // No core threads and a SynchronousQueue: each task goes to an idle thread or starts a new
@@ -32,7 +32,11 @@ public class BridgeExecutor implements Executor {
     @Override
     public final void execute(Runnable command) {
         if (threadPool == null) {
-            threadPool = createThreadPool();
+            synchronized (this) {
+                if (threadPool == null) {
+                    threadPool = createThreadPool();
+                }
+            }
         }
         threadPool.execute(command);
     }
