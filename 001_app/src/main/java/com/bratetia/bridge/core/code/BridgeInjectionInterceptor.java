@@ -483,12 +483,12 @@ public class BridgeInjectionInterceptor implements IBridgeInterceptor {
                 // 是否为原生事件
                 autoApiScripts.append("\": function(data) { ");
                 // Event functions are routed to nativeEventCall and return its result. Other
-                // functions go to the sync call when data.sync is truthy and to the async call
-                // otherwise, and return nothing.
+                // functions go to the sync call when data.sync is truthy and return its result,
+                // and to the async call otherwise, returning nothing.
                 if (funcApi instanceof JSEventFunction) {
                     autoApiScripts.append(String.format("return window.JSBridge.nativeEventCall('%s', data);", funcName));
                 } else {
-                    autoApiScripts.append(String.format("if (data && data.sync) { window.JSBridge.jsbInvokeSyncCall('%s', data); } else { window.JSBridge.jsbInvokeCall('%s', data); }", funcName, funcName));
+                    autoApiScripts.append(String.format("if (data && data.sync) { return window.JSBridge.jsbInvokeSyncCall('%s', data); } else { window.JSBridge.jsbInvokeCall('%s', data); }", funcName, funcName));
                 }
                 autoApiScripts.append(" },");
 
