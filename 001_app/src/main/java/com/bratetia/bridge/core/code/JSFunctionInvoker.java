@@ -351,7 +351,7 @@ final public class JSFunctionInvoker implements IJSFunctionInvoker {
                     BridgeException error = new BridgeException(
                             1,
                             errorMsg,
-                            errorMsg,
+                            functionName,
                             param
                     );
                     this.failureListener.onResult(error);
@@ -409,7 +409,7 @@ final public class JSFunctionInvoker implements IJSFunctionInvoker {
                             boolean shouldExecute = ((IJSFunctionOverride) function).shouldExecute(source, real_param);
                             if (!shouldExecute) {
                                 // If every candidate declines, the loop ends without dispatching
-                                // anything and no reply is sent.
+                                // anything and JS gets 10004.
                                 continue;
                             }
                         }
@@ -435,8 +435,19 @@ final public class JSFunctionInvoker implements IJSFunctionInvoker {
                         this.failureListener.onResult(exception);
                     }
                     // An exception also stops the search. Later candidates are not tried.
-                    break;
+                    break these;
                 }
+            }
+            String errorMsg = "function [" + functionName + "] unsupported invoke";
+            callback.onFail(10004, errorMsg);
+            if (this.failureListener != null) {
+                BridgeException error = new BridgeException(
+                        1,
+                        errorMsg,
+                        functionName,
+                        param
+                );
+                this.failureListener.onResult(error);
             }
         }
     }
