@@ -412,10 +412,10 @@ public class BridgeFunctionInterceptor implements IJSFunctionInterceptor {
                     hostMatches = TextUtils.equals(uriHost, rule);
                     break;
                 case RuleInfo.CHILD:
-                    hostMatches = TextUtils.equals(uriHost, rule) || uriHost.endsWith("." + rule);
+                    hostMatches = TextUtils.equals(uriHost, rule) || (uriHost != null && uriHost.endsWith("." + rule));
                     break;
                 case RuleInfo.TEXT:
-                    hostMatches = uriHost.endsWith(rule);
+                    hostMatches = uriHost != null && uriHost.endsWith(rule);
                     break;
                 case RuleInfo.REST:
                     hostMatches = true;
@@ -434,10 +434,10 @@ public class BridgeFunctionInterceptor implements IJSFunctionInterceptor {
                     pathMatches = TextUtils.equals(uriPath, rule) || TextUtils.equals(uriPath, rule + "/");
                     break;
                 case RuleInfo.CHILD:
-                    pathMatches = TextUtils.equals(uriPath, rule) || uriPath.startsWith(rule + "/");
+                    pathMatches = TextUtils.equals(uriPath, rule) || (uriPath != null && uriPath.startsWith(rule + "/"));
                     break;
                 case RuleInfo.TEXT:
-                    pathMatches = uriPath.startsWith(rule);
+                    pathMatches = uriPath != null && uriPath.startsWith(rule);
                     break;
                 case RuleInfo.REST:
                     pathMatches = true;
