@@ -55,6 +55,7 @@ public class NestedScrollWebView extends BridgeWebView implements NestedScrollin
         }
         int y = (int) motionEvent.getY();
         motionEvent.offsetLocation(0.0f, (float) this.nestedOffsetY);
+        obtain.offsetLocation(0.0f, (float) this.nestedOffsetY);
         if (actionMasked == 0) {
             this.lastTouchY = y;
             startNestedScroll(2);
