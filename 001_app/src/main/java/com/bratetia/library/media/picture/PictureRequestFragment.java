@@ -3,11 +3,14 @@ package com.bratetia.library.media.picture;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 
 import androidx.activity.result.ActivityResult;
@@ -38,6 +41,7 @@ public class PictureRequestFragment extends Fragment {
     PictureSelectionModel model;
     OnResultCallbackListener<LocalMedia> listener;
     private File cameraFile;
+    private Context appContext;
 
     private final ActivityResultLauncher<Intent> launcher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(), this::onPicked);
@@ -82,30 +86,36 @@ public class PictureRequestFragment extends Fragment {
         if (listener == null) {
             return;
         }
-        List<LocalMedia> medias = new ArrayList<>();
-        if (result.getResultCode() == Activity.RESULT_OK) {
-            if (cameraFile != null) {
-                if (cameraFile.length() > 0) {
-                    medias.add(media(cameraFile.getAbsolutePath(), null));
-                }
-            } else if (result.getData() != null) {
-                Intent data = result.getData();
-                ClipData clip = data.getClipData();
-                if (clip != null) {
-                    for (int i = 0; i < clip.getItemCount() && medias.size() < model.maxSelectNum; i++) {
-                        medias.add(media(clip.getItemAt(i).getUri().toString(), clip.getItemAt(i).getUri()));
+        appContext = requireContext().getApplicationContext();
+        Handler main = new Handler(Looper.getMainLooper());
+        new Thread(() -> {
+            List<LocalMedia> medias = new ArrayList<>();
+            if (result.getResultCode() == Activity.RESULT_OK) {
+                if (cameraFile != null) {
+                    if (cameraFile.length() > 0) {
+                        medias.add(media(cameraFile.getAbsolutePath(), null));
                     }
-                } else if (data.getData() != null) {
-                    medias.add(media(data.getData().toString(), data.getData()));
+                } else if (result.getData() != null) {
+                    Intent data = result.getData();
+                    ClipData clip = data.getClipData();
+                    if (clip != null) {
+                        for (int i = 0; i < clip.getItemCount() && medias.size() < model.maxSelectNum; i++) {
+                            medias.add(media(clip.getItemAt(i).getUri().toString(), clip.getItemAt(i).getUri()));
+                        }
+                    } else if (data.getData() != null) {
+                        medias.add(media(data.getData().toString(), data.getData()));
+                    }
                 }
             }
-        }
-        if (medias.isEmpty()) {
-            listener.onCancel();
-        } else {
-            listener.onResult(medias);
-        }
-        finish();
+            main.post(() -> {
+                if (medias.isEmpty()) {
+                    listener.onCancel();
+                } else {
+                    listener.onResult(medias);
+                }
+                finish();
+            });
+        }).start();
     }
 
     /** The media at path (a file path, or uri's string), compressed into compressSavePath when asked. */
@@ -113,7 +123,7 @@ public class PictureRequestFragment extends Fragment {
         LocalMedia media = new LocalMedia();
         media.setPath(path);
         media.setOriginal(model.originalImageControl);
-        media.setMimeType(uri == null ? null : requireContext().getContentResolver().getType(uri));
+        media.setMimeType(uri == null ? null : appContext.getContentResolver().getType(uri));
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
         decode(path, uri, bounds);
@@ -145,7 +155,7 @@ public class PictureRequestFragment extends Fragment {
         if (uri == null) {
             return BitmapFactory.decodeFile(path, options);
         }
-        try (InputStream in = requireContext().getContentResolver().openInputStream(uri)) {
+        try (InputStream in = appContext.getContentResolver().openInputStream(uri)) {
             return BitmapFactory.decodeStream(in, null, options);
         } catch (IOException | RuntimeException e) {
             return null;
