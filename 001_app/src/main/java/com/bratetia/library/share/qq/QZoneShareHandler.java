@@ -692,6 +692,7 @@ public class QZoneShareHandler extends TencentShareHandler {
                     player.setDataSource(videoPath);
                     player.prepareAsync();
                 } catch (Exception e) {
+                    player.release();
                     Logger.error("openSDK_LOG.QzonePublish",
                             "publishToQzone() exception(s) occurred when preparing mediaplayer");
                     listener.onError(new UiErrorInfo(-5,
