@@ -87,6 +87,13 @@ class EasyFloat private constructor(private val context: Context) {
         invokeView?.invoke(view)
         content.addView(view, params)
         floats[key] = FloatRecord(view, callbacks)
+        view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {}
+            override fun onViewDetachedFromWindow(v: View) {
+                // the activity's window is gone: forget the float so the activity can be freed
+                if (floats[key]?.view === v) floats.remove(key)
+            }
+        })
         if (dragEnable) {
             view.setOnTouchListener(DragListener(content))
         }
