@@ -57,6 +57,8 @@ public class DGTabBarMenuView extends LinearLayout {
         topLine.setBackgroundColor(builder.getTopLineColor());
         if (!TextUtils.isEmpty(builder.getTopLineImage())) {
             DGUIKit.getInstance().getImageEngine().loadImage(topLine, builder.getTopLineImage());
+        } else {
+            topLine.setImageDrawable(null);
         }
         for (DGTabBarMenuItemData data : builder.getTempMenuItemList()) {
             DGTabBarMenuItemView itemView = new DGTabBarMenuItemView(getContext(), data);
