@@ -38,8 +38,12 @@ abstract class BaseSingleActivity<VB : ViewBinding> : BaseCommonActivity<VB>() {
      */
     fun doBack(target: BaseFragment) {
         if (mFragments.contains(target)) {
-            mFragments.remove(target)
-            supportFragmentManager.popBackStack()
+            // Entries above the target are popped with it so the back stack and mFragments stay
+            // in step.
+            do {
+                val top = mFragments.pop()
+                supportFragmentManager.popBackStack()
+            } while (top !== target)
             if (mFragments.isEmpty()) {
                 finish()
             }
