@@ -72,7 +72,13 @@ open class BridgeContainerActivity : BaseActivity(), BridgeSourceProvider {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        currentOrientation = newConfig.orientation
+        currentOrientation = when (newConfig.orientation) {
+            Configuration.ORIENTATION_LANDSCAPE ->
+                if (currentOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) currentOrientation
+                else ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+            Configuration.ORIENTATION_PORTRAIT -> ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+            else -> currentOrientation
+        }
     }
 
     override fun onResume() {
