@@ -60,14 +60,14 @@ class BridgeHomePageActivity : BaseCommonActivity<HomePageBinding>(), BridgeSour
             override fun onPageSelected(position: Int) {
                 // This looks up an existing fragment by tag rather than always building one.
                 // return@apply leaves only this block, so the feedback call below still runs.
-                pagerAdapter.createFragment(position).apply {
+                supportFragmentManager.findFragmentByTag("f$position")?.apply {
                     if (this !is PageContext || this.isDetached) return@apply
                     this.refresh(pageConfig())
                 }
                 // 通知反馈服务当前页面
                 DGServiceManager.get(IDGFeedbackService::class.java)
                     ?.handleFeedbackFunction(
-                        this@BridgeHomePageActivity, (pagerAdapter.createFragment(mBinding.viewPager.currentItem) as?
+                        this@BridgeHomePageActivity, (supportFragmentManager.findFragmentByTag("f${mBinding.viewPager.currentItem}") as?
                                 WebViewHost)?.pagePath()
                     )
             }
