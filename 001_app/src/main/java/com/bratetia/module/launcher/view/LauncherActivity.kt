@@ -53,7 +53,7 @@ class LauncherActivity : BaseCommonActivity<PageLayoutBinding>() {
         }
         // 启动前置检测&处理，阻止task重复初始化
         val openUrl = intent?.dataString ?: intent?.getStringExtra("open_url")
-        if(openUrl?.isEmpty() == true && !isTaskRoot) {
+        if(openUrl.isNullOrEmpty() && !isTaskRoot) {
             finish()
         }
         try {
