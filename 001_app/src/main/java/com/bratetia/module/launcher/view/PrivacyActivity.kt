@@ -32,7 +32,7 @@ class PrivacyActivity : BaseCommonActivity<PrivacyLayoutBinding>() {
         webSettings.setJavaScriptEnabled(true)
         webSettings.setBuiltInZoomControls(false)
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT)
-        webSettings.setMixedContentMode(0)
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW)
         //设置字体大小
         webSettings.setTextZoom(100)
         webSettings.setDatabaseEnabled(true)
