@@ -26,13 +26,13 @@ import kotlinx.coroutines.launch
 import java.io.File
 import java.io.IOException
 import java.text.SimpleDateFormat
-import java.util.LinkedHashMap
 import java.util.Locale
+import java.util.concurrent.ConcurrentHashMap
 
 @ServiceAnno(IDGMediaService::class)
 class MediaServiceImpl : IDGMediaService {
 
-    private val mMediaDirMap = LinkedHashMap<String, String>()
+    private val mMediaDirMap = ConcurrentHashMap<String, String>()
     private var mCacheDirName = ""
     private var mCacheDirPath = ""
     private var mFilesDirName = ""
