@@ -162,12 +162,17 @@ public class FileReaderActivity extends Activity {
             uri = Uri.fromFile(new File(path));
         }
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+        MediaMetadataRetriever media = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever media = new MediaMetadataRetriever();
             media.setDataSource(path);
             shareIntent.setType(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE));
         } catch (Exception e) {
             shareIntent.setType("*/*");
+        } finally {
+            try {
+                media.release();
+            } catch (Exception ignored) {
+            }
         }
         // NEW_TASK allows starting the chooser from a non-Activity context.
         shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
