@@ -64,7 +64,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
         String extName = "";
         if (!TextUtils.isEmpty(fileExt)) {
             int dotIndex = fileExt.lastIndexOf(".");
-            if (dotIndex > -1) {
+            if (dotIndex > -1 && dotIndex > fileExt.lastIndexOf('/')) {
                 extName = fileExt.substring(dotIndex + 1);
             } else if (!fileExt.equals(filePath)) {
                 // A bare extension such as "pdf" is used as given.
