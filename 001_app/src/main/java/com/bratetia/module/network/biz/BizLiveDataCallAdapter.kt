@@ -52,7 +52,13 @@ internal class BizLiveDataCallAdapter<R>(private val responseType: Type) :
             if (response.isSuccessful) {
                 // Any 2xx response counts as success here, even with a nonzero errcode.
                 // isBizSuccess tells the two apart.
-                liveData.postValue(BizResource.success(response.body() as BizResult<T>)) // 封装
+                val body = response.body()
+                if (body == null) {
+                    // A 2xx response without a body carries no BizResult, so it is reported as an error.
+                    liveData.postValue(BizResource.error(HttpException(response)))
+                } else {
+                    liveData.postValue(BizResource.success(body as BizResult<T>)) // 封装
+                }
             } else {
                 // A non-2xx status becomes an HttpException, which keeps the status code and the
                 // error body.
