@@ -41,12 +41,12 @@ public class BridgeCookieAddInterceptor implements Interceptor {
             HashSet<String> cookieNameSet = new HashSet<>();
             for (HttpCookie cookieItem : cookies) {
                 // Skips cookies with an empty name or value. The first cookie with a given name
-                // wins, and a name already present as "name=" in the built string is not added
-                // again.
+                // wins, and a name already present as a "name=" pair in the built string is not
+                // added again.
                 if (!TextUtils.isEmpty(cookieItem.getName())
                     && !TextUtils.isEmpty(cookieItem.getValue())
                     && !cookieNameSet.contains(cookieItem.getName())
-                    && !sb.toString().contains((cookieItem.getName() + "="))) {
+                    && !hasCookieName(sb.toString(), cookieItem.getName())) {
                     cookieNameSet.add(cookieItem.getName());
                     sb.append(cookieItem.getName()).append("=").append(cookieItem.getValue()).append(";");
                 }
@@ -58,6 +58,15 @@ public class BridgeCookieAddInterceptor implements Interceptor {
             sb.deleteCharAt(lastSemicolonPos);
         }
         return sb.toString();
+    }
+
+    private static boolean hasCookieName(String cookies, String name) {
+        for (String part : cookies.split(";")) {
+            if (part.trim().startsWith(name + "=")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
