@@ -326,7 +326,13 @@ class VideoPlayerActivity: BaseCommonActivity<VideoPlayerBinding>() {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        currentOrientation = newConfig.orientation
+        when (newConfig.orientation) {
+            Configuration.ORIENTATION_LANDSCAPE -> if (currentOrientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE &&
+                currentOrientation != ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
+                currentOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+            }
+            Configuration.ORIENTATION_PORTRAIT -> currentOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
