@@ -109,7 +109,11 @@ class DGShareServiceImpl : IDGShareService {
                 // Lets the chosen app read the content URI without holding storage permission.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             }
-            // If no app can view the file, the catch falls back to a send chooser.
+            // If no app can view the file, it falls back to a send chooser.
+            if (intent.resolveActivity(context.packageManager) == null) {
+                shareFileBySystem(context, filePath)
+                return
+            }
             context.startActivity(Intent.createChooser(intent, "使用以下方式打开"))
         } catch (e: ActivityNotFoundException) {
             //智能匹配没有应用手机直接通过系统分享文件
@@ -196,18 +200,27 @@ class DGShareServiceImpl : IDGShareService {
             ) ?: return
             // 3. 新建输入和输出流
             // 使用输入输出流把SD卡上的文件copy到外部存储上
-            val fileInputStream = FileInputStream(sourceFile)
-            // If the insert above or this open yields null, the method returns with no toast.
-            val outputStream = context.contentResolver.openOutputStream(uri, "rw") ?: return
-            // Copies in 8 KB chunks until read returns -1.
-            val buf = ByteArray(8192)
-            var len: Int
-            while (fileInputStream.read(buf).also { len = it } != -1) {
-                outputStream.write(buf, 0, len)
+            var copied = false
+            try {
+                FileInputStream(sourceFile).use { fileInputStream ->
+                    // If the insert above or this open yields null, the method returns with no toast.
+                    val outputStream = context.contentResolver.openOutputStream(uri, "rw") ?: return
+                    outputStream.use {
+                        // Copies in 8 KB chunks until read returns -1.
+                        val buf = ByteArray(8192)
+                        var len: Int
+                        while (fileInputStream.read(buf).also { len = it } != -1) {
+                            outputStream.write(buf, 0, len)
+                        }
+                        outputStream.flush()
+                    }
+                }
+                copied = true
+            } finally {
+                if (!copied) {
+                    context.contentResolver.delete(uri, null, null)
+                }
             }
-            outputStream.flush()
-            outputStream.close()
-            fileInputStream.close()
             contentValues.clear()
             //标记已完成
             contentValues.put(MediaStore.Downloads.IS_PENDING, false)
@@ -238,8 +251,12 @@ class DGShareServiceImpl : IDGShareService {
             }
             try {
                 val mediaMetadataRetriever = MediaMetadataRetriever()
-                mediaMetadataRetriever.setDataSource(filePath)
-                type = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE)
+                try {
+                    mediaMetadataRetriever.setDataSource(filePath)
+                    type = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE)
+                } finally {
+                    mediaMetadataRetriever.release()
+                }
             } catch (e: Exception) {
                 type = "*/*"
             }
