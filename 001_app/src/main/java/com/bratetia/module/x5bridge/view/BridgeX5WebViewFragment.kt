@@ -707,7 +707,7 @@ class BridgeX5WebViewFragment : BridgeSourceFragment<WebView>(), IBottomBar, Bri
                     Logger.info("BridgeX5WebView shouldInterceptRequest url = $url")
                     try {
                         val localFile = service.toFilePath(url)
-                        return WebResourceResponse(MimeTypeMap.getFileExtensionFromUrl(localFile),
+                        return WebResourceResponse(MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(localFile)),
                             "UTF-8", FileInputStream(localFile))
                     } catch (e: Exception) {
                         Logger.error(e, "BridgeX5WebView url convert to webSource fail, ${e.message}")
@@ -727,7 +727,7 @@ class BridgeX5WebViewFragment : BridgeSourceFragment<WebView>(), IBottomBar, Bri
                     Logger.info("BridgeX5WebView shouldInterceptRequest url = $url")
                     try {
                         val localFile = service.toFilePath(url)
-                        return WebResourceResponse(MimeTypeMap.getFileExtensionFromUrl(localFile),
+                        return WebResourceResponse(MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(localFile)),
                             "UTF-8", FileInputStream(localFile))
                     } catch (e: Exception) {
                         Logger.error(e, "BridgeX5WebView url convert to webSource fail, ${e.message}")
