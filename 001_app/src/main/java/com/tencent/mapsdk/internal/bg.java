@@ -243,6 +243,9 @@ public final class bg implements ai {
 
     @Override
     public final void a(LocationSource source) {
+        if (this.h && this.g != null && this.g != source) {
+            this.g.deactivate();
+        }
         this.g = source;
 
         // A source set while inactive is only activated later by b().
