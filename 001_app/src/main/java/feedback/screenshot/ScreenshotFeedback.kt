@@ -144,6 +144,8 @@ object ScreenshotFeedback : ScreenshotDetector.ScreenshotListener {
                 return
             }
         } catch (ex: Exception) {
+            Logger.log("截图保存失败,中止反馈")
+            return
         }
         if (bitmap == null) {
             Logger.log("缩略图生成失败,中止反馈")
