@@ -69,7 +69,7 @@ public class TencentLocationProvider implements LocationProvider {
         tencentManager.requestSingleFreshLocation(request, new TencentLocationListener() {
             @Override
             public void onLocationChanged(TencentLocation location, int error, String reason) {
-                if (callback == null) {
+                if (callback == null || TencentLocationProvider.this.callback == null) {
                     return;
                 }
                 if (MAIN_HANDLER.hasCallbacks(timeoutTask)) {
