@@ -71,7 +71,7 @@ public final /* synthetic */ class MapAppDialogListener implements IDGDialogCont
                     }
                     try {
                         Uri parse = Uri.parse(String.format("amapuri://route/plan/?dlat=%s&dlon=%s&dname=%s&dev=0&t=0",
-                                Double.valueOf(latitude), Double.valueOf(longitude), name));
+                                Double.valueOf(latitude), Double.valueOf(longitude), encodeQueryValue(name)));
                         Intent intent = new Intent("android.intent.action.VIEW", parse);
                         intent.addCategory("android.intent.category.DEFAULT");
                         intent.setPackage("com.autonavi.minimap");
@@ -90,7 +90,7 @@ public final /* synthetic */ class MapAppDialogListener implements IDGDialogCont
                         // src.
                         intent2.setData(Uri.parse(String.format(
                                 "baidumap://map/direction?destination=name:%s|latlng:%s,%s&coord_type=%s&mode=driving&src=%s",
-                                name, Double.valueOf(latitude), Double.valueOf(longitude), type,
+                                encodeQueryValue(name), Double.valueOf(latitude), Double.valueOf(longitude), type,
                                 activity.getPackageName())));
                         activity.startActivity(intent2);
                         return;
@@ -99,17 +99,28 @@ public final /* synthetic */ class MapAppDialogListener implements IDGDialogCont
                     }
                 }
             } else {
-                // Unlike the other two branches, the name is passed as-is, even when empty.
+                // Unlike the other two branches, the name gets no default, even when empty.
                 Intent intent3 = new Intent();
                 try {
                     intent3.setData(Uri.parse(String.format(
-                            "qqmap://map/routeplan?fromcoord=CurrentLocation&to=%s&tocoord=%s,%s&referer=%s", name,
+                            "qqmap://map/routeplan?fromcoord=CurrentLocation&to=%s&tocoord=%s,%s&referer=%s", encodeQueryValue(name),
                             Double.valueOf(latitude), Double.valueOf(longitude), "YOUR_TENCENT_MAP_KEY")));
                     activity.startActivity(intent3);
                 } catch (ActivityNotFoundException ignored) {
                 }
             }
         }
+    }
+
+    /**
+     * Escapes only the characters that would end or change a query value; other text, Chinese
+     * included, reaches the map app as it is.
+     */
+    private static String encodeQueryValue(String value) {
+        if (value == null) {
+            return null;
+        }
+        return value.replace("%", "%25").replace("&", "%26").replace("#", "%23").replace("+", "%2B");
     }
 
     public /* synthetic */ MapAppDialogListener(MapNavigateActivity activity, List apps) {
