@@ -10,7 +10,7 @@ public class StatDbHelper extends SQLiteOpenHelper {
 
     public StatDbHelper(SqliteStorage storage, Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
         // A null factory selects SQLite's default cursors.
-        super(context, name, null, version);
+        super(context, name, factory, version);
         this.storage = storage;
     }
 
