@@ -78,6 +78,15 @@ public class NetworkFunctionsTest {
     }
 
     @Test
+    public void aBase64BodyIsSentDecoded() throws Exception {
+        server.enqueue(new MockResponse().setBody("ok"));
+        request("{\"url\":\"" + server.url("/upload") + "\",\"method\":\"post\",\"needBase64Decode\":true,"
+                + "\"data\":\"data:application/json;base64,eyJuYW1lIjoicGVuIn0=\"}");
+
+        assertEquals("{\"name\":\"pen\"}", server.takeRequest().getBody().readUtf8());
+    }
+
+    @Test
     public void getSendsDataAsQueryFormPostsAsFormAndHttpErrorsStillAnswer() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(404).setBody("missing"));
         server.enqueue(new MockResponse().setBody("ok"));
