@@ -101,4 +101,20 @@ public class ShortcutFunctionsTest {
         assertEquals("scan", manager.getDynamicShortcuts().get(0).getId());
         assertFalse(reply(page.call("getAppShortcutItems", "{}")).toString().contains("pay"));
     }
+
+    @Test
+    public void moreItemsThanTheMaximumFailAndKeepTheShortcuts() throws Exception {
+        ShortcutManager manager = shortcutManager();
+        BridgeTestPage page = BridgeTestPage.open();
+        String icon = pngDataUrl();
+        reply(page.call("createAppShortcutItems", "{\"items\":[" + item("scan", "扫一扫", icon) + "]}"));
+
+        StringBuilder six = new StringBuilder(item("t0", "title 0", icon));
+        for (int i = 1; i < 6; i++) {
+            six.append(",").append(item("t" + i, "title " + i, icon));
+        }
+        JSONObject tooMany = reply(page.call("createAppShortcutItems", "{\"items\":[" + six + "]}"));
+        assertEquals(tooMany.toString(), "0", tooMany.getString("res"));
+        assertEquals(1, manager.getDynamicShortcuts().size());
+    }
 }
