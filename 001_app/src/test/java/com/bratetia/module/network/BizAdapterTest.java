@@ -95,6 +95,14 @@ public class BizAdapterTest {
         assertEquals(500, ((HttpException) broken.getError()).code());
     }
 
+    @Test
+    public void liveDataAdapterReportsAnEmptyBodyAsAnError() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(204));
+        BizResource<BizResult<String>> empty = await(api().user());
+        assertFalse(empty.isRespSuccess());
+        assertEquals(204, ((HttpException) empty.getError()).code());
+    }
+
     static class RecordingCallback extends BizCallback<String> {
         final CountDownLatch done = new CountDownLatch(1);
         String data;
