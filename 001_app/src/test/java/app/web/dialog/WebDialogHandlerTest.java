@@ -111,6 +111,27 @@ public class WebDialogHandlerTest {
     }
 
     @Test
+    public void aSecondPromptShowsItsOwnQuestionAndDefault() {
+        BridgeTestPage.TestActivity activity = Robolectric.buildActivity(BridgeTestPage.TestActivity.class).setup().get();
+        WebDialogHandler handler = attach(activity);
+        WebView webView = new WebView(activity);
+
+        handler.onJsPrompt(webView, "https://m.example.com", "Name", "anon", new Answer());
+        AlertDialog first = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        first.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Answer city = new Answer();
+        handler.onJsPrompt(webView, "https://m.example.com", "City", "Beijing", city);
+        AlertDialog second = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("City", shadowOf(second).getTitle().toString());
+        second.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of("confirm:Beijing"), city.answers);
+    }
+
+    @Test
     public void cameraRequestAsksForThePermissionAndADenialDeniesThePage() {
         BridgeTestPage.TestActivity activity = Robolectric.buildActivity(BridgeTestPage.TestActivity.class).setup().get();
         WebDialogHandler handler = attach(activity);
