@@ -73,4 +73,17 @@ public class BridgeFunctionInterceptorTest {
         page.pageUrl = null;
         assertTrue(interceptor.intercept(page, "setClipboardData"));
     }
+
+    @Test
+    public void aBlankPageIsOutsideEveryHostRule() {
+        BridgeFunctionInterceptor interceptor = new BridgeFunctionInterceptor();
+        interceptor.setInterceptRuleList(Collections.singletonList(
+                new JSFuncInterceptRule(Collections.singletonList("setClipboardData"),
+                        Collections.singletonList("*.good.com/app/*"), null)));
+        BridgeTestPage page = BridgeTestPage.open(null);
+
+        page.pageUrl = "about:blank";
+        assertTrue(interceptor.intercept(page, "setClipboardData"));
+        assertFalse(interceptor.intercept(page, "checkJsApi"));
+    }
 }
