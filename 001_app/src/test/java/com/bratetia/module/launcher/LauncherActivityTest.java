@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import app.analytics.StatConfig;
@@ -84,6 +85,14 @@ public class LauncherActivityTest {
 
         ScanConfig.resultListener.onCancel();
         assertFalse(launcher.isFinishing());
+    }
+
+    @Test
+    public void aSecondLauncherOverARunningTaskCloses() {
+        ActivityController<LauncherActivity> controller = Robolectric.buildActivity(LauncherActivity.class);
+        shadowOf(controller.get()).setIsTaskRoot(false);
+        controller.setup();
+        assertTrue(controller.get().isFinishing());
     }
 
     @Test
