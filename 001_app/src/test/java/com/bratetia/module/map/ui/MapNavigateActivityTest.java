@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import location.coord.ConvertedCoordinate;
@@ -110,6 +111,23 @@ public class MapNavigateActivityTest {
         Intent route = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.autonavi.minimap", route.getPackage());
         assertTrue(route.getDataString(), route.getDataString().startsWith("amapuri://route/plan/?dlat=39.9087&dlon=116.3975&dname=天安门"));
+    }
+
+    @Test
+    public void theUsersPositionStillMovesAfterTheScreenIsRecreated() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Intent intent = new Intent(app, MapNavigateActivity.class).putExtra("map_navigate_data", new MapNavigateBean());
+        ActivityController<MapNavigateActivity> controller = Robolectric.buildActivity(MapNavigateActivity.class, intent).setup();
+        controller.recreate();
+
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.95);
+        fix.setLongitude(116.30);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(binding(controller.get()).mapView.getMap().getMyLocation());
     }
 
 }
