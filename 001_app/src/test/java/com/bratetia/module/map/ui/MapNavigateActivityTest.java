@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.bratetia.bridge.BridgeTestPage;
@@ -128,6 +129,24 @@ public class MapNavigateActivityTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(binding(controller.get()).mapView.getMap().getMyLocation());
+    }
+
+    @Test
+    public void aNameWithAnAmpersandReachesTheMapAppWhole() {
+        MapNavigateActivity activity = open("gcj02");
+        activity.navigateBean.name = "全聚德&便宜坊";
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.autonavi.minimap";
+        shadowOf(activity.getPackageManager()).installPackage(info);
+
+        binding(activity).ivNavigation.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DGDialogFragment dialog = (DGDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DGDialogFragment");
+        BridgeTestPage.findText(dialog.getView(), "高德地图").performClick();
+
+        Uri route = shadowOf(activity).getNextStartedActivity().getData();
+        assertEquals("全聚德&便宜坊", route.getQueryParameter("dname"));
+        assertEquals("0", route.getQueryParameter("dev"));
     }
 
 }
