@@ -162,4 +162,16 @@ public class LocationTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(2, successes.size());
     }
+
+    @Test
+    public void aTencentFixAfterTheTimeoutAnswersNobody() {
+        TencentLocationManager.setUserAgreePrivacy(true);
+        TencentLocationProvider provider = new TencentLocationProvider();
+        provider.init(app);
+        provider.requestLocation(new DGLocationOption.Builder().setOnceTask(true).setInterval(5000).build(), callback);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
+        shadowOf(locationManager).simulateLocation(fix(LocationManager.GPS_PROVIDER, KNOWN[1][0], KNOWN[1][1]));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(false), successes);
+    }
 }
