@@ -42,10 +42,14 @@ class ExportLogsFunction : BaseJSFunction<JSONObject>() {
 			intent.putExtra(Intent.EXTRA_STREAM, uri)
 			try {
 				val mediaMetadataRetriever = MediaMetadataRetriever()
-				mediaMetadataRetriever.setDataSource(path)
-				val documentType =
-					mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE)
-				intent.setType(documentType)
+				try {
+					mediaMetadataRetriever.setDataSource(path)
+					val documentType =
+						mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE)
+					intent.setType(documentType)
+				} finally {
+					mediaMetadataRetriever.release()
+				}
 			} catch (e: java.lang.Exception) {
 				intent.setType("*/*")
 			}
