@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -153,5 +155,26 @@ public class WebDialogHandlerTest {
 
         // the fragment removes itself once it has answered
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("ActionChooser") == null);
+    }
+
+    @Test
+    public void cameraRequestAfterTheActivitySavedItsStateIsStillAsked() {
+        ActivityController<BridgeTestPage.TestActivity> controller = Robolectric.buildActivity(BridgeTestPage.TestActivity.class).setup();
+        BridgeTestPage.TestActivity activity = controller.get();
+        WebDialogHandler handler = attach(activity);
+        controller.pause().saveInstanceState(new Bundle()).stop();
+
+        Request request = new Request(PermissionRequest.RESOURCE_VIDEO_CAPTURE);
+        handler.onPermissionRequest(request);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("ActionChooser") != null);
+
+        controller.start().resume();
+        int code = shadowOf(activity).getLastRequestedPermission().requestCode;
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        activity.onRequestPermissionsResult(code, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("grant", request.answer);
     }
 }
