@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 
 import static org.junit.Assert.assertArrayEquals;
@@ -77,6 +79,21 @@ public class ChooseImageTest {
         assertEquals(Color.RED, out.getPixel(19, 9));
 
         assertEquals(10005, MediaTestSupport.failure(pick(page, "{\"sourceType\":[\"album\"]}", null)).getInt("errCode"));
+    }
+
+    @Test
+    public void albumPickAskingForTheOriginalSizeIsNotCompressed() throws Exception {
+        IDGMediaService service = MediaTestSupport.mediaService();
+        Robolectric.setupContentProvider(ChooseFileTest.DocProvider.class, "test.docs");
+        ChooseFileTest.served = MediaTestSupport.png(service, "served.png", 40, 30);
+        BridgeTestPage page = MediaTestSupport.page();
+
+        JSONObject original = MediaTestSupport.data(pick(page,
+                "{\"sourceType\":[\"album\"],\"sizeType\":[\"original\"]}", Uri.parse("content://test.docs/photo")))
+                .getJSONArray("tempFiles").getJSONObject(0);
+        // still the picked PNG, not a JPEG made by compression
+        byte[] answered = Files.readAllBytes(new File(service.toFilePath(original.getString("path"))).toPath());
+        assertArrayEquals(Arrays.copyOf(Files.readAllBytes(ChooseFileTest.served.toPath()), 8), Arrays.copyOf(answered, 8));
     }
 
     @Test
