@@ -136,6 +136,15 @@ public class MediaImageFunctionsTest {
     }
 
     @Test
+    public void cutImageAtTheImageEdgeIsARangeError() throws Exception {
+        IDGMediaService service = MediaTestSupport.mediaService();
+        BridgeTestPage page = MediaTestSupport.page();
+        String src = service.toSchemePath(MediaTestSupport.png(service, "edge.png", 100, 60));
+        assertEquals(10012, MediaTestSupport.failure(page.call("cutImage",
+                "{\"src\":\"" + src + "\",\"dx\":100,\"dy\":0,\"width\":5,\"height\":5}")).getInt("errCode"));
+    }
+
+    @Test
     public void saveImageToAlbumStoresSchemeAndBase64Images() throws Exception {
         IDGMediaService service = MediaTestSupport.mediaService();
         BridgeTestPage page = MediaTestSupport.page();
