@@ -59,8 +59,8 @@ public final class PermissionRequestFragment extends Fragment {
                 ft.remove(chooser);
             }
             chooser = new PermissionRequestFragment();
-            ((PermissionRequestFragment)((Object)chooser)).request = request;
-            ft.add(0, (androidx.fragment.app.Fragment)chooser, "ActionChooser");
+            ((PermissionRequestFragment)chooser).request = request;
+            ft.add(0, chooser, "ActionChooser");
             // commit would throw once the activity has saved its state, so commitAllowingStateLoss
             // is used then. It still attaches the fragment, but the transaction is lost if that
             // state is later restored.

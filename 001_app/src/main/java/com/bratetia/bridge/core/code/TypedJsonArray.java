@@ -31,7 +31,7 @@ public class TypedJsonArray extends JSONArray {
     public static TypedJsonArray fromObject(Object obj) {
         try {
             // A String obj is not parsed as JSON text here, and non-array input gives null.
-            return new TypedJsonArray((Object) obj);
+            return new TypedJsonArray(obj);
         } catch (JSONException e) {
             return null;
         }
