@@ -30,8 +30,7 @@ public final class OpenUrlDialogListener implements IDGDialogControlListener {
         boolean opened = false;
         try {
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // A null resolveInfo means no app handles the URL, so startActivity is skipped rather
             // than throwing.
             ResolveInfo resolveInfo = activity.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);

@@ -1,5 +1,6 @@
 package map.navigate;
 
+import android.graphics.Color;
 import android.util.Pair;
 import android.view.View;
 
@@ -41,8 +42,7 @@ public final /* synthetic */ class MapAppPickerListener implements View.OnClickL
             for (Object entry : arrayList) {
                 Pair pair = (Pair) entry;
                 // Each button carries the package as its key and the display name as its label.
-                // -16777216 is 0xFF000000, opaque black.
-                arrayList2.add(new DGDialogConfig.Button((String) pair.first, (String) pair.second, -16777216));
+                arrayList2.add(new DGDialogConfig.Button((String) pair.first, (String) pair.second, Color.BLACK));
             }
             DGDialogFragment.create().setMaskClosable(true).setTitle(
                     activity.getResources().getString(R.string.map_app_title)).setButton(arrayList2).setIDGDialogControlListener(

@@ -32,7 +32,7 @@ public final class LocationSettingsDialogListener implements IDGDialogControlLis
         // the user to come back.
         callback.onFail(BridgeErrorCode.PERMISSION_DENIED.getErrCode(), "已授权但未开启定位功能");
         Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // If no activity handles the location settings action, AppUtils handles the error and the
         // callback has already failed.
         try {

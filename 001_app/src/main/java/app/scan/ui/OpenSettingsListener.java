@@ -29,7 +29,7 @@ public final class OpenSettingsListener implements View.OnClickListener {
         Objects.requireNonNull(openAppDetails2);
         try {
             Intent intent = new Intent();
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             intent.setData(Uri.fromParts("package", openAppDetails2.getPackageName(), null));
             openAppDetails2.startActivity(intent);
