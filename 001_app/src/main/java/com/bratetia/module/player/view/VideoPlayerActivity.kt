@@ -33,7 +33,6 @@ import app.player.ui.VideoPlayerBinding
 import app.player.insets.ActivityClickListener
 import app.player.insets.ActivityFinishObserver
 import app.player.insets.ActivityTouchListener
-import app.player.insets.ActivityTouchListener2
 import app.player.insets.AliPlayerFragment
 import app.player.insets.AmsPlayerFragment
 import app.player.insets.BasePlayerFragment
@@ -173,7 +172,7 @@ class VideoPlayerActivity: BaseCommonActivity<VideoPlayerBinding>() {
         mBinding.ivLock.setOnClickListener(LockClickListener(this))
         mBinding.ivStopPause.setOnClickListener(PlayerClickListener(this))
         mBinding.ivFullScreen.setOnClickListener(OrientationClickListener(this))
-        mBinding.flVideo.setOnTouchListener(ActivityTouchListener2(this))
+        mBinding.flVideo.setOnTouchListener(ActivityTouchListener(this))
         mBinding.ivContainer.setOnTouchListener(ActivityTouchListener(this))
         mBinding.tvError.setOnClickListener(HideViewClickListener(this))
     }
