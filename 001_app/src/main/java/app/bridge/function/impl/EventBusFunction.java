@@ -41,42 +41,42 @@ public final class EventBusFunction extends JSEventFunction<JSONObject> {
         if (TextUtils.isEmpty(event.action)) {
             return JSFunctionResp.fail(10001, "action不可为空");
         }
-        String str = event.action;
-        switch (str) {
+        String action = event.action;
+        switch (action) {
             case "trigger": {
-                String str2 = event.eventName;
-                Object obj = event.post;
+                String eventName = event.eventName;
+                Object post = event.post;
                 // Trigger delivers post to every listener of that name in every source, not only
                 // the caller's.
                 Set<IBridgeSource> keySet = this.eventListenersBySource.keySet();
                 if (!keySet.isEmpty()) {
-                    Iterator<IBridgeSource> it = keySet.iterator();
-                    while (it.hasNext()) {
-                        IBridgeSource next = it.next();
-                        ConcurrentHashMap<String, List<JSEventFunction.Event<JSONObject>>> concurrentHashMap = this.eventListenersBySource.get(next);
-                        if (concurrentHashMap != null && concurrentHashMap.containsKey(str2)) {
-                            List<JSEventFunction.Event<JSONObject>> list = concurrentHashMap.get(str2);
-                            if (list != null && !list.isEmpty()) {
-                                Iterator<JSEventFunction.Event<JSONObject>> it2 = list.iterator();
-                                ArrayList arrayList = new ArrayList();
-                                while (it2.hasNext()) {
-                                    JSEventFunction.Event<JSONObject> next2 = it2.next();
-                                    next.eventSender().send(next2.eventId, createJSONEventData(obj));
+                    Iterator<IBridgeSource> sourceIt = keySet.iterator();
+                    while (sourceIt.hasNext()) {
+                        IBridgeSource source = sourceIt.next();
+                        ConcurrentHashMap<String, List<JSEventFunction.Event<JSONObject>>> listenersByName = this.eventListenersBySource.get(source);
+                        if (listenersByName != null && listenersByName.containsKey(eventName)) {
+                            List<JSEventFunction.Event<JSONObject>> listeners = listenersByName.get(eventName);
+                            if (listeners != null && !listeners.isEmpty()) {
+                                Iterator<JSEventFunction.Event<JSONObject>> listenerIt = listeners.iterator();
+                                ArrayList onceListeners = new ArrayList();
+                                while (listenerIt.hasNext()) {
+                                    JSEventFunction.Event<JSONObject> listener = listenerIt.next();
+                                    source.eventSender().send(listener.eventId, createJSONEventData(post));
                                     // One-shot listeners are collected here and removed after the
                                     // loop, not during iteration.
-                                    if (next2.once) {
-                                        arrayList.add(next2);
+                                    if (listener.once) {
+                                        onceListeners.add(listener);
                                     }
                                 }
-                                list.removeAll(arrayList);
+                                listeners.removeAll(onceListeners);
                                 // Empty lists and then empty per-source maps are pruned, so the
                                 // registry keeps no dead entries.
-                                if (list.isEmpty()) {
-                                    concurrentHashMap.remove(str2);
+                                if (listeners.isEmpty()) {
+                                    listenersByName.remove(eventName);
                                 }
-                                if (concurrentHashMap.isEmpty()) {
-                                    it.remove();
-                                    this.eventListenersBySource.remove(next);
+                                if (listenersByName.isEmpty()) {
+                                    sourceIt.remove();
+                                    this.eventListenersBySource.remove(source);
                                 }
                             }
                         }
@@ -85,30 +85,30 @@ public final class EventBusFunction extends JSEventFunction<JSONObject> {
                 break;
             }
             case "on": {
-                String str3 = event.eventName;
-                if (!TextUtils.isEmpty(str3)) {
-                    ConcurrentHashMap<String, List<JSEventFunction.Event<JSONObject>>> concurrentHashMap2 = this.eventListenersBySource.get(iBridgeSource);
-                    if (concurrentHashMap2 == null) {
-                        concurrentHashMap2 = new ConcurrentHashMap<>();
+                String eventName = event.eventName;
+                if (!TextUtils.isEmpty(eventName)) {
+                    ConcurrentHashMap<String, List<JSEventFunction.Event<JSONObject>>> listenersByName = this.eventListenersBySource.get(iBridgeSource);
+                    if (listenersByName == null) {
+                        listenersByName = new ConcurrentHashMap<>();
                     }
-                    List<JSEventFunction.Event<JSONObject>> list2 = concurrentHashMap2.get(str3);
-                    if (list2 == null) {
-                        list2 = new CopyOnWriteArrayList<>();
+                    List<JSEventFunction.Event<JSONObject>> listeners = listenersByName.get(eventName);
+                    if (listeners == null) {
+                        listeners = new CopyOnWriteArrayList<>();
                     }
                     // No duplicate check. Registering the same event twice makes it fire twice.
-                    list2.add(event);
-                    concurrentHashMap2.put(str3, list2);
-                    this.eventListenersBySource.put(iBridgeSource, concurrentHashMap2);
+                    listeners.add(event);
+                    listenersByName.put(eventName, listeners);
+                    this.eventListenersBySource.put(iBridgeSource, listenersByName);
                 }
                 break;
             }
             case "off": {
-                String str4 = event.eventName;
-                ConcurrentHashMap<String, List<JSEventFunction.Event<JSONObject>>> concurrentHashMap3 = this.eventListenersBySource.get(iBridgeSource);
-                if (concurrentHashMap3 != null) {
+                String eventName = event.eventName;
+                ConcurrentHashMap<String, List<JSEventFunction.Event<JSONObject>>> listenersByName = this.eventListenersBySource.get(iBridgeSource);
+                if (listenersByName != null) {
                     // Removes every listener for that name in the caller's source, not just one.
-                    concurrentHashMap3.remove(str4);
-                    if (concurrentHashMap3.isEmpty()) {
+                    listenersByName.remove(eventName);
+                    if (listenersByName.isEmpty()) {
                         this.eventListenersBySource.remove(iBridgeSource);
                     }
                 }
