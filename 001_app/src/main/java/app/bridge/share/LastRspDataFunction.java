@@ -27,34 +27,34 @@ public class LastRspDataFunction extends BaseJSFunction<JSONObject> {
 
     @Override
     public JSFunctionResp run(IBridgeSource bridgeSource, JSONObject obj) {
-        String str;
+        String apiName;
         JSFunctionResp fail;
         JSONObject jSONObject = (JSONObject) obj;
         if (bridgeSource instanceof PageContext) {
-            str = ((PageContext) bridgeSource).pageConfig().lastJsMethodName;
+            apiName = ((PageContext) bridgeSource).pageConfig().lastJsMethodName;
         } else {
-            str = null;
+            apiName = null;
         }
         // With no recorded method, or from a source that is not a PageContext, the call fails.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(apiName)) {
             return JSFunctionResp.fail(BridgeErrorCode.INNER_ERROR.getErrCode(), "未找上次执行的方法");
         }
         Bundle bundle = WeChatShareHandler.Holder.instance.result;
-        JSONObject jSONObject2 = new JSONObject();
+        JSONObject data = new JSONObject();
         // With no stored WeChat result, data is the empty JSON object "{}".
         if (bundle != null) {
             // A missing code reads as 0.
-            int i = bundle.getInt("wx_result_code", 0);
-            String string = bundle.getString("wx_result_msg");
-            String string2 = bundle.getString("wx_ext_data");
+            int code = bundle.getInt("wx_result_code", 0);
+            String msg = bundle.getString("wx_result_msg");
+            String extMsg = bundle.getString("wx_ext_data");
             try {
-                jSONObject2.put("errCode", i).put("errMsg", string).put("extMsg", string2);
+                data.put("errCode", code).put("errMsg", msg).put("extMsg", extMsg);
             } catch (Exception unused) {
             }
         }
         HashMap hashMap = new HashMap();
-        hashMap.put("apiName", str);
-        hashMap.put("data", jSONObject2.toString());
+        hashMap.put("apiName", apiName);
+        hashMap.put("data", data.toString());
         fail = JSFunctionResp.success(hashMap);
         // The result and lastMethod are cleared, so a second call fails instead of returning the
         // same data.

@@ -30,38 +30,38 @@ public class NavigateMiniProgramFunction extends BaseJSFunction<JSONObject> {
 
     @Override
     public void run(IBridgeSource bridgeSource, JSONObject obj, IJSFunctionCallback iJSFunctionCallback) {
-        String str;
-        String str2;
-        int i;
+        String miniProgramId;
+        String path;
+        int type;
         JSONObject jSONObject = (JSONObject) obj;
         // A missing data object leaves the id and path null and the type 0, so the call fails on
         // the empty id.
-        JSONObject optJSONObject = jSONObject.optJSONObject("data");
-        if (optJSONObject == null) {
-            str = null;
+        JSONObject data = jSONObject.optJSONObject("data");
+        if (data == null) {
+            miniProgramId = null;
         } else {
-            str = optJSONObject.optString("xcx_id");
+            miniProgramId = data.optString("xcx_id");
         }
-        if (optJSONObject == null) {
-            str2 = null;
+        if (data == null) {
+            path = null;
         } else {
-            str2 = optJSONObject.optString("path");
+            path = data.optString("path");
         }
-        if (optJSONObject != null) {
-            i = optJSONObject.optInt("type");
+        if (data != null) {
+            type = data.optInt("type");
         } else {
-            i = 0;
+            type = 0;
         }
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(miniProgramId)) {
             iJSFunctionCallback.onFail(BridgeErrorCode.NON_EMPTY_PARAMETER.getErrCode(), "xcx_id 不可为空");
         } else if (!WeChatShareHandler.Holder.instance.getApi().isWXAppInstalled()) {
             iJSFunctionCallback.onFail(BridgeErrorCode.INNER_ERROR.getErrCode(), "微信未安装");
         } else {
             Bundle bundle = new Bundle();
             Intrinsics.checkNotNullExpressionValue(bundle, "bundle");
-            bundle.putString("wx_mini_program_gh_id", str);
-            bundle.putString("wx_mini_program_page_path", str2);
-            bundle.putInt("wx_mini_program_type", i);
+            bundle.putString("wx_mini_program_gh_id", miniProgramId);
+            bundle.putString("wx_mini_program_page_path", path);
+            bundle.putInt("wx_mini_program_type", type);
             // lastMethod is set so the resume check and getLastRspData know a response is
             // expected.
             if (jSONObject.optBoolean("needRsp")) {

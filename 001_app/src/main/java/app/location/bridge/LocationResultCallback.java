@@ -25,23 +25,23 @@ public final class LocationResultCallback implements LocationCallback {
         // This is treated as a failure when info is null, has no coordinates, or carries a
         // non-zero code.
         if ((info == null ? null : info.latLng) == null || info.code != 0) {
-            int i = BridgeErrorCode.INNER_ERROR.getErrCode();
-            String str = info == null ? null : info.reason;
-            if (str == null) {
+            int code = BridgeErrorCode.INNER_ERROR.getErrCode();
+            String reason = info == null ? null : info.reason;
+            if (reason == null) {
                 // Used when info is null or gives no reason, so the JS side always gets a message.
-                str = "位置获取失败";
+                reason = "位置获取失败";
             }
-            callback.onFail(i, str);
+            callback.onFail(code, reason);
         } else {
             try {
-                JSONObject jSONObject = new JSONObject();
-                jSONObject.put("latitude", info.latLng.latitude);
-                jSONObject.put("longitude", info.latLng.longitude);
-                jSONObject.put("speed", Float.valueOf(info.speed));
-                jSONObject.put("accuracy", Float.valueOf(info.accuracy));
-                jSONObject.put("altitude", info.altitude);
-                jSONObject.put("course", Float.valueOf(info.course));
-                callback.onSuccess(jSONObject);
+                JSONObject location = new JSONObject();
+                location.put("latitude", info.latLng.latitude);
+                location.put("longitude", info.latLng.longitude);
+                location.put("speed", Float.valueOf(info.speed));
+                location.put("accuracy", Float.valueOf(info.accuracy));
+                location.put("altitude", info.altitude);
+                location.put("course", Float.valueOf(info.course));
+                callback.onSuccess(location);
             } catch (JSONException e) {
                 // onLocation cannot declare JSONException, so it is rethrown unchecked.
                 throw new RuntimeException(e);
