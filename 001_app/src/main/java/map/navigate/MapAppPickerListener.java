@@ -35,7 +35,6 @@ public final /* synthetic */ class MapAppPickerListener implements View.OnClickL
             arrayList.add(new Pair("com.tencent.map", "腾讯地图"));
         }
         if (arrayList.isEmpty()) {
-            ToastUtils defaultMaker = ToastUtils.DEFAULT_MAKER;
             ToastUtils.show(ScreenUtils.getString(R.string.map_app_is_empty), 0, ToastUtils.DEFAULT_MAKER);
         } else {
             ArrayList arrayList2 = new ArrayList();

@@ -29,7 +29,6 @@ public class LastRspDataFunction extends BaseJSFunction<JSONObject> {
     public JSFunctionResp run(IBridgeSource bridgeSource, JSONObject obj) {
         String apiName;
         JSFunctionResp fail;
-        JSONObject jSONObject = (JSONObject) obj;
         if (bridgeSource instanceof PageContext) {
             apiName = ((PageContext) bridgeSource).pageConfig().lastJsMethodName;
         } else {

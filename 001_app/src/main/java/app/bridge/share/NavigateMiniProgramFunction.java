@@ -33,10 +33,9 @@ public class NavigateMiniProgramFunction extends BaseJSFunction<JSONObject> {
         String miniProgramId;
         String path;
         int type;
-        JSONObject jSONObject = (JSONObject) obj;
         // A missing data object leaves the id and path null and the type 0, so the call fails on
         // the empty id.
-        JSONObject data = jSONObject.optJSONObject("data");
+        JSONObject data = obj.optJSONObject("data");
         if (data == null) {
             miniProgramId = null;
         } else {
@@ -64,7 +63,7 @@ public class NavigateMiniProgramFunction extends BaseJSFunction<JSONObject> {
             bundle.putInt("wx_mini_program_type", type);
             // lastMethod is set so the resume check and getLastRspData know a response is
             // expected.
-            if (jSONObject.optBoolean("needRsp")) {
+            if (obj.optBoolean("needRsp")) {
                 if (bridgeSource instanceof PageContext) {
                     ((PageContext) bridgeSource).pageConfig().lastJsMethodName = "navigateToMiniProgram";
                 }

@@ -21,11 +21,10 @@ public class OpenCustomerServiceFunction extends BaseJSFunction<JSONObject> {
 
     @Override
     public JSFunctionResp run(IBridgeSource bridgeSource, JSONObject obj) {
-        JSONObject jSONObject = (JSONObject) obj;
         // optString yields an empty string for a missing key, and the values are passed on as
         // given.
-        String optString = jSONObject.optString("corpId");
-        String optString2 = jSONObject.optString("url");
+        String optString = obj.optString("corpId");
+        String optString2 = obj.optString("url");
         WeChatShareHandler handler = WeChatShareHandler.Holder.instance;
         boolean opened;
         // Customer service chat needs a minimum WeChat API level

@@ -1,6 +1,5 @@
 package app.scan.ui;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -23,18 +22,16 @@ public final class OpenSettingsListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        Activity openAppDetails2 = activity;
-        int i = DGScanKitActivity.NO_SCAN_TYPE;
         // A listener built with a null activity fails here.
-        Objects.requireNonNull(openAppDetails2);
+        Objects.requireNonNull(activity);
         try {
             Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-            intent.setData(Uri.fromParts("package", openAppDetails2.getPackageName(), null));
-            openAppDetails2.startActivity(intent);
+            intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
+            activity.startActivity(intent);
         } catch (Exception unused) {
-            Toast.makeText(openAppDetails2, R.string.scan_open_setting_error, Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, R.string.scan_open_setting_error, Toast.LENGTH_LONG).show();
         }
     }
 }
