@@ -33,26 +33,26 @@ import java.util.List;
 public class FunctionRegister extends BaseFunctionRegister {
     @Override
     public List<IJSFunction<?>> functionList() {
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(new GetClipboardFunction());
-        arrayList.add(new SetClipboardFunction());
-        arrayList.add(EventBusFunction.SingletonHolder.INSTANCE);
-        arrayList.add(new OnAppEnterBackgroundFunction());
-        arrayList.add(new OnAppEnterForegroundFunction());
-        arrayList.add(new DeviceShakeFunction());
-        arrayList.add(new OnPagePauseFunction());
-        arrayList.add(new PageResumeFunction());
-        arrayList.add(new InstallStateFunction());
-        arrayList.add(new CheckJsApiFunction());
-        arrayList.add(new MakePhoneCallFunction());
-        arrayList.add(new OpenSettingsPageFunction());
-        arrayList.add(new PreventScreenshotFunction());
-        arrayList.add(new GetScreenBrightnessFunction());
-        arrayList.add(new SetScreenBrightnessFunction());
-        arrayList.add(new SetKeepScreenOnFunction());
-        arrayList.add(new HideScrollbarFunction());
-        arrayList.add(new ShowScrollbarFunction());
-        return arrayList;
+        ArrayList functions = new ArrayList();
+        functions.add(new GetClipboardFunction());
+        functions.add(new SetClipboardFunction());
+        functions.add(EventBusFunction.SingletonHolder.INSTANCE);
+        functions.add(new OnAppEnterBackgroundFunction());
+        functions.add(new OnAppEnterForegroundFunction());
+        functions.add(new DeviceShakeFunction());
+        functions.add(new OnPagePauseFunction());
+        functions.add(new PageResumeFunction());
+        functions.add(new InstallStateFunction());
+        functions.add(new CheckJsApiFunction());
+        functions.add(new MakePhoneCallFunction());
+        functions.add(new OpenSettingsPageFunction());
+        functions.add(new PreventScreenshotFunction());
+        functions.add(new GetScreenBrightnessFunction());
+        functions.add(new SetScreenBrightnessFunction());
+        functions.add(new SetKeepScreenOnFunction());
+        functions.add(new HideScrollbarFunction());
+        functions.add(new ShowScrollbarFunction());
+        return functions;
     }
 
     /**

@@ -23,15 +23,15 @@ public class OpenCustomerServiceFunction extends BaseJSFunction<JSONObject> {
     public JSFunctionResp run(IBridgeSource bridgeSource, JSONObject obj) {
         // optString yields an empty string for a missing key, and the values are passed on as
         // given.
-        String optString = obj.optString("corpId");
-        String optString2 = obj.optString("url");
+        String corpId = obj.optString("corpId");
+        String url = obj.optString("url");
         WeChatShareHandler handler = WeChatShareHandler.Holder.instance;
         boolean opened;
         // Customer service chat needs a minimum WeChat API level
         if (handler.api.getWXAppSupportAPI() >= 671090490) {
             WXOpenCustomerServiceChat.Req req = new WXOpenCustomerServiceChat.Req();
-            req.corpId = optString;
-            req.url = optString2;
+            req.corpId = corpId;
+            req.url = url;
             handler.api.sendReq(req);
             opened = true;
         } else {

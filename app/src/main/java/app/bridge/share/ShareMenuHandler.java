@@ -48,7 +48,7 @@ public final class ShareMenuHandler implements ShareMenuListener {
     }
 
     @Override
-    public final void onMenuSelected(String str) {
+    public final void onMenuSelected(String tag) {
         ShowToolbarMenuFunction showToolbarMenuFunction = this.dispatcher;
         BridgeShareWebParam.ShareEntity shareEntity = this.shareEntity;
         IJSFunctionCallback iJSFunctionCallback = this.callback;
@@ -56,44 +56,44 @@ public final class ShareMenuHandler implements ShareMenuListener {
         Objects.requireNonNull(showToolbarMenuFunction);
         // Stays null for a null tag or any tag not listed below, which sends it on to the copy,
         // refresh or event branches.
-        ShareChannel wxShareChannel = null;
-        if (str != null) {
+        ShareChannel shareChannel = null;
+        if (tag != null) {
             char c = 65535;
             // The switch on hashCode, then equals, picks a channel index. A hash match with a
             // different string keeps c at 65535, so no channel is set.
-            switch (str.hashCode()) {
+            switch (tag.hashCode()) {
                 case 745946523:
-                    if (str.equals("menu.share.wxfavorite")) {
+                    if (tag.equals("menu.share.wxfavorite")) {
                         c = 0;
                         break;
                     }
                     break;
                 case -1269640513:
-                    if (str.equals("menu.share.qzone")) {
+                    if (tag.equals("menu.share.qzone")) {
                         c = 1;
                         break;
                     }
                     break;
                 case 1913473088:
-                    if (str.equals("menu.share.wxtimeline")) {
+                    if (tag.equals("menu.share.wxtimeline")) {
                         c = 2;
                         break;
                     }
                     break;
                 case -1550507480:
-                    if (str.equals("menu.share.dtsession")) {
+                    if (tag.equals("menu.share.dtsession")) {
                         c = 3;
                         break;
                     }
                     break;
                 case 1143870135:
-                    if (str.equals("menu.share.wxsession")) {
+                    if (tag.equals("menu.share.wxsession")) {
                         c = 4;
                         break;
                     }
                     break;
                 case -1364467138:
-                    if (str.equals("menu.share.qq")) {
+                    if (tag.equals("menu.share.qq")) {
                         c = 5;
                         break;
                     }
@@ -101,34 +101,34 @@ public final class ShareMenuHandler implements ShareMenuListener {
             }
             switch (c) {
                 case 0:
-                    wxShareChannel = ShareChannel.WX_FAVORITE;
+                    shareChannel = ShareChannel.WX_FAVORITE;
                     break;
                 case 1:
-                    wxShareChannel = ShareChannel.QZONE;
+                    shareChannel = ShareChannel.QZONE;
                     break;
                 case 2:
-                    wxShareChannel = ShareChannel.WX_TIME_LINE;
+                    shareChannel = ShareChannel.WX_TIME_LINE;
                     break;
                 case 3:
-                    wxShareChannel = ShareChannel.DT_SESSION;
+                    shareChannel = ShareChannel.DT_SESSION;
                     break;
                 case 4:
-                    wxShareChannel = ShareChannel.WX_SESSION;
+                    shareChannel = ShareChannel.WX_SESSION;
                     break;
                 case 5:
-                    wxShareChannel = ShareChannel.QQ;
+                    shareChannel = ShareChannel.QQ;
                     break;
             }
         }
         // A share channel without share data fails at once with a non-empty-parameter error.
-        if (shareEntity == null && wxShareChannel != null) {
+        if (shareEntity == null && shareChannel != null) {
             iJSFunctionCallback.onFail(
                     BridgeErrorCode.NON_EMPTY_PARAMETER.getErrCode(),
                     "分享数据为空"
             );
-        } else if (wxShareChannel != null) {
+        } else if (shareChannel != null) {
             // QQ sharing needs storage access first
-            if (wxShareChannel == ShareChannel.QQ || wxShareChannel == ShareChannel.QZONE) {
+            if (shareChannel == ShareChannel.QQ || shareChannel == ShareChannel.QZONE) {
                 Context context = iBridgeSource.context();
                 PermissionRequest2 permissionRequest = new PermissionRequest2(context);
                 permissionRequest.permissions(
@@ -142,9 +142,9 @@ public final class ShareMenuHandler implements ShareMenuListener {
                                 showToolbarMenuFunction,
                                 iBridgeSource,
                                 shareEntity,
-                                wxShareChannel,
+                                shareChannel,
                                 iJSFunctionCallback,
-                                str,
+                                tag,
                                 true
                         )
                 );
@@ -153,14 +153,14 @@ public final class ShareMenuHandler implements ShareMenuListener {
             showToolbarMenuFunction.shareEntity(
                     iBridgeSource,
                     shareEntity,
-                    wxShareChannel,
+                    shareChannel,
                     iJSFunctionCallback,
-                    str,
+                    tag,
                     true
             );
         } else if (TextUtils.equals(
                 "menu.copyurl",
-                str
+                tag
         )) {
             // Copies shareEntity.copyUrl when it is set and non-empty, otherwise the page URL;
             // that fallback casts the source to PageContext.
@@ -169,7 +169,7 @@ public final class ShareMenuHandler implements ShareMenuListener {
             iJSFunctionCallback.onSuccess();
         } else if (TextUtils.equals(
                 "menu.refresh",
-                str
+                tag
         ) && (iBridgeSource instanceof WebViewHost)) {
             UrlLoader urlLoader = ((WebViewHost) iBridgeSource).getUrlLoader();
             if (urlLoader != null) {
@@ -187,7 +187,7 @@ public final class ShareMenuHandler implements ShareMenuListener {
             HashMap hashMap = new HashMap();
             hashMap.put(
                     "tag",
-                    str
+                    tag
             );
             iBridgeSource.eventController().fireEvent(
                     iBridgeSource,

@@ -39,15 +39,15 @@ public final class ScanUtils {
      * so callers cannot assume it exists.
      */
     public static String getCacheDirectory() {
-        String path2 = new StringBuilder().append(context.getCacheDir().getAbsolutePath()).append(File.separator).append("dgshare").toString();
-        File file = new File(path2);
+        String path = new StringBuilder().append(context.getCacheDir().getAbsolutePath()).append(File.separator).append("dgshare").toString();
+        File file = new File(path);
         if (!file.exists()) {
             file.mkdirs();
         }
         if (file.exists()) {
             file.isDirectory();
         }
-        return path2;
+        return path;
     }
 
     /**
@@ -61,8 +61,8 @@ public final class ScanUtils {
         mainHandler.post(runnable);
     }
 
-    public static String getCacheFilePath(String str) {
-        return new StringBuilder(getCacheDirectory()).append(File.separator).append(str).toString();
+    public static String getCacheFilePath(String fileName) {
+        return new StringBuilder(getCacheDirectory()).append(File.separator).append(fileName).toString();
     }
 
     /**
@@ -82,7 +82,7 @@ public final class ScanUtils {
     public static boolean isPackageInstalled(String packageName) {
         PackageInfo info;
         Context context2 = context;
-        boolean z = false;
+        boolean installed = false;
         if (context2==null || TextUtils.isEmpty(packageName)) {
             return false;
         }
@@ -93,9 +93,9 @@ public final class ScanUtils {
             info = null;
         }
         if (info != null) {
-            z = true;
+            installed = true;
         }
-        return z;
+        return installed;
     }
 
     /**
@@ -338,28 +338,28 @@ public final class ScanUtils {
         }
     }
 
-    public static int getIntOrDefault(KeyValueStore kVStore, String str, int i, int flags, Object obj) {
+    public static int getIntOrDefault(KeyValueStore kVStore, String key, int defaultValue, int flags, Object obj) {
         // Bit 2 in flags replaces the given default with 0.
         if ((flags & 2) != 0) {
-            i = 0;
+            defaultValue = 0;
         }
-        return kVStore.getInt(str, i);
+        return kVStore.getInt(key, defaultValue);
     }
 
-    public static String getStringOrDefault(KeyValueStore kVStore, String str) {
-        return getStringOrDefault(kVStore, str, null, 2, null);
+    public static String getStringOrDefault(KeyValueStore kVStore, String key) {
+        return getStringOrDefault(kVStore, key, null, 2, null);
     }
 
     // The passed default is not used; null is always the default value.
-    public static String getStringOrDefault(KeyValueStore kVStore, String str, String str2, int flags, Object obj) {
+    public static String getStringOrDefault(KeyValueStore kVStore, String key, String defaultValue, int flags, Object obj) {
         int defaultMask = flags & 2;
-        return kVStore.getString(str, null);
+        return kVStore.getString(key, null);
     }
 
     // The passed default is not used; null is always the default value.
-    public static Parcelable getParcelableOrDefault(KeyValueStore kVStore, String str, Class cls, Parcelable parcelable, int flags, Object obj) {
+    public static Parcelable getParcelableOrDefault(KeyValueStore kVStore, String key, Class cls, Parcelable defaultValue, int flags, Object obj) {
         int defaultMask = flags & 4;
-        return kVStore.getParcelable(str, cls, null);
+        return kVStore.getParcelable(key, cls, null);
     }
 
 }
