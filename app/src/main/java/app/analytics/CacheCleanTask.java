@@ -16,7 +16,6 @@ public final class CacheCleanTask implements Runnable {
 
     @Override
     public void run() {
-        StatCore engine = this.engine;
         Storage storage = engine.storage;
         if (storage != null) {
             long tenDaysAgo = System.currentTimeMillis() - 7 * 24 * 60 * 60 * 1000;

@@ -170,7 +170,6 @@ public final class EventBuilder {
 
         addCommonParams();
 
-        ConvertedStatEvent event = this.event;
         event.flush();
 
         StatCore ctx = event.context;

@@ -12,7 +12,6 @@ public final class FlushTask implements Runnable {
 
     @Override
     public void run() {
-        StatConfig app = this.app;
         app.uploadLog();
         app.rescheduleFlush();
     }

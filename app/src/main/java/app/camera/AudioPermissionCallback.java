@@ -13,7 +13,6 @@ public final class AudioPermissionCallback implements androidx.activity.result.A
 
     @Override
     public final void onActivityResult(Boolean result) {
-        PermissionRequestFragment owner = this.owner;
         // Granted launches audioLauncher writing to this request's outputUri. Denied shows the
         // dialog and reports failure. Uses the constructor's request.
         if ((Boolean) result) {

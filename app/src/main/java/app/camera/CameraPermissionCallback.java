@@ -12,7 +12,6 @@ public final class CameraPermissionCallback implements androidx.activity.result.
 
     @Override
     public final void onActivityResult(Boolean result) {
-        PermissionRequestFragment owner = this.owner;
         // Granted launches pickLauncher writing to this request's outputUri. Denied shows the
         // dialog and reports failure. Uses the constructor's request, not owner.request.
         if ((Boolean) result) {

@@ -25,7 +25,6 @@ public final class OpenUrlDialogListener implements IDGDialogControlListener {
 
     @Override
     public final void onClick(int which, DGDialogConfig.Button button, DGDialogFragment fragment) {
-        String url = this.url;
         androidx.appcompat.app.AppCompatActivity activity = this.activity;
         boolean opened = false;
         try {

@@ -14,7 +14,6 @@ public final class PermissionsResultCallback implements androidx.activity.result
 
     @Override
     public final void onActivityResult(java.util.Map<String, Boolean> result) {
-        PermissionRequestFragment owner = this.owner;
         Map resultMap = (Map) result;
         Context context = owner.getContext();
         PermissionRequestFragment.PermissionsResultListener requestCode =

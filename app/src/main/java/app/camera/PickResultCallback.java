@@ -9,7 +9,6 @@ public final class PickResultCallback implements androidx.activity.result.Activi
 
     @Override
     public final void onActivityResult(androidx.activity.result.ActivityResult result) {
-        PermissionRequestFragment picker = this.picker;
         androidx.activity.result.ActivityResult activityResult = result;
 
         PermissionRequestFragment.IntentResultListener requestCode =

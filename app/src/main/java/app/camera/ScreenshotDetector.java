@@ -97,7 +97,6 @@ public final class ScreenshotDetector {
         @Override
         public void onChange(boolean selfChange) {
             super.onChange(selfChange);
-            Uri contentUri = this.contentUri;
             Cursor cursor = null;
             try {
                 // newest image in the changed collection

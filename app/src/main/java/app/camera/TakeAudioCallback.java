@@ -12,7 +12,6 @@ public final class TakeAudioCallback implements androidx.activity.result.Activit
 
     @Override
     public final void onActivityResult(android.net.Uri result) {
-        PermissionRequestFragment owner = this.owner;
         // A null Uri is treated as failure.
         Uri fileUri = (Uri) result;
         // Without a request no callback fires and the fragment is not removed, so it stays

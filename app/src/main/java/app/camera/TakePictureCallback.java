@@ -9,7 +9,6 @@ public final class TakePictureCallback implements androidx.activity.result.Activ
 
     @Override
     public final void onActivityResult(Boolean result) {
-        PermissionRequestFragment owner = this.owner;
         // Result must be a non-null Boolean; a null would throw when unboxed below.
         Boolean isSuccess = (Boolean) result;
         // Without a request nothing is reported and the fragment is not removed. On success the

@@ -13,7 +13,6 @@ public final class VideoPermissionCallback implements androidx.activity.result.A
 
     @Override
     public final void onActivityResult(java.util.Map<String, Boolean> result) {
-        PermissionRequestFragment owner = this.owner;
         PickRequest pickRequest = request;
         Map resultMap = (Map) result;
         // Any false value counts as denied; an empty map counts as granted and launches the

@@ -17,8 +17,6 @@ public final class EvaluateJsTask implements Runnable {
     @Override
     public final void run() {
         JsEvaluator bridge = this.webBridge;
-        String script = this.script;
-        ValueCallback callback = this.callback;
         bridge.webView.evaluateJavascript(script, callback);
     }
 }

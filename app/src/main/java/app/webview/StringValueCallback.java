@@ -14,7 +14,6 @@ public final class StringValueCallback implements ValueCallback {
 
     @Override
     public final void onReceiveValue(Object result) {
-        JsMessageSource.MessageListener listener = this.listener;
         String result2 = (String) result;
         if (listener != null) {
             listener.onReceive(result2);

@@ -25,7 +25,6 @@ public class WebViewLifecycle implements Lifecycle{
         if(this.webView!=null) {
             this.webView.resumeTimers();
         }
-        WebView webView = this.webView;
         // 仅在主线程销毁 WebView
         if (webView != null && Looper.myLooper() == Looper.getMainLooper()) {
             webView.loadUrl("about:blank");

@@ -21,8 +21,6 @@ public final class ClearCacheTask implements Runnable {
 
     @Override
     public final void run() {
-        IBridgeSource source = this.source;
-        IJSFunctionCallback callback = this.callback;
         FileUtils2.clearDirectory(source.context().getCacheDir());
         CacheManager.getCache().clearMemory();
         CacheManager.getCache().clearDisk();

@@ -14,7 +14,6 @@ public final class ProceedChainTask implements Runnable {
 
     @Override
     public final void run() {
-        RouterInterceptor.Chain chain = this.chain;
         chain.proceed(chain.request());
     }
 }

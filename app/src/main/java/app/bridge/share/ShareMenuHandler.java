@@ -49,11 +49,7 @@ public final class ShareMenuHandler implements ShareMenuListener {
 
     @Override
     public final void onMenuSelected(String tag) {
-        ShowToolbarMenuFunction showToolbarMenuFunction = this.dispatcher;
-        BridgeShareWebParam.ShareEntity shareEntity = this.shareEntity;
-        IJSFunctionCallback iJSFunctionCallback = this.callback;
-        IBridgeSource iBridgeSource = this.source;
-        Objects.requireNonNull(showToolbarMenuFunction);
+        Objects.requireNonNull(dispatcher);
         // Stays null for a null tag or any tag not listed below, which sends it on to the copy,
         // refresh or event branches.
         ShareChannel shareChannel = null;
@@ -122,14 +118,14 @@ public final class ShareMenuHandler implements ShareMenuListener {
         }
         // A share channel without share data fails at once with a non-empty-parameter error.
         if (shareEntity == null && shareChannel != null) {
-            iJSFunctionCallback.onFail(
+            callback.onFail(
                     BridgeErrorCode.NON_EMPTY_PARAMETER.getErrCode(),
                     "分享数据为空"
             );
         } else if (shareChannel != null) {
             // QQ sharing needs storage access first
             if (shareChannel == ShareChannel.QQ || shareChannel == ShareChannel.QZONE) {
-                Context context = iBridgeSource.context();
+                Context context = source.context();
                 PermissionRequest2 permissionRequest = new PermissionRequest2(context);
                 permissionRequest.permissions(
                         "android.permission.WRITE_EXTERNAL_STORAGE",
@@ -139,22 +135,22 @@ public final class ShareMenuHandler implements ShareMenuListener {
                 // without sharing directly.
                 permissionRequest.request(
                         new ShareAfterPermissionCallback(
-                                showToolbarMenuFunction,
-                                iBridgeSource,
+                                dispatcher,
+                                source,
                                 shareEntity,
                                 shareChannel,
-                                iJSFunctionCallback,
+                                callback,
                                 tag,
                                 true
                         )
                 );
                 return;
             }
-            showToolbarMenuFunction.shareEntity(
-                    iBridgeSource,
+            dispatcher.shareEntity(
+                    source,
                     shareEntity,
                     shareChannel,
-                    iJSFunctionCallback,
+                    callback,
                     tag,
                     true
             );
@@ -164,14 +160,14 @@ public final class ShareMenuHandler implements ShareMenuListener {
         )) {
             // Copies shareEntity.copyUrl when it is set and non-empty, otherwise the page URL;
             // that fallback casts the source to PageContext.
-            AppUtils.copyToClipboard((shareEntity == null || TextUtils.isEmpty(shareEntity.copyUrl)) ? ((PageContext) iBridgeSource).pageConfig().pageInfo.getPageUrl() : shareEntity.copyUrl);
-            DGToast.showToast(iBridgeSource.context(), "已复制到剪切板");
-            iJSFunctionCallback.onSuccess();
+            AppUtils.copyToClipboard((shareEntity == null || TextUtils.isEmpty(shareEntity.copyUrl)) ? ((PageContext) source).pageConfig().pageInfo.getPageUrl() : shareEntity.copyUrl);
+            DGToast.showToast(source.context(), "已复制到剪切板");
+            callback.onSuccess();
         } else if (TextUtils.equals(
                 "menu.refresh",
                 tag
-        ) && (iBridgeSource instanceof WebViewHost)) {
-            UrlLoader urlLoader = ((WebViewHost) iBridgeSource).getUrlLoader();
+        ) && (source instanceof WebViewHost)) {
+            UrlLoader urlLoader = ((WebViewHost) source).getUrlLoader();
             if (urlLoader != null) {
                 urlLoader.reload();
             }
@@ -179,7 +175,7 @@ public final class ShareMenuHandler implements ShareMenuListener {
             // reports success.
             AppUtils.postDelayed(
                     100L,
-                    iJSFunctionCallback::onSuccess
+                    callback::onSuccess
             );
         } else {
             // Any other tag is fired to the page unchanged under "tag". This includes null, and
@@ -189,8 +185,8 @@ public final class ShareMenuHandler implements ShareMenuListener {
                     "tag",
                     tag
             );
-            iBridgeSource.eventController().fireEvent(
-                    iBridgeSource,
+            source.eventController().fireEvent(
+                    source,
                     "onToolbarMenu",
                     JSEventFunction.createMapEventData(hashMap)
             );

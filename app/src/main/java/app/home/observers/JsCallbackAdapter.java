@@ -16,7 +16,6 @@ public final class JsCallbackAdapter implements JsMessageSource.MessageListener 
 
     @Override
     public final void onReceive(String message) {
-        IBridgeJSExecutor.ICallback callback = this.callback;
         if (callback != null) {
             callback.onReceive(message);
         }

@@ -17,7 +17,6 @@ public final class ActivityTransitionAction implements Action {
 
     @Override
     public final void run() {
-        Activity activity = this.activity;
         int i = LauncherActivity.DEFAULT_FLAG;
         // This only takes effect right after an activity is started or finished, so the fade
         // replaces the default transition for that one change.

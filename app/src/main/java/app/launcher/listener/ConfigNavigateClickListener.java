@@ -24,7 +24,6 @@ public final class ConfigNavigateClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Activity activity = this.activity;
-        LauncherConfigBean config = this.config;
         int i = LauncherActivity.DEFAULT_FLAG;
         DGNavigator navigator = DGRouter.with(activity).url(config.getUrl());
         Intent intent = activity.getIntent();

@@ -18,7 +18,6 @@ public final class PrivacyAcceptListener implements IDGDialogControlListener {
 
     @Override
     public final void onClick(int which, DGDialogConfig.Button button, DGDialogFragment fragment) {
-        IDGDialogControlListener delegate = this.delegate;
         // The dialog is hidden and "privacy_can_fetch" is stored before the delegate runs, so the
         // delegate can already read the consent flag.
         fragment.hideDialog();

@@ -19,7 +19,6 @@ public final class LocationDeniedListener implements IDGDialogControlListener {
 
     @Override
     public final void onClick(int which, DGDialogConfig.Button button, DGDialogFragment fragment) {
-        IJSFunctionCallback callback = this.callback;
         // This reports the permission-denied code even though permission was granted, because the
         // location service itself is off.
         callback.onFail(BridgeErrorCode.PERMISSION_DENIED.getErrCode(), "已授权但未开启定位功能");

@@ -21,7 +21,6 @@ public final class LocationResultCallback implements LocationCallback {
 
     @Override
     public final void onLocation(boolean success, DGLocationInfo info) {
-        IJSFunctionCallback callback = this.callback;
         // This is treated as a failure when info is null, has no coordinates, or carries a
         // non-zero code.
         if ((info == null ? null : info.latLng) == null || info.code != 0) {

@@ -26,8 +26,6 @@ public final class LocationSettingsDialogListener implements IDGDialogControlLis
 
     @Override
     public final void onClick(int which, DGDialogConfig.Button button, DGDialogFragment fragment) {
-        IJSFunctionCallback callback = this.callback;
-        Context context = this.context;
         // The JS callback fails before the settings screen opens, so the page does not wait for
         // the user to come back.
         callback.onFail(BridgeErrorCode.PERMISSION_DENIED.getErrCode(), "已授权但未开启定位功能");

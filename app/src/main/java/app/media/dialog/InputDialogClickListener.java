@@ -25,10 +25,6 @@ public final class InputDialogClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Dialog dialog = this.dialog;
-        View.OnClickListener onClickListener = this.onClickListener;
-        TextView textView = this.textView;
-        EditText editText = this.editText;
         // The dialog is dismissed even when no listener is set.
         dialog.dismiss();
         if (onClickListener != null) {

@@ -21,8 +21,6 @@ public final class ViewDialogClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Dialog dialog = this.dialog;
-        View.OnClickListener onClickListener = this.onClickListener;
         View target = this.view;
         dialog.dismiss();
         if (onClickListener != null) {

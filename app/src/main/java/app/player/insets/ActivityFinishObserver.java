@@ -19,7 +19,6 @@ public final class ActivityFinishObserver implements Observer {
 
     @Override
     public final void onChanged(Object o) {
-        VideoPlayerActivity activity = this.activity;
         String guid = (String) o;
         if (TextUtils.equals(guid, activity.playerBean == null ? null : activity.playerBean.getGuid())) {
             activity.finish();

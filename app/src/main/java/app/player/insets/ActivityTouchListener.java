@@ -18,7 +18,6 @@ public final class ActivityTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        VideoPlayerActivity activity = this.activity;
         return activity.getGestureDetector().onTouchEvent(event);
     }
 }

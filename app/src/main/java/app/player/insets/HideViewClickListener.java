@@ -19,7 +19,6 @@ public final class HideViewClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        VideoPlayerActivity activity = this.activity;
         // The view is hidden even when there is no player yet to resume.
         view.setVisibility(View.GONE);
         MediaPlayerControl mediaPlayerControl = activity.player;

@@ -22,7 +22,6 @@ public final class LockClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        VideoPlayerActivity activity = this.activity;
         RelativeLayout rootLayout = ((VideoPlayerBinding) activity.getMBinding()).rootLayout;
         Runnable hideControlsAction = activity.getHideControlsAction();
         rootLayout.removeCallbacks(hideControlsAction);

@@ -21,7 +21,6 @@ public final class OrientationClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        VideoPlayerActivity activity = this.activity;
         // autoRotate is cleared so the orientation applied below stays put; LockClickListener sets
         // it back to true on unlock.
         activity.autoRotate = false;

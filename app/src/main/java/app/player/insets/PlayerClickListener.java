@@ -19,7 +19,6 @@ public final class PlayerClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        VideoPlayerActivity activity = this.activity;
         MediaPlayerControl mediaPlayerControl = activity.player;
         // The player can still be null here; the click is then ignored.
         if (mediaPlayerControl != null) {

@@ -23,8 +23,6 @@ public final class PlayerStateListener implements OnPlayerstateListener {
     @Override
     public final void onChagnState(int code, final String msg) {
         // 状态监听系统消息
-        final AmsPlayerFragment fragment = this.fragment;
-        final View view = this.view;
         Logger.debug("AmsPlayer state:%s. msg:%s", code, msg);
         // Status is written at once, while listener calls are posted to the view so they run on
         // its UI thread. Codes not listed are ignored.

@@ -15,7 +15,6 @@ public final class RetryRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Function0 action = this.action;
         action.invoke();
     }
 }

@@ -20,7 +20,6 @@ public final class VideoBeanChangeObserver implements Observer {
 
     @Override
     public final void onChanged(Object o) {
-        VideoPlayerActivity activity = this.activity;
         VideoPlayerBean videoPlayer = (VideoPlayerBean) o;
         if (TextUtils.equals(videoPlayer.getGuid(), activity.playerBean == null ? null :
                 activity.playerBean.getGuid())) {

@@ -38,8 +38,6 @@ public final class UpdateClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         AppVersionBean it = this.version;
-        FragmentActivity activity = this.activity;
-        String updateUrl = this.updateUrl;
         // The market path needs isUpdateInMarket and a non-empty marketList.
         boolean marketFileConfig = it.isUpdateInMarket();
 

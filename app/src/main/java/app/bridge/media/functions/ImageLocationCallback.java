@@ -35,12 +35,6 @@ public final class ImageLocationCallback implements LocationCallback {
 
     @Override
     public final void onLocation(boolean enabled, DGLocationInfo info) {
-        ImageBridgeHandler chooseImage = this.chooseImage;
-        IBridgeSource source = this.source;
-        BridgeImageReq imageReq = this.imageReq;
-        List filePathList = this.filePathList;
-        Map originalFilePathMap = this.originalFilePathMap;
-        IJSFunctionCallback callback = this.callback;
         // Each coordinate stays null when info or its latLng is null. The enabled flag is not
         // consulted.
         Double longitude = null;

@@ -23,9 +23,7 @@ public final class SaveBitmapTask implements Runnable {
 
     @Override
     public final void run() {
-        Bitmap bitmap = this.bitmap;
         String path = this.filePath;
-        IJSFunctionCallback callback = this.callback;
         // On failure the callback gets INNER_ERROR. On success it gets an imageFile entry with the
         // scheme path, size on disk and pixel dimensions.
         if (AppUtils.saveBitmap(bitmap, path, Bitmap.CompressFormat.JPEG, true)) {

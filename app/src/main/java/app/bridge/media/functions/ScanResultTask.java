@@ -15,9 +15,6 @@ public final class ScanResultTask implements Runnable {
     @Override
     public final void run() {
         try {
-            IJSFunctionCallback callback = this.callback;
-            String scanType = this.scanType;
-            String scanResult = this.scanResult;
             // JSONObject.put declares the checked JSONException, and the catch below lets it
             // propagate unchanged.
             callback.onSuccess((new JSONObject()).put("scanType", scanType).put("result", scanResult));

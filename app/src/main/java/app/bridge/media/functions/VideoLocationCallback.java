@@ -32,12 +32,6 @@ public final class VideoLocationCallback implements LocationCallback {
 
     @Override
     public final void onLocation(boolean enabled, DGLocationInfo info) {
-        VideoChooser videoChooser = this.videoChooser;
-        IBridgeSource source = this.source;
-        BridgeVideoReq videoReq = this.videoReq;
-        String filePath = this.filePath;
-        String originalFilePath = this.originalFilePath;
-        IJSFunctionCallback callback = this.callback;
         // Each coordinate stays null when info or its latLng is null. The enabled flag is not
         // consulted.
         Double longitude = null;
