@@ -15,7 +15,7 @@ public final class AudioPermissionCallback implements androidx.activity.result.A
     public final void onActivityResult(Boolean result) {
         // Granted launches audioLauncher writing to this request's outputUri. Denied shows the
         // dialog and reports failure. Uses the constructor's request.
-        if ((Boolean) result) {
+        if (result) {
             //授予权限，直接调起麦克风
             owner.audioLauncher.launch(request.outputUri, null);
         } else {

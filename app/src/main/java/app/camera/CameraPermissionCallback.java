@@ -14,7 +14,7 @@ public final class CameraPermissionCallback implements androidx.activity.result.
     public final void onActivityResult(Boolean result) {
         // Granted launches pickLauncher writing to this request's outputUri. Denied shows the
         // dialog and reports failure. Uses the constructor's request, not owner.request.
-        if ((Boolean) result) {
+        if (result) {
             //授予权限，直接调起相机
             owner.pickLauncher.launch(this.request.outputUri, null);
         } else {

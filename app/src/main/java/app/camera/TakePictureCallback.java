@@ -10,7 +10,7 @@ public final class TakePictureCallback implements androidx.activity.result.Activ
     @Override
     public final void onActivityResult(Boolean result) {
         // Result must be a non-null Boolean; a null would throw when unboxed below.
-        Boolean isSuccess = (Boolean) result;
+        Boolean isSuccess = result;
         // Without a request nothing is reported and the fragment is not removed. On success the
         // request's preset outputUri is returned.
         if (null != owner.request) {

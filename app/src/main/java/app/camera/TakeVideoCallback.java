@@ -13,7 +13,7 @@ public final class TakeVideoCallback implements androidx.activity.result.Activit
     @Override
     public final void onActivityResult(android.net.Uri result) {
         // A null Uri is treated as failure.
-        Uri fileUri = (Uri) result;
+        Uri fileUri = result;
         // Without a request no callback fires and the fragment is not removed, so it stays
         // attached.
         if (owner.request != null) {

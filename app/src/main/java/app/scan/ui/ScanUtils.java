@@ -189,11 +189,11 @@ public final class ScanUtils {
         Bitmap compressBitmap = null;
         if (bitmap != null && !bitmap.isRecycled()) {
             float lastLength = ScanUtils.compressToPng(bitmap, false).length;
-            double initLength = (double) lastLength;
-            double maxLength = (double) limitLength;
+            double initLength = lastLength;
+            double maxLength = limitLength;
             compressBitmap = bitmap;
             while (true) {
-                double currentLength = (double) lastLength;
+                double currentLength = lastLength;
                 if (currentLength <= maxLength) {
                     break;
                 }
@@ -207,8 +207,8 @@ public final class ScanUtils {
                 if (compressBitmap.isRecycled() || scaleWidth <= 0.0d || scaleHeight <= 0.0d) {
                     compressBitmap = null;
                 } else {
-                    float sourceWidth = (float) compressBitmap.getWidth();
-                    float sourceHeight = (float) compressBitmap.getHeight();
+                    float sourceWidth = compressBitmap.getWidth();
+                    float sourceHeight = compressBitmap.getHeight();
                     Matrix matrix = new Matrix();
                     matrix.postScale(((float) scaleWidth) / sourceWidth, ((float) scaleHeight) / sourceHeight);
                     // Each pass produces a new bitmap from the previous one, and the size check is
