@@ -9,19 +9,18 @@ public final class PickResultCallback implements androidx.activity.result.Activi
 
     @Override
     public final void onActivityResult(androidx.activity.result.ActivityResult result) {
-        androidx.activity.result.ActivityResult activityResult = result;
 
         PermissionRequestFragment.IntentResultListener requestCode =
                 picker.request.findResult(PermissionRequestFragment.IntentResultListener.class);
         // A null result means cancelled, otherwise its result code and data are forwarded. The fragment is
         // removed either way, even without a RequestCode callback.
         if (requestCode != null) {
-            if (activityResult == null) {
+            if (result == null) {
                 // 取消事件
                 requestCode.onCancel();
             } else {
                 // 结果回调
-                requestCode.onIntentResult(activityResult.getResultCode(), activityResult.getData());
+                requestCode.onIntentResult(result.getResultCode(), result.getData());
             }
         }
         // 删除Fragment

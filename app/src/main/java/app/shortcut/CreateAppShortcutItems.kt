@@ -94,9 +94,8 @@ class CreateAppShortcutItems : BaseJSFunction<JSONObject>() {
         }
         // Zero means unsupported; the count also caps how many items may be added.
         if (maxShortcuts == 0) {
-            val errorCode: BridgeErrorCode = BridgeErrorCode.INNER_ERROR
             return JSFunctionResp.fail(
-                errorCode.errCode,
+                BridgeErrorCode.INNER_ERROR.errCode,
                 "当前系统不支持创建快捷入口"
             )
         }
@@ -212,11 +211,10 @@ class CreateAppShortcutItems : BaseJSFunction<JSONObject>() {
                     toBeUpdated.remove(shortcut)
                 } else {
                     //  检查 图标
-                    val iconBitmap = icon;
-                    val type = iconBitmap.type
+                    val type = icon.type
                     // icon types 6 and 4 are read from a stream
                     if (type == 6 || type == 4) {
-                        val iconStream = iconBitmap.getUriInputStream(context)
+                        val iconStream = icon.getUriInputStream(context)
                         if (null == iconStream) {
                             toBeUpdated.remove(shortcut)
                         } else {

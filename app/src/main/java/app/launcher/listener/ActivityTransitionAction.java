@@ -17,7 +17,6 @@ public final class ActivityTransitionAction implements Action {
 
     @Override
     public final void run() {
-        int i = LauncherActivity.DEFAULT_FLAG;
         // This only takes effect right after an activity is started or finished, so the fade
         // replaces the default transition for that one change.
         activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);

@@ -18,7 +18,6 @@ public final class AgreeDialogListener implements IDGDialogControlListener {
 
     @Override
     public final void onClick(int which, DGDialogConfig.Button button, DGDialogFragment fragment) {
-        int flags = LauncherActivity.DEFAULT_FLAG;
 
         // After the user agrees, the router is initialized before the launcher view model starts
         // fetching config.

@@ -24,7 +24,6 @@ public final class ConfigNavigateClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Activity activity = this.activity;
-        int i = LauncherActivity.DEFAULT_FLAG;
         DGNavigator navigator = DGRouter.with(activity).url(config.getUrl());
         Intent intent = activity.getIntent();
         // The extras of the intent that opened the launcher are forwarded to the configured URL.

@@ -22,7 +22,6 @@ public final class DownloadStartListener implements DownloadListener {
     @Override
     public final void onDownloadStart(String url, String userAgent, String contentDisposition,
             String mimeType, long contentLength) {
-        int i = PrivacyActivity.DEFAULT_FLAG;
         // Only the URL is passed on. User agent, disposition, MIME type and length are ignored,
         // leaving the dialog to handle the download.
         WebDialogUtils.showWebViewDownloadDialog(activity, url);

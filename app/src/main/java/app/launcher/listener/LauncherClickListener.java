@@ -16,7 +16,6 @@ public final class LauncherClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int flags = LauncherActivity.DEFAULT_FLAG;
         // Any tap on the view carrying this listener ends the splash and goes straight to routing.
         activity.routeIntent();
     }

@@ -16,7 +16,6 @@ public final class PrivacyBackClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = PrivacyActivity.DEFAULT_FLAG;
         // The navigation bar's back button takes the same path as the system back key.
         activity.onBackPressed();
     }
