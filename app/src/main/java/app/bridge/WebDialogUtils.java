@@ -42,23 +42,23 @@ public final class WebDialogUtils {
     /**
      * Copies every entry as text, in array order, so an empty array gives an empty list.
      */
-    public static final List<String> toStringList(JSONArray jSONArray) {
-        ArrayList arrayList = new ArrayList();
-        int i2 = 0;
-        int length = jSONArray.length();
+    public static final List<String> toStringList(JSONArray array) {
+        ArrayList list = new ArrayList();
+        int index = 0;
+        int length = array.length();
         if (length > 0) {
             while (true) {
-                int i3 = i2 + 1;
-                String optString = jSONArray.optString(i2);
-                Intrinsics.checkNotNullExpressionValue(optString, "it.optString(index)");
-                arrayList.add(optString);
-                if (i3 >= length) {
+                int next = index + 1;
+                String value = array.optString(index);
+                Intrinsics.checkNotNullExpressionValue(value, "it.optString(index)");
+                list.add(value);
+                if (next >= length) {
                     break;
                 }
-                i2 = i3;
+                index = next;
             }
         }
-        return arrayList == null ? new ArrayList() : arrayList;
+        return list == null ? new ArrayList() : list;
     }
 
     // Rethrows a checked exception without declaring it

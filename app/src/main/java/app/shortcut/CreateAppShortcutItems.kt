@@ -81,10 +81,10 @@ class CreateAppShortcutItems : BaseJSFunction<JSONObject>() {
         if (!requestPinShortcutSupported) {
             maxShortcuts = 0
         } else {
-            val context1 = source.context()
-            Objects.requireNonNull(context1)
+            val sourceContext = source.context()
+            Objects.requireNonNull(sourceContext)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
-                maxShortcuts = context1.getSystemService(
+                maxShortcuts = sourceContext.getSystemService(
                     ShortcutManager::class.java
                 )!!.maxShortcutCountPerActivity
             } else {

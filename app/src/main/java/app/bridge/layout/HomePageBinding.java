@@ -31,20 +31,20 @@ public final class HomePageBinding implements androidx.viewbinding.ViewBinding {
 
     @NonNull
     public static HomePageBinding bind(@NonNull View view) {
-        // i2 holds the id currently being looked up, so the exception names the first view that is
+        // id holds the id currently being looked up, so the exception names the first view that is
         // missing.
-        int i2 = R.id.tab_menu_view;
+        int id = R.id.tab_menu_view;
         DGTabBarMenuView dGTabBarMenuView = (DGTabBarMenuView) view.findViewById(R.id.tab_menu_view);
         if (dGTabBarMenuView != null) {
-            int i3 = R.id.view_pager;
+            int viewPagerId = R.id.view_pager;
             ViewPager2 viewPager2 = (ViewPager2) view.findViewById(R.id.view_pager);
             if (viewPager2 != null) {
                 // The root view must itself be a FrameLayout, or this cast fails.
                 return new HomePageBinding((FrameLayout) view, dGTabBarMenuView, viewPager2);
             }
-            i2 = i3;
+            id = viewPagerId;
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i2)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
     @NonNull

@@ -31,20 +31,20 @@ public final class WebViewBinding implements androidx.viewbinding.ViewBinding {
 
     @NonNull
     public static WebViewBinding bind(@NonNull View view) {
-        // i2 holds the id currently being looked up, so the exception names the first view that is
+        // id holds the id currently being looked up, so the exception names the first view that is
         // missing.
-        int i2 = R.id.fl_web_view;
+        int id = R.id.fl_web_view;
         FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.fl_web_view);
         if (frameLayout != null) {
-            int i3 = R.id.nav_bar;
+            int navBarId = R.id.nav_bar;
             DGNavigationBar dGNavigationBar = (DGNavigationBar) view.findViewById(R.id.nav_bar);
             if (dGNavigationBar != null) {
                 // The root view must itself be a RelativeLayout, or this cast fails.
                 return new WebViewBinding((RelativeLayout) view, frameLayout, dGNavigationBar);
             }
-            i2 = i3;
+            id = navBarId;
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i2)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
     @NonNull

@@ -26,32 +26,32 @@ public class SelectionListener implements DoodleOnTouchGestureListener.ISelectio
     }
 
     @Override // com.bratetia.library.media.doodle.DoodleOnTouchGestureListener.ISelectionListener
-    public void onCreateSelectableItem(IDoodle iDoodle, float f2, float f3) {
+    public void onCreateSelectableItem(IDoodle iDoodle, float x, float y) {
         // Only the text pen turns a tap on empty space into a new-text dialog.
         if (this.activity.doodleView.getPen() == DoodlePen.TEXT) {
-            MediaImageEditActivity.showTextDialog(this.activity, null, f2, f3);
+            MediaImageEditActivity.showTextDialog(this.activity, null, x, y);
         }
     }
 
     @Override // com.bratetia.library.media.doodle.DoodleOnTouchGestureListener.ISelectionListener
-    public void onSelectedItem(IDoodle iDoodle, IDoodleSelectableItem iDoodleSelectableItem, boolean z) {
-        if (!z) {
+    public void onSelectedItem(IDoodle iDoodle, IDoodleSelectableItem iDoodleSelectableItem, boolean selected) {
+        if (!selected) {
             // A deselect while another item is still selected restores nothing. The saved values
             // are kept for the final deselect.
             if (this.activity.touchListener.getSelectedItem() == null) {
-                IDoodlePen iDoodlePen = this.savedPen;
-                if (iDoodlePen != null) {
-                    this.activity.doodleView.setPen(iDoodlePen);
+                IDoodlePen pen = this.savedPen;
+                if (pen != null) {
+                    this.activity.doodleView.setPen(pen);
                     this.savedPen = null;
                 }
-                IDoodleColor iDoodleColor = this.savedColor;
-                if (iDoodleColor != null) {
-                    this.activity.doodleView.setColor(iDoodleColor);
+                IDoodleColor color = this.savedColor;
+                if (color != null) {
+                    this.activity.doodleView.setColor(color);
                     this.savedColor = null;
                 }
-                Float f2 = this.savedSize;
-                if (f2 != null) {
-                    this.activity.doodleView.setSize(f2.floatValue());
+                Float size = this.savedSize;
+                if (size != null) {
+                    this.activity.doodleView.setSize(size.floatValue());
                     this.savedSize = null;
                     return;
                 }
