@@ -20,12 +20,10 @@ public final class FailCallbackRunnable implements Runnable {
 
     @Override
     public final void run() {
-        IJSFunctionCallback iJSFunctionCallback = this.callback;
-        RouterErrorResult routerErrorResult = this.errorResult;
-        Intrinsics.checkNotNullParameter(iJSFunctionCallback, "$callback");
-        Intrinsics.checkNotNullParameter(routerErrorResult, "$errorResult");
+        Intrinsics.checkNotNullParameter(callback, "$callback");
+        Intrinsics.checkNotNullParameter(errorResult, "$errorResult");
         // Every router error is reported with INNER_ERROR; only the error message is passed on,
         // not its type or cause.
-        iJSFunctionCallback.onFail(BridgeErrorCode.INNER_ERROR.getErrCode(), routerErrorResult.getError().getMessage());
+        callback.onFail(BridgeErrorCode.INNER_ERROR.getErrCode(), errorResult.getError().getMessage());
     }
 }

@@ -18,9 +18,8 @@ public final class ScreenshotNotifier implements ScreenshotListener {
 
     @Override
     public final void onScreenshot(ScreenshotInfo screenshotInfo) {
-        IBridgeSource iBridgeSource = this.source;
-        Intrinsics.checkNotNullParameter(iBridgeSource, "$source");
+        Intrinsics.checkNotNullParameter(source, "$source");
         // The screenshot details are dropped; the event carries no data.
-        iBridgeSource.eventController().fireEvent(iBridgeSource, "onScreenshot", null, true);
+        source.eventController().fireEvent(source, "onScreenshot", null, true);
     }
 }

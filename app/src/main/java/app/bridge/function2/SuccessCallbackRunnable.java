@@ -16,8 +16,7 @@ public final class SuccessCallbackRunnable implements Runnable {
 
     @Override
     public final void run() {
-        IJSFunctionCallback iJSFunctionCallback = this.callback;
-        Intrinsics.checkNotNullParameter(iJSFunctionCallback, "$callback");
-        iJSFunctionCallback.onSuccess();
+        Intrinsics.checkNotNullParameter(callback, "$callback");
+        callback.onSuccess();
     }
 }

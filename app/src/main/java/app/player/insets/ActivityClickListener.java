@@ -17,7 +17,6 @@ public final class ActivityClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        Activity activity2 = this.activity;
-        activity2.finish();
+        activity.finish();
     }
 }

@@ -24,10 +24,9 @@ public final class SeekBarTouchListener implements View.OnTouchListener {
             View view,
             MotionEvent event
     ) {
-        VideoSeekBar seekBar2 = this.seekBar;
-        Objects.requireNonNull(seekBar2);
+        Objects.requireNonNull(seekBar);
         Rect rect = new Rect();
-        seekBar2.seekBar.getHitRect(rect);
+        seekBar.seekBar.getHitRect(rect);
         boolean handled;
         // Touches within 100px above or below the bar are forwarded to it, moved onto its vertical centre
         if (event.getY() >= ((float) (rect.top - 100)) && event.getY() <= ((float) (rect.bottom + 100)) && event.getX() >= ((float) rect.left) && event.getX() <= ((float) rect.right)) {
@@ -38,7 +37,7 @@ public final class SeekBarTouchListener implements View.OnTouchListener {
             // to 240, touches with y from 100 to 340 are accepted and all are sent as y = 220.
             float x = event.getX() - ((float) rect.left);
             float y = ((float) rect.top) + (((float) rect.height()) / 2.0f);
-            handled = seekBar2.seekBar.onTouchEvent(MotionEvent.obtain(
+            handled = seekBar.seekBar.onTouchEvent(MotionEvent.obtain(
                     downTime,
                     eventTime,
                     action,
