@@ -1,6 +1,5 @@
 package app.launcher.listener;
 
-import android.app.Activity;
 
 import com.bratetia.library.router.support.Action;
 import com.bratetia.module.launcher.view.LauncherActivity;

@@ -1,6 +1,5 @@
 package app.player.insets;
 
-import android.app.Activity;
 import android.view.View;
 
 import com.bratetia.module.player.view.VideoPlayerActivity;
