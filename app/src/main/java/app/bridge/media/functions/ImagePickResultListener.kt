@@ -78,7 +78,7 @@ class ImagePickResultListener(
                             //复制 content
                             val timeStamp = SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.getDefault()).format(System.currentTimeMillis())
 
-                            val targetPath = uniqueTargetPath(DGServiceManager.requiredGet(IDGMediaService::class.java).cacheDir(Environment.DIRECTORY_PICTURES), "IMG_" + timeStamp + ".jpg")
+                            val targetPath = uniqueTargetPath(topDir, "IMG_" + timeStamp + ".jpg")
 
                             FileUtils.writeFileFromStream(targetPath,
                                 PictureContentResolver.getContentResolverOpenInputStream(source.context(), Uri.parse(path)))
