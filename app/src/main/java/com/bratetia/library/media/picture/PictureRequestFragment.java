@@ -9,8 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.provider.MediaStore;
 
 import androidx.activity.result.ActivityResult;
@@ -18,6 +16,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.Fragment;
 
+import com.blankj.utilcode.util.ThreadUtils;
 import com.bratetia.library.media.picture.config.PictureMimeType;
 import com.bratetia.library.media.picture.entity.LocalMedia;
 import com.bratetia.library.media.picture.listener.OnResultCallbackListener;
@@ -87,8 +86,7 @@ public class PictureRequestFragment extends Fragment {
             return;
         }
         appContext = requireContext().getApplicationContext();
-        Handler main = new Handler(Looper.getMainLooper());
-        new Thread(() -> {
+        ThreadUtils.getIoPool().execute(() -> {
             List<LocalMedia> medias = new ArrayList<>();
             if (result.getResultCode() == Activity.RESULT_OK) {
                 if (cameraFile != null) {
@@ -107,7 +105,7 @@ public class PictureRequestFragment extends Fragment {
                     }
                 }
             }
-            main.post(() -> {
+            ThreadUtils.runOnUiThread(() -> {
                 if (medias.isEmpty()) {
                     listener.onCancel();
                 } else {
@@ -115,7 +113,7 @@ public class PictureRequestFragment extends Fragment {
                 }
                 finish();
             });
-        }).start();
+        });
     }
 
     /** The media at path (a file path, or uri's string), compressed into compressSavePath when asked. */
