@@ -42,9 +42,8 @@ class StorageConfig(builder: Builder) {
             GlobalScope.launch(
                 block = app.storage.facade.ClearGlobalSessionJob()
             )
-            // Runs on every Builder construction, so building any config clears all user-local
-            // data.
-            scopeStorage.clearUserLocalData()
+            // Each start clears the user session data too; user-local data stays on disk.
+            scopeStorage.clearUserSessionData()
             storageFacade = scopeStorage
             // Created but not opened here; CacheManager.init opens it with kvFileName.
             keyValueStore = MmkvKeyValueStore()

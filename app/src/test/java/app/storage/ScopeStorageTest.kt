@@ -7,6 +7,7 @@ import app.cache.dao.GlobalDataEntity
 import app.cache.dao.GlobalDataRepository
 import app.cache.dao.UserLocalDataEntity
 import app.cache.dao.UserLocalDataRepository
+import app.cache.dao.UserSessionDataEntity
 import app.cache.dao.UserSessionDataRepository
 import app.storage.facade.ScopeStorage
 import app.storage.facade.StorageFacade
@@ -102,17 +103,19 @@ class ScopeStorageTest {
     }
 
     @Test
-    fun newBuilderClearsUserLocalAndGlobalSessionRows() {
+    fun newBuilderClearsSessionRowsAndKeepsUserLocalRows() {
         runBlocking {
             db.getPageDao().insert(UserLocalDataEntity(key = "cart", host = "a.com", value = "v1", uid = "u1"))
+            db.getEntryDao().insert(UserSessionDataEntity(key = "token", host = "a.com", value = "t1"))
             db.getCacheDao().insert(GlobalDataEntity(key = "s", value = "1", session = 1))
             db.getCacheDao().insert(GlobalDataEntity(key = "l", value = "2", session = 0))
         }
 
         StorageConfig.Builder(app)
 
-        assertNull(awaitRow({ db.getPageDao().find("cart", "a.com", "u1") }) { it == null })
+        assertNull(awaitRow({ db.getEntryDao().find("token", "a.com") }) { it == null })
         assertNull(awaitRow({ db.getCacheDao().findByKeyAndSession("s", 1) }) { it == null })
         assertEquals("2", runBlocking { db.getCacheDao().findByKeyAndSession("l", 0) }?.value)
+        assertEquals("v1", runBlocking { db.getPageDao().find("cart", "a.com", "u1") }?.value)
     }
 }
