@@ -159,15 +159,15 @@ public class ToolbarMenuFunction extends BaseJSFunction<BridgeToolBarMenuParam> 
                 BaseShareItem shareItem = createShareItem(more, null);
                 addShareItem(shareItems, customRowItems, shareItem);
             }
+        }
 
-            if (customMenus != null) {
-                for (BridgeToolBarMenuParam.MenuEntity menu : customMenus) {
-                    customRowItems.add(new SimpleShareItem(
-                            menu.title,
-                            menu.icon,
-                            menu.tag
-                    ));
-                }
+        if (customMenus != null) {
+            for (BridgeToolBarMenuParam.MenuEntity menu : customMenus) {
+                customRowItems.add(new SimpleShareItem(
+                        menu.title,
+                        menu.icon,
+                        menu.tag
+                ));
             }
         }
 

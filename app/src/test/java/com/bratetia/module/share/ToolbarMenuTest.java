@@ -101,4 +101,13 @@ public class ToolbarMenuTest {
         assertNull(page.lastScriptWith("cbk_wx"));
         SharePage.ShareConfigService.share = null;
     }
+
+    @Test
+    public void customMenusStayWithoutConfigMenus() {
+        SharePage page = SharePage.open();
+        SharePage.ShareConfigService.share = null;
+        page.call("setToolbarMenu", "{\"defaultMenus\":[{\"tag\":\"menu.copyurl\"}],\"customMenus\":[{\"tag\":\"page.report\",\"title\":\"Report\"}]}");
+
+        assertEquals(Arrays.asList("menu.copyurl", "page.report"), panelTags(showMenu(page, "cbk_menu")));
+    }
 }
