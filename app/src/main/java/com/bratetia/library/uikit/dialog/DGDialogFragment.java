@@ -257,6 +257,8 @@ public class DGDialogFragment extends DialogFragment {
             window.getDecorView().setPadding(0, 0, 0, 0);
             window.setAttributes(layoutParams);
             dialog.setOnDismissListener(dialog1 -> {
+                // The fragment's own dismiss handling still runs, so the fragment is removed.
+                onDismiss(dialog1);
                 if (!isViewClicked && mOnCloseClickListener != null) {
                     mOnCloseClickListener.onClick(getView());
                 }

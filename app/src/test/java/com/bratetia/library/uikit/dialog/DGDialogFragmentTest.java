@@ -146,4 +146,24 @@ public class DGDialogFragmentTest {
         assertTrue(copy.autoDismiss);
         assertFalse(copy.maskClosable);
     }
+
+    @Test
+    public void bannerClosedByBackReportsTheCloseAndRemovesTheFragment() {
+        AppCompatActivity activity = startActivity();
+        List<View> closes = new ArrayList<>();
+        DGDialogFragment dialog = DGDialogFragment.create()
+                .setStyle(1)
+                .setBannerImage("file:///banner.png")
+                .setMaskClosable(true)
+                .setCloseClickListener(closes::add)
+                .build();
+        dialog.showDialog(activity, "banner_dialog");
+        ShadowLooper.idleMainLooper();
+
+        dialog.getDialog().cancel();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(1, closes.size());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("banner_dialog"));
+    }
 }
