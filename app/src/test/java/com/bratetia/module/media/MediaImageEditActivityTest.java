@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -115,6 +116,20 @@ public class MediaImageEditActivityTest {
         closed.findViewById(R.id.iv_close).performClick();
         assertEquals("[error 图片资源不存在, cancel]", events.toString());
         assertTrue(closed.isFinishing());
+    }
+
+    @Test
+    public void aRotatedEditorStillReportsItsClose() {
+        DoodleEditLauncher.callback = new Recorder();
+        DoodleParams params = new DoodleParams();
+        params.mImagePath = image.getAbsolutePath();
+        ActivityController<MediaImageEditActivity> controller =
+                Robolectric.buildActivity(MediaImageEditActivity.class, editIntent(params)).setup();
+
+        controller.recreate();
+        controller.get().findViewById(R.id.iv_close).performClick();
+
+        assertEquals("[cancel]", events.toString());
     }
 
     private Intent editIntent(DoodleParams params) {

@@ -191,8 +191,11 @@ public class MediaImageEditActivity extends AppCompatActivity implements View.On
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The shared callback is cleared so nothing is reported to it after this screen is gone.
-        DoodleEditLauncher.callback = null;
+        // The shared callback is cleared once this screen is finishing, so nothing is reported to
+        // it after the screen is gone; a rotation's new screen still reports to it.
+        if (isFinishing()) {
+            DoodleEditLauncher.callback = null;
+        }
     }
 
     @Override
