@@ -13,6 +13,7 @@ import androidx.lifecycle.LiveData;
 import com.bratetia.module.network.biz.BizCallback;
 import com.bratetia.module.network.biz.BizResource;
 import com.bratetia.module.network.biz.BizResult;
+import com.bratetia.module.network.retrofit.global.BodyResource;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -29,6 +30,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import retrofit2.Call;
 import retrofit2.HttpException;
+import retrofit2.Response;
 import retrofit2.http.GET;
 
 /**
@@ -44,6 +46,9 @@ public class BizAdapterTest {
 
         @GET("user")
         Call<BizResult<String>> userCall();
+
+        @GET("user")
+        LiveData<Response<BodyResource<BizResult<String>>>> userResponse();
     }
 
     private static MockWebServer server;
@@ -101,6 +106,14 @@ public class BizAdapterTest {
         BizResource<BizResult<String>> empty = await(api().user());
         assertFalse(empty.isRespSuccess());
         assertEquals(204, ((HttpException) empty.getError()).code());
+    }
+
+    @Test
+    public void liveDataResponseAdapterReportsAnHttpErrorAsAnError() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(404).setBody("missing"));
+        BodyResource<BizResult<String>> missing = await(api().userResponse()).body();
+        assertFalse(missing.isSuccess());
+        assertEquals(404, ((HttpException) missing.getError()).code());
     }
 
     static class RecordingCallback extends BizCallback<String> {

@@ -6,6 +6,7 @@ import java.lang.reflect.Type
 import retrofit2.Call
 import retrofit2.CallAdapter
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 /**
@@ -48,9 +49,10 @@ internal class LiveDataResponseCallAdapter<R>(private val responseType: Type) :
             if (call.isCanceled) {
                 return
             }
-            // HTTP status is not checked here, and a non-2xx response has a null body. The rebuilt
-            // Response reports success with the original headers, not the original status.
-            liveData.postValue(Response.success(BodyResource.success(response.body()), response.headers())) // 封装
+            // A non-2xx status becomes an HttpException carrying the status code and the error body.
+            // The rebuilt Response reports success with the original headers, not the original status.
+            val resource = if (response.isSuccessful) BodyResource.success(response.body()) else BodyResource.error<T>(HttpException(response))
+            liveData.postValue(Response.success(resource, response.headers())) // 封装
         }
     }
 }
