@@ -2,6 +2,7 @@ package location;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -52,8 +54,15 @@ public class LocationTest {
     /** A geocoder that finds Beijing wherever it is asked. */
     @Implements(Geocoder.class)
     public static class OneAddressGeocoder {
+        static Thread lastThread;
+        static boolean offline;
+
         @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
+            lastThread = Thread.currentThread();
+            if (offline) {
+                throw new IOException("Service not Available");
+            }
             Address address = new Address(Locale.CHINA);
             address.setCountryName("China");
             address.setCountryCode("CN");
@@ -78,6 +87,14 @@ public class LocationTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
+    /** Runs the main looper until the system provider, which converts a fix off it, answers. */
+    private void awaitAnswer() throws InterruptedException {
+        for (int i = 0; i < 500 && results.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     private static Location fix(String provider, double lat, double lng) {
         Location location = new Location(provider);
         location.setLatitude(lat);
@@ -99,7 +116,7 @@ public class LocationTest {
     }
 
     @Test
-    public void systemProviderAnswersRequestsWithTheNextFixAndKeepsIt() {
+    public void systemProviderAnswersRequestsWithTheNextFixAndKeepsIt() throws Exception {
         LocationFacade facade = LocationFacade.InstanceHolder.INSTANCE;
         facade.init(app);
         DGLocationOption gcj02 = new DGLocationOption.Builder().setOnceTask(true).setSetCoorType("gcj02").build();
@@ -108,7 +125,9 @@ public class LocationTest {
         assertTrue(results.isEmpty());
 
         shadowOf(locationManager).simulateLocation(fix(LocationManager.GPS_PROVIDER, KNOWN[0][0], KNOWN[0][1]));
-        shadowOf(Looper.getMainLooper()).idle();
+        awaitAnswer();
+        // the address is looked up off the main thread
+        assertNotSame(Looper.getMainLooper().getThread(), OneAddressGeocoder.lastThread);
 
         // both waiting requests get the fix, in GCJ-02 with its address
         assertEquals(List.of(true, true), successes);
@@ -132,6 +151,23 @@ public class LocationTest {
         assertFalse(successes.get(2));
         assertNull(results.get(2));
         assertNull(facade.getLastKnownLocation());
+    }
+
+    @Test
+    public void systemProviderGivesGcj02WithoutAnAddress() throws Exception {
+        LocationFacade facade = LocationFacade.InstanceHolder.INSTANCE;
+        facade.init(app);
+        OneAddressGeocoder.offline = true;
+        try {
+            facade.requestLocation(new DGLocationOption.Builder().setOnceTask(true).setSetCoorType("gcj02").build(), callback);
+            shadowOf(locationManager).simulateLocation(fix(LocationManager.GPS_PROVIDER, KNOWN[0][0], KNOWN[0][1]));
+            awaitAnswer();
+        } finally {
+            OneAddressGeocoder.offline = false;
+        }
+        assertNull(results.get(0).address);
+        assertEquals(KNOWN[0][2], results.get(0).latLng.latitude, 1e-9);
+        assertEquals(KNOWN[0][3], results.get(0).latLng.longitude, 1e-9);
     }
 
     @Test

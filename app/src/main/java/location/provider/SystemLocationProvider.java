@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.blankj.utilcode.util.ThreadUtils;
 import com.bratetia.library.location.model.DGAddress;
 import com.bratetia.library.location.model.DGLatLng;
 import com.bratetia.library.location.model.DGLocationInfo;
@@ -131,7 +132,12 @@ public class SystemLocationProvider extends BaseLocationProvider implements Loca
             if (lacksPermission()) {
                 return null;
             }
-            Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            Location location = null;
+            try {
+                location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            } catch (SecurityException e) {
+                // Before Android 12 the GPS provider needs fine permission; coarse alone uses the saved fix.
+            }
             if (location != null) {
                 return convertLocation(location);
             }
@@ -158,15 +164,21 @@ public class SystemLocationProvider extends BaseLocationProvider implements Loca
     @Override
     public void onLocationChanged(Location location) {
         String message = "onLocationChanged:" + location;
-        DGLocationInfo info = convertLocation(location);
         if (store != null) {
             store.put("location_manager_provider_id", location);
         }
         List<LocationCallback> waiting = new ArrayList<>(callbacks);
         callbacks.clear();
-        for (LocationCallback callback : waiting) {
-            callback.onLocation(true, info);
-        }
+        // The geocoder in convertLocation blocks on the network, so the fix is converted off the
+        // main thread and the callbacks are answered back on it.
+        ThreadUtils.getIoPool().execute(() -> {
+            DGLocationInfo info = convertLocation(location);
+            ThreadUtils.runOnUiThread(() -> {
+                for (LocationCallback callback : waiting) {
+                    callback.onLocation(true, info);
+                }
+            });
+        });
     }
 
     @Override
@@ -185,14 +197,23 @@ public class SystemLocationProvider extends BaseLocationProvider implements Loca
     }
 
     /**
-     * Speed, accuracy, altitude, course, latLng and address are set here only when needAddress is
-     * on and the geocoder returns at least one address; otherwise only what the constructor fills
-     * is returned. Geocoder exceptions are caught and the partial info is still returned.
+     * With needAddress on, latLng is given in the option's coorType; speed, accuracy, altitude,
+     * course and address are set only when the geocoder returns at least one address. Otherwise
+     * only what the constructor fills is returned. Geocoder exceptions are caught and the partial
+     * info is still returned.
      */
     public final DGLocationInfo convertLocation(Location location) {
         DGLocationInfo info = new DGLocationInfo(location);
         if (option != null && option.needAddress) {
             info.cootType = option.coorType;
+            ConvertedCoordinate converted = new ConvertedCoordinate(location.getLatitude(), location.getLongitude());
+            // Only "gcj02" converts; any other coorType keeps the raw coordinates.
+            if (TextUtils.equals("gcj02", option.coorType)) { // 如果请求的地图坐标类型是GCJ02
+                CoordinatePoint point = converted.toGcj02();
+                info.latLng = new DGLatLng(point.latitude, point.longitude);
+            } else {
+                info.latLng = new DGLatLng(converted.latitude, converted.longitude);
+            }
             Geocoder geocoder = new Geocoder(context, Locale.getDefault());
             try {
                 // maxResults of 1, so only the first match is used.
@@ -204,14 +225,6 @@ public class SystemLocationProvider extends BaseLocationProvider implements Loca
                     info.accuracy = location.getAccuracy();
                     info.altitude = location.getAltitude();
                     info.course = location.getBearing();
-                    ConvertedCoordinate converted = new ConvertedCoordinate(location.getLatitude(), location.getLongitude());
-                    // Only "gcj02" converts; any other coorType keeps the raw coordinates.
-                    if (TextUtils.equals("gcj02", option.coorType)) { // 如果请求的地图坐标类型是GCJ02
-                        CoordinatePoint point = converted.toGcj02();
-                        info.latLng = new DGLatLng(point.latitude, point.longitude);
-                    } else {
-                        info.latLng = new DGLatLng(converted.latitude, converted.longitude);
-                    }
                     info.address = new DGAddress.Builder()
                             .country(address.getCountryName())
                             .countryCode(address.getCountryCode())
