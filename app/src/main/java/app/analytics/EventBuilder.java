@@ -30,7 +30,7 @@ import java.util.concurrent.Executor;
  */
 public final class EventBuilder {
     public static final String osVersion = new StringBuilder("Android ").append(Build.VERSION.RELEASE).toString();
-    public static Map<String, Object> commonParams;
+    public static volatile Map<String, Object> commonParams;
     public final ConvertedStatEvent event;
 
     public EventBuilder(String eventId) {
@@ -53,10 +53,8 @@ public final class EventBuilder {
         if (EventBuilder.commonParams == null) {
             synchronized (EventBuilder.class) {
                 if (EventBuilder.commonParams == null) {
-                    EventBuilder.commonParams = new HashMap<>();
-
                     String udid = UdidUtils.getUdid();
-                    Map<String, Object> commonParams = EventBuilder.commonParams;
+                    Map<String, Object> commonParams = new HashMap<>();
                     StatConfig config = StatConfig.Holder.instance;
 
                     commonParams.put("", config.settings.uploadKey);
@@ -72,7 +70,8 @@ public final class EventBuilder {
                     commonParams.put("install_channel", config.installChannel);
                     commonParams.put("promotion_channel", config.promotionChannel);
                     commonParams.put("", config.deviceId);
-
+                    // Published only when full, so another thread never reads a half-filled map.
+                    EventBuilder.commonParams = commonParams;
                 }
             }
         }
