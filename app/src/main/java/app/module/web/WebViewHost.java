@@ -159,6 +159,8 @@ public final class WebViewHost {
 
     public WebViewHost(Builder builder) {
         this.activity = builder.activity;
+        // Before the web view below is created, as a data directory suffix can only be set then.
+        performSafetyCleanup();
         this.container = builder.container;
         this.parentHost = null;
         this.webCreator = new WebViewContainer(builder.activity,builder.container,builder.layoutParams,builder.index, builder.indicatorColor,builder.indicatorHeight,null,null);
@@ -189,7 +191,6 @@ public final class WebViewHost {
             x5Layout.setErrorView(null);
         }
         this.lifecycle = new WebViewLifecycle(((WebViewContainer) webCreator).webView);
-        performSafetyCleanup();
     }
 
     /**
